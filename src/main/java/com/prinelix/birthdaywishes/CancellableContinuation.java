@@ -1,0 +1,14 @@
+package com.prinelix.birthdaywishes;
+
+/**
+ * A {@link Continuation} that can be resumed together with a cancellation handler.
+ */
+public interface CancellableContinuation<T> extends Continuation<T> {
+    public Object tryResume(T value, Object idempotent, Function1<? super Throwable, Unit> onCancellation);
+
+    public void invokeOnCancellation(Function1<? super Throwable, Unit> handler);
+
+    public void resume(T value, Function1<? super Throwable, Unit> onCancellation);
+
+    public void completeResume(Object token);
+}

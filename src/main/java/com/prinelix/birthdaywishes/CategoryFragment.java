@@ -1,0 +1,95 @@
+package com.prinelix.birthdaywishes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.birthday.songwithname.songmaker.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class CategoryFragment extends Fragment {
+    public String category = "";
+    public String text = "";
+    public ArrayList<String> categories;
+    public RecyclerView recyclerView;
+
+    public CategoryAdapter2 adapter;
+    public Bundle extras;
+    /**
+     * The category travels under the "cat" argument key, which onCreate reads back.
+     */
+    public static CategoryFragment newInstance(String param1 ) {
+        CategoryFragment fragment = new CategoryFragment();
+        Bundle args = new Bundle();
+        args.putString("cat", param1);
+        fragment.setArguments(args);
+        return fragment;
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getString("cat");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_wishes, container, false);
+       categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.category_forbrother)));
+        // These are the hosting activity's launch extras. The chosen text and the styling defaults
+        // are written into this same Bundle.
+        extras = getActivity().getIntent().getExtras();
+        recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        adapter = new CategoryAdapter2(getActivity(), categories);
+
+        // Tapping an item hands its text back to the calling activity as RESULT_OK, together with
+        // the launch extras and styling defaults, then closes the activity.
+        adapter.setOnItemClickListener((itemView, position) -> {
+            text = adapter.getItem(position);
+            Intent returnIntent = new Intent();
+            extras.putString("text", text);
+            returnIntent.putExtras(buildExtras());
+            getActivity().setResult(Activity.RESULT_OK, returnIntent);
+            getActivity().finish();
+        });
+        recyclerView.setAdapter(adapter);
+
+
+        return view;
+    }
+    /**
+     * Overwrites any same-named keys already present in the launch extras. tColor and shadowColor
+     * hold color resource IDs, not color values. The alphas use the 0–255 range, where 255 is
+     * fully opaque.
+     */
+    public final Bundle buildExtras() {
+        // Falls back to an empty Bundle when the launch intent carried no extras.
+        extras = extras != null ? extras : new Bundle();
+        extras.putString("fontName", "");
+        extras.putInt("tColor", R.color.red);
+        extras.putInt("tAlpha", 255);
+        extras.putInt("shadowColor", R.color.trans);
+
+        extras.putInt("shadowProg", 0);
+        extras.putString("bgDrawable", "0");
+        extras.putInt("bgColor", 0);
+
+        extras.putInt("bgAlpha", 255);
+        return extras;
+    }
+}

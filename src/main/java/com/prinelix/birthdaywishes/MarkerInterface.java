@@ -1,0 +1,7 @@
+package com.prinelix.birthdaywishes;
+
+/**
+ * Declares no methods, so any class can implement it without adding code.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,67 @@
+package com.prinelix.birthdaywishes;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+
+import java.security.MessageDigest;
+
+public final class RequestOptions2 implements DiskCacheStrategy {
+    public final ArrayMap<Option<?>, Object> values = new CachingArrayMap<>();
+
+    /**
+     * The unchecked cast holds because set() only stores a value typed to its own key.
+     */
+    public static <T> void updateDigest(@NonNull Option<T> key, @NonNull Object value, @NonNull MessageDigest messageDigest) {
+        key.update((T) value, messageDigest);
+    }
+
+    @NonNull
+    public <T> RequestOptions2 set(@NonNull Option<T> option, @NonNull T value) {
+        this.values.put(option, value);
+        return this;
+    }
+
+    @Nullable
+    public <T> T getValue(@NonNull Option<T> option) {
+        // An option that was never set yields its own default value.
+        if (this.values.containsKey(option)) {
+            return (T) this.values.get(option);
+        }
+        return option.getDefaultValue();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        // Every stored entry feeds the digest, so any set option changes the disk cache key.
+        for (int i = 0; i < this.values.size(); i++) {
+            updateDigest(this.values.keyAt(i), this.values.valueAt(i), messageDigest);
+        }
+    }
+
+    /**
+     * When both hold a key, the value from other replaces this one.
+     */
+    public void merge(@NonNull RequestOptions2 other) {
+        this.values.putAll(other.values);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality and hashing depend only on the stored option values.
+        if (o instanceof RequestOptions2) {
+            return this.values.equals(((RequestOptions2) o).values);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.values.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return "Options{values=" + this.values + '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.prinelix.birthdaywishes;
+
+/**
+ * Declares no members, so an instance carries no state at all.
+ */
+public final class ReservedHolderXIX {
+}

@@ -1,0 +1,28 @@
+package com.prinelix.birthdaywishes;
+
+import java.util.Set;
+
+public class SetUtils extends SetsKtBase {
+   public static final <T> Set<T> emptySet() {
+      return (Set)EmptySets.INSTANCE;
+   }
+
+   /**
+    * Throws on null. Size 0 gives the shared empty set, size 1 a new one-element set, and larger
+    * sets come back as the same instance.
+    */
+   public static final <T> Set<T> normalizeSet(Set<? extends T> set) {
+      Intrinsics.checkNotNullParameter(set, "<this>");
+      Set<T> result;
+      switch (set.size()) {
+         case 0:
+            result = emptySet();
+            return result;
+         case 1:
+            result = SetsKtBase.setOf(set.iterator().next());
+            return result;
+         default:
+            return (Set<T>)set;
+      }
+   }
+}

@@ -1,0 +1,66 @@
+package com.prinelix.birthdaywishes.main.gifs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.prinelix.birthdaywishes.DecodeFormat;
+import com.prinelix.birthdaywishes.GifDrawable;
+import com.prinelix.birthdaywishes.GifResourceTarget;
+import com.prinelix.birthdaywishes.GlideTransition;
+import com.prinelix.birthdaywishes.RequestOptions;
+import com.birthday.songwithname.songmaker.R;
+import com.bumptech.glide.Glide;
+
+/**
+ * Shows a GIF whose link arrives in the FILE_LINK extra.
+ */
+public class DownloadShareGIF extends AppCompatActivity {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gif_preview);
+
+        Intent intent = getIntent();
+        String base = "https://";
+        String path = intent.getStringExtra("FILE_LINK");
+        String fullUrl = base + path;
+
+        ImageView imageView = findViewById(R.id.gif_preview);
+
+        // The placeholder shows until decoding finishes; then the GifDrawable is passed to
+        // showGif.
+        Glide.with(this)
+                .asGif()
+                .load(fullUrl)
+                .apply(new RequestOptions())
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .placeholder(R.drawable.placeholder)
+                .into(new GifResourceTarget<GifDrawable>() {
+                    @Override
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable GlideTransition<? super GifDrawable> transition) {
+                        showGif(resource);
+                    }
+                });
+        // Back and share buttons
+        findViewById(R.id.btn_back).setOnClickListener(this::onBackClicked);
+        // Static handler; it receives only the clicked view.
+        findViewById(R.id.btn_share).setOnClickListener(DownloadShareGIF::onShareClicked);
+    }
+
+    public final void showGif(GifDrawable gif) {
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    public static void onShareClicked(View view) {
+    }
+}

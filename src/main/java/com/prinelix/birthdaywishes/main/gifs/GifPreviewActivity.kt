@@ -1,0 +1,167 @@
+package com.prinelix.birthdaywishes.main.gifs
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import com.prinelix.birthdaywishes.StorageDirs
+import com.prinelix.birthdaywishes.pw
+import com.birthday.songwithname.songmaker.R
+import com.bumptech.glide.a
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.MalformedURLException
+import java.nio.ByteBuffer
+
+class GifPreviewActivity : AppCompatActivity() {
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_gif_preview)
+        var gifPreview: ImageView = findViewById(R.id.gif_preview)
+
+        var gifType = intent.getStringExtra("FILE_TYPE")
+        var gifFilePath =
+            if (gifType.equals("REMOTE")) {
+                var link = intent.getStringExtra("FILE_LINK")
+                a.v(this).l().B0(link)
+            } else {
+                // Falls back to -1 when the launching intent carries no ID extra.
+                var id = intent.getIntExtra("ID", -1)
+                a.v(this).l().z0(id)
+            }
+
+        gifFilePath.X(R.drawable.placeholder).w0(gifPreview)
+
+
+        var btnBack : ImageView = findViewById(R.id.btn_back)
+        btnBack.setOnClickListener {
+            finish()
+        }
+        var btnShare: ImageView = findViewById(R.id.btn_share)
+        btnShare.setOnClickListener {
+            // When the permission is not yet granted this tap only raises the request and shares
+            // nothing.
+            if (ensureStoragePermission()) {
+                var isRemote = intent.getStringExtra("FILE_TYPE").equals("REMOTE")
+                var wBuffer = gifPreview.drawable
+                // Sharing reads the bytes from the displayed drawable, so this cast expects the
+                // preview to hold a pw.
+                var gif: pw = wBuffer as pw
+                var bufferData = gif.c()
+                if (isRemote) {
+                    // Remote GIFs are named by their int FILE_ID (default 1) and local ones by
+                    // FILE_NAME, giving names like Birthday_gif_7.gif.
+                    var name = intent.getIntExtra("FILE_ID",1)
+                    saveGifById(bufferData, name)
+                } else {
+                    var name = intent.getStringExtra("FILE_NAME")
+                    saveGifByName(bufferData, name)
+                }
+            }
+        }
+    }
+    fun ensureStoragePermission(): Boolean {
+        // This will return the current state of the permission
+        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val listPermissionsNeeded: MutableList<String> = ArrayList()
+        if (permission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            // Request code 1 identifies this request in the permission result callback.
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toTypedArray(), 1)
+            return false
+        }
+        return true
+    }
+    fun saveGifById(bufferData: ByteBuffer?, name: Int) {
+        var result: String? = null
+
+        try {
+            var mediaFile: String?
+            var fos: FileOutputStream? = null
+            mediaFile = "Birthday_gif_$name.gif"
+            val dest = File(StorageDirs.giftsDir, "" + mediaFile)
+            // Opening the stream truncates any earlier file with the same name, so sharing the
+            // same GIF again overwrites it.
+            fos = FileOutputStream(dest)
+
+            // The duplicate is cleared so the whole capacity is copied from index 0 without moving
+            // the original buffer's position or limit.
+            val len: Int = bufferData!!.capacity()
+            val array = ByteArray(len)
+            (bufferData.duplicate().clear() as ByteBuffer).get(array)
+
+            fos.write(array, 0, len)
+
+            fos.close()
+
+            try {
+                var path = dest.path
+                result = path
+                shareGifFile(path)
+            } catch (e: MalformedURLException) {
+                e.printStackTrace()
+            }
+
+        } catch (e: IOException) {
+            e.printStackTrace()
+            Toast.makeText(this, "ERROR: failed to download gif", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+    fun saveGifByName(bufferData: ByteBuffer?, name: String?) {
+        var result: String? = null
+
+        try {
+            var mediaFile: String?
+            var fos: FileOutputStream? = null
+            mediaFile = "Birthday_gif_$name.gif"
+            val dest = File(StorageDirs.giftsDir, "" + mediaFile)
+            fos = FileOutputStream(dest)
+
+            val len: Int = bufferData!!.capacity()
+            val array = ByteArray(len)
+            (bufferData.duplicate().clear() as ByteBuffer).get(array)
+
+            fos.write(array, 0, len)
+
+            fos.close()
+
+            try {
+                var path = dest.path
+                result = path
+                shareGifFile(path)
+            } catch (e: MalformedURLException) {
+                e.printStackTrace()
+            }
+
+        } catch (e: IOException) {
+            e.printStackTrace()
+            Toast.makeText(this, "ERROR: failed to download gif", Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    fun shareGifFile(result: String) {
+
+
+        val photoURI =
+            FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", File(result))
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        // Lets the receiving app read the content URI without any storage permission of its own.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        shareIntent.setDataAndType(photoURI, "image/*")
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
+        startActivity(Intent.createChooser(shareIntent, "Share Gif"))
+    }
+}

@@ -1,0 +1,414 @@
+package com.prinelix.birthdaywishes.main.songmaker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.prinelix.birthdaywishes.AdManager;
+import com.prinelix.birthdaywishes.AppStorage;
+import com.prinelix.birthdaywishes.BaseActivity;
+import com.prinelix.birthdaywishes.CreateSongBinding;
+import com.prinelix.birthdaywishes.RecordedSong;
+import com.prinelix.birthdaywishes.SongPathHolder;
+import com.prinelix.birthdaywishes.TimeFormatter;
+import com.birthday.songwithname.songmaker.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Downloads a song for a typed name, lists the songs saved in AppStorage.songDirectory, and plays
+ * one in a dialog.
+ */
+public class CreateSongActivity extends BaseActivity implements AdManager.AdListener2, SongAdapter.SongListener, RecordedSongAdapter.RecordedSongListener {
+    public String songName;
+    public final TimeFormatter timeFormatter = new TimeFormatter();
+    public RecordedSongAdapter recordingAdapter;
+    public CreateSongBinding binding;
+    public MediaPlayer mediaPlayer;
+    public ProgressDialog progressDialog;
+    public TextView currentTimeLabel;
+    public TextView totalTimeLabel;
+    public SeekBar seekBar;
+    public final Handler handler = new Handler();
+    /**
+     * While posted, this reposts itself every 100 ms. Removing it from the handler is the only way
+     * shown to stop it. The seek bar value comes from toProgress(position, duration).
+     */
+    public final Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            long duration = getMediaPlayer(CreateSongActivity.this).getDuration();
+            long currentPosition = getMediaPlayer(CreateSongActivity.this).getCurrentPosition();
+            getTotalTimeLabel(CreateSongActivity.this).setText("" + timeFormatter.format(duration));
+            getCurrentTimeLabel(CreateSongActivity.this).setText("" + timeFormatter.format(currentPosition));
+            getSeekBar(CreateSongActivity.this).setProgress(timeFormatter.toProgress(currentPosition, duration));
+            getHandler(CreateSongActivity.this).postDelayed(this, 100);
+        }
+    };
+
+
+    /**
+     * An empty name only shows a toast. Otherwise the first letter is upper-cased for the URL, for
+     * example "sam" becomes "Sam.mp3". substring(0, 1) is reached only for a non-empty name.
+     */
+    private void downloadSong(View view) {
+            songName = binding.songNameInput.getText().toString();
+            if (songName.equals("")) {
+                Toast.makeText(CreateSongActivity.this, "Please enter Name for Downloading your Birthday Song", Toast.LENGTH_SHORT).show();
+            } else {
+                String nameOfSong = songName.substring(0, 1).toUpperCase() + songName.substring(1);
+                String songPath = "https://songs.example/" + nameOfSong + ".mp3";
+                new DownloadSongTask().execute(songPath);
+                hideKeyboard(this);
+            }
+
+    }
+
+    private void closeScreen(View view) {
+        finish();
+    }
+
+    /**
+     * Stop and reset run only while the player is playing. The dialog is dismissed either way.
+     */
+    private void stopPlayback(Dialog dialog, View view) {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+        }
+        recordingAdapter.setAutoPlayed(false);
+        dialog.dismiss();
+    }
+
+    private void openRecordScreen(DialogInterface i, int id) {
+        startActivity(new Intent(this, RecordSongActivity.class));
+    }
+
+    public static void cancelDialog(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+
+    /**
+     * These static accessors let the inner task and listeners reach the activity's fields through
+     * an explicit instance.
+     */
+    public static void startUpdatesFor(CreateSongActivity song) {
+        song.startProgressUpdates();
+    }
+
+    public static ProgressDialog getProgressDialog(CreateSongActivity song) {
+        return song.progressDialog;
+    }
+
+    public static ProgressDialog setProgressDialog(CreateSongActivity song, ProgressDialog dialog) {
+        return song.progressDialog = dialog;
+    }
+
+    public static String getSongName(CreateSongActivity song) {
+        return song.songName;
+    }
+
+    public static MediaPlayer getMediaPlayer(CreateSongActivity song) { return song.mediaPlayer; }
+
+    public static TextView getTotalTimeLabel(CreateSongActivity song) { return song.totalTimeLabel; }
+
+    public static void onDownloadFailed(CreateSongActivity song) {
+        song.showNoSongDialog();
+    }
+
+    /**
+     * Success shows an interstitial. The list is refreshed with autoplay in onAdClosed, not here.
+     */
+    public static void onDownloadSucceeded(CreateSongActivity song) {
+        song.showInterstitialAd();
+    }
+
+    public static TimeFormatter getTimeFormatter(CreateSongActivity song) { return song.timeFormatter; }
+
+    public static TextView getCurrentTimeLabel(CreateSongActivity song) { return song.currentTimeLabel; }
+
+    public static SeekBar getSeekBar(CreateSongActivity song) { return song.seekBar; }
+
+    public static Handler getHandler(CreateSongActivity song) { return song.handler; }
+
+    public static Runnable getProgressUpdater(CreateSongActivity song) { return song.progressUpdater; }
+
+    /**
+     * If nothing has focus, a new View stands in, so hideSoftInputFromWindow always gets a view to
+     * read a token from.
+     */
+    public final void hideKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = new View(activity);
+        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+
+        // The binding is inflated and set as content before super.onCreate runs.
+        binding = CreateSongBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        super.onCreate(bundle);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        binding.downloadButton.setOnClickListener(this::downloadSong);
+        binding.closeButton.setOnClickListener(this::closeScreen);
+
+        // Builds the initial list without autoplaying anything.
+        loadSongList(false);
+    }
+
+    public final void showInterstitialAd() {
+        AdManager.getInstance().showInterstitial(this);
+    }
+
+    /**
+     * The dialog cannot be dismissed by tapping outside. "Record" opens RecordSongActivity, and
+     * "No" just cancels.
+     */
+    public final void showNoSongDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Sorry, This name's song not available in the list. click on RECORD button to record your own song.")
+                .setCancelable(false)
+                .setPositiveButton("Record", this::openRecordScreen)
+                .setNegativeButton("No", CreateSongActivity::cancelDialog);
+        AlertDialog alert = builder.create();
+        alert.setTitle("No Song Found!");
+        alert.show();
+    }
+
+    /**
+     * The first tick comes 100 ms after this call, then every 100 ms after that.
+     */
+    public final void startProgressUpdates() {
+        handler.postDelayed(progressUpdater, 100);
+    }
+
+    /**
+     * Rebuilds the adapter from the files in songDirectory. If that is not a directory, the list
+     * and the empty view are left untouched. With playAddedSong set, the list scrolls to its last
+     * row.
+     */
+    public final void loadSongList(boolean playAddedSong) {
+        ArrayList<RecordedSong> recordings = new ArrayList<>();
+        File filePath = AppStorage.songDirectory;
+
+        if (filePath.isDirectory()) {
+            File[] listFile = filePath.listFiles();
+            if (listFile.length == 0) {
+                binding.emptyView.setVisibility(View.VISIBLE);
+            } else{
+                binding.emptyView.setVisibility(View.GONE);
+
+                for (File file : listFile) {
+                    // File.listFiles promises no order, so the last row is whatever the file
+                    // system lists last.
+                    recordings.add(new RecordedSong(file.getName(), file.getAbsolutePath()));
+                }
+            }
+            binding.recordingList.setLayoutManager(new LinearLayoutManager(this));
+            binding.recordingList.hasFixedSize();
+            recordingAdapter = new RecordedSongAdapter(this, recordings, playAddedSong, this);
+            binding.recordingList.setAdapter(recordingAdapter);
+            if(playAddedSong) {
+                binding.recordingList.scrollToPosition(recordings.size() - 1);
+            }
+        }
+    }
+
+    @Override
+    public void refresh() {
+        loadSongList(false);
+    }
+
+    @Override
+    public void play(RecordedSong recordedSong) {
+        // A new player is created for every play request, and the fields below are pointed at this
+        // dialog's views.
+        mediaPlayer = new MediaPlayer();
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.play_audio_in_dialog);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.seekBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
+        TextView songNameView = (TextView) dialog.findViewById(R.id.tvFileName);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.tvClose);
+        this.totalTimeLabel = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        this.currentTimeLabel = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+        songNameView.setText(recordedSong.getName());
+
+        // Updates are scheduled before prepare. The first tick runs 100 ms later, after start has
+        // returned.
+        startProgressUpdates();
+
+        try {
+            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setDataSource(this, Uri.parse(recordedSong.getPath()));
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            Toast.makeText(this, "Error: not playing!", Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+            return;
+        }
+        // Despite its name, this holds the current position just after start, and it fills the
+        // current-time label.
+        long totalDuration = this.mediaPlayer.getCurrentPosition();
+        totalTimeLabel.setText(this.timeFormatter.format(this.mediaPlayer.getDuration()) + "" + "");
+        currentTimeLabel.setText("" + this.timeFormatter.format(totalDuration) + "");
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Stops the updater during a drag so its ticks don't move the thumb under the
+                // user's finger.
+                getHandler(CreateSongActivity.this).removeCallbacks(getProgressUpdater(CreateSongActivity.this));
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                getHandler(CreateSongActivity.this).removeCallbacks(getProgressUpdater(CreateSongActivity.this));
+                // Turns the seek bar value back into milliseconds against the duration, seeks
+                // there, and then restarts the 100 ms updates.
+                getMediaPlayer(CreateSongActivity.this).seekTo(getTimeFormatter(CreateSongActivity.this).toPosition(seekBar.getProgress(), getMediaPlayer(CreateSongActivity.this).getDuration()));
+                CreateSongActivity.startUpdatesFor(CreateSongActivity.this);
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                stopPlayback(dialog, v);
+            }
+        });
+        dialog.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
+    }
+
+    /**
+     * Fires after the interstitial closes. Reloads the list with autoplay for the song just saved.
+     */
+    @Override
+    public void onAdClosed() {
+        loadSongList(true);
+    }
+
+
+    /**
+     * Shows a non-cancelable progress dialog, copies the URL into songDirectory, and hands the
+     * file path to onPostExecute.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class DownloadSongTask extends AsyncTask<String, String, String> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            System.out.println("Starting download");
+            setProgressDialog(CreateSongActivity.this, new ProgressDialog(CreateSongActivity.this));
+            getProgressDialog(CreateSongActivity.this).setMessage("Loading, Please wait...");
+            getProgressDialog(CreateSongActivity.this).setIndeterminate(false);
+            getProgressDialog(CreateSongActivity.this).setCancelable(false);
+            getProgressDialog(CreateSongActivity.this).show();
+        }
+
+        @Override
+        public String doInBackground(String... urls) {
+            String path = null;
+            try {
+                File file = AppStorage.songDirectory;
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                System.out.println("Downloading");
+                URL url = new URL(urls[0]);
+                url.openConnection().connect();
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Uses the name exactly as typed, not the capitalised form from the URL. For
+                // example "sam" with a random 42 gives songDirectory/sam_42.mp3. The suffix ranges
+                // from 0 to 999.
+                path = file + "/" + getSongName(CreateSongActivity.this) + "_" + new Random().nextInt(1000) + ".mp3";
+                OutputStream output = new FileOutputStream(path);
+                byte[] data = new byte[1024];
+                // Copies in 1 KB chunks until read returns -1. Then it flushes, closes both
+                // streams, and returns the path.
+                while (true) {
+                    int count = input.read(data);
+                    if (count != -1) {
+                        output.write(data, 0, count);
+                    } else {
+                        output.flush();
+                        output.close();
+                        input.close();
+                        return path;
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+                return path;
+            }
+        }
+
+        @Override
+        public void onPostExecute(String path) {
+            // PlayAudio plays and shares from this shared path. It is set even when the download
+            // failed.
+            SongPathHolder.path = path;
+            if (path == null) {
+                onDownloadFailed(CreateSongActivity.this);
+            } else {
+                onDownloadSucceeded(CreateSongActivity.this);
+            }
+            // The progress dialog is dismissed after the success or failure branch has run.
+            getProgressDialog(CreateSongActivity.this).dismiss();
+        }
+    }
+
+    /**
+     * Registers again as the ad listener on every resume, so onAdClosed reaches this instance.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdManager.getInstance().setAdListener(this);
+        AdManager.getInstance().loadAd();
+    }
+}
