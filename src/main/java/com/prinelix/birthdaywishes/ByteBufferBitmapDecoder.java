@@ -8,6 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -17,21 +22,21 @@ import java.nio.ByteBuffer;
  */
 @RequiresApi(Build.VERSION_CODES.P)
 public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
-  public final Downsampler bitmapDecoder;
+  public final BitmapImageDecoderResourceDecoder bitmapDecoder;
 
   public ByteBufferBitmapDecoder() {
-    bitmapDecoder = new Downsampler();
+    bitmapDecoder = new BitmapImageDecoderResourceDecoder();
   }
 
   @Override
-  public boolean handles(@NonNull ByteBuffer source, @NonNull RequestOptions2 options) {
+  public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
     return true;
   }
 
   @Nullable
   @Override
   public Resource<Bitmap> decode(
-      @NonNull ByteBuffer source, int width, int height, @NonNull RequestOptions2 options)
+      @NonNull ByteBuffer source, int width, int height, @NonNull Options options)
       throws IOException {
     // ImageDecoder exists only from API 28 (P), which is why the whole class carries RequiresApi.
     ImageDecoder.Source imageSource = ImageDecoder.createSource(source);

@@ -1,5 +1,9 @@
 package com.prinelix.birthdaywishes;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 /**
  * A {@link Continuation} that can be resumed together with a cancellation handler.
  */

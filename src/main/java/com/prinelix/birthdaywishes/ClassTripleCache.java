@@ -4,23 +4,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.util.MultiClassKey;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ClassTripleCache
 {
     // A single lookup key is reused so that lookups don't allocate.
-    public final AtomicReference<ClassKey> key = new AtomicReference();
-    public final ArrayMap<ClassKey, List<Class<?>>> cache = new ArrayMap();
+    public final AtomicReference<MultiClassKey> key = new AtomicReference();
+    public final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap();
 
     @Nullable
     public List<Class<?>> get(@NonNull Class<?> first, @NonNull Class<?> second, @NonNull Class<?> third)
     {
         // getAndSet(null) takes the shared key exclusively. A concurrent caller then finds null
         // and builds its own key instead of mutating one in use.
-        ClassKey lookupKey = (ClassKey)this.key.getAndSet(null);
+        MultiClassKey lookupKey = (MultiClassKey)this.key.getAndSet(null);
         if (lookupKey == null) {
-            lookupKey = new ClassKey(first, second, third);
+            lookupKey = new MultiClassKey(first, second, third);
         } else {
             lookupKey.set(first, second, third);
         }
@@ -41,7 +43,7 @@ public class ClassTripleCache
         synchronized (this.cache)
         {
             // A fresh key is stored, because the shared lookup key is mutated by later calls.
-            this.cache.put(new ClassKey(first, second, third), classes);
+            this.cache.put(new MultiClassKey(first, second, third), classes);
         }
     }
 }

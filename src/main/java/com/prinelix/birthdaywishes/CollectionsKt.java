@@ -3,6 +3,9 @@ package com.prinelix.birthdaywishes;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 public class CollectionsKt extends CollectionsJvmKt {
     public static final <T> Collection<T> asCollection(T[] array) {
         Intrinsics.checkNotNullParameter(array, "<this>");

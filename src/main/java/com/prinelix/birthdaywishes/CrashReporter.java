@@ -1,5 +1,10 @@
 package com.prinelix.birthdaywishes;
 
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException;
+
 public final class CrashReporter {
     // Offers the exception to every registered handler, then to the uncaught-exception path.
     public static final void reportFailure(CoroutineContext coroutineContext, Throwable exception) {
@@ -15,7 +20,7 @@ public final class CrashReporter {
         try {
             // Failure to attach the context is ignored, so the original exception is still
             // propagated below.
-            Exceptions.addSuppressed(exception, new DiagnosticCoroutineContextException(coroutineContext));
+            ExceptionsKt.addSuppressed(exception, new DiagnosticCoroutineContextException(coroutineContext));
         } catch (Throwable ignored) {
         }
         ExceptionHandlers.propagate(exception);

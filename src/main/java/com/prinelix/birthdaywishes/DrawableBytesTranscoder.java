@@ -7,6 +7,13 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 /**
  * Converts a {@link Drawable} to a byte array by first checking if the object wraps an
  * {@link Bitmap} or a {@link GifDrawable} and then delegating to the appropriate registered
@@ -28,12 +35,12 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
 
   @Nullable @Override
   public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode,
-      @NonNull RequestOptions2 options) {
+      @NonNull Options options) {
     Drawable drawable = toTranscode.get();
     if (drawable instanceof BitmapDrawable) {
       // The bitmap is wrapped in a new resource tied to bitmapPool. The incoming resource is not
       // passed on.
-      return bitmapTranscoder.transcode(BitmapResources.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
+      return bitmapTranscoder.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
           options);
     } else if (drawable instanceof GifDrawable) {
       // The GIF path reuses the incoming resource itself, only retyped.

@@ -11,7 +11,7 @@ public final class EmptyState implements NodeState {
   }
 
   @Override
-  public NodeList getResource() {
+  public NodeList getList() {
     return null;
   }
 

@@ -3,17 +3,19 @@ package com.prinelix.birthdaywishes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Encoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contains all {@link com.prinelix.birthdaywishes.Encoder Encoders} for supported data classes.
+ * Contains all {@link com.bumptech.glide.load.Encoder Encoders} for supported data classes.
  */
 public class EncoderRegistry {
   public final List<RegistryEntry<?>> encoders = new ArrayList<>();
 
   /**
-   * Register to encode {@code dataClass} with {@link com.prinelix.birthdaywishes.Encoder}.
+   * Register to encode {@code dataClass} with {@link com.bumptech.glide.load.Encoder}.
    *
    * @param <T> The data type that the encoder knows how to encode
    * @param dataClass Class that corresponds to {@code <T>}.

@@ -6,6 +6,13 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Receives callbacks for the stages of a call. Every method does nothing by default; subclasses
  * override the ones they need.
@@ -65,10 +72,10 @@ public abstract class EventListener {
     public void secureConnectEnd(Call call, Handshake handshake) {
     }
 
-    public void connectionAcquired(Call call, Connection2 connection) {
+    public void connectionAcquired(Call call, Connection connection) {
     }
 
-    public void connectionReleased(Call call, Connection2 connection) {
+    public void connectionReleased(Call call, Connection connection) {
     }
 
     public void dnsStart(Call call, String domainName) {
@@ -80,7 +87,7 @@ public abstract class EventListener {
     public void requestHeadersStart(Call call) {
     }
 
-    public void requestHeadersEnd(Call call, Request2 request) {
+    public void requestHeadersEnd(Call call, Request request) {
     }
 
     public void requestFailed(Call call, IOException ioe) {

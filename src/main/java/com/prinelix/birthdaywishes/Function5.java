@@ -1,5 +1,7 @@
 package com.prinelix.birthdaywishes;
 
+import kotlin.Function;
+
 /**
  * Declares no methods of its own; only its type parameters set it apart.
  */

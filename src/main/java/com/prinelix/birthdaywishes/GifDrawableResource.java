@@ -2,6 +2,9 @@ package com.prinelix.birthdaywishes;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 /**
  * A resource that wraps an {@link GifDrawable}.
  */

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.security.MessageDigest;
 
 /** An immutable transformation that always returns its given resource directly, without change. */
@@ -24,7 +27,7 @@ public final class IdentityTransformation<T> implements Transformation<T> {
    * Adding nothing leaves the digest exactly as the other keys made it.
    */
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // Do nothing.
   }
 

@@ -1,5 +1,7 @@
 package com.prinelix.birthdaywishes;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class JobNode extends NodeBase implements Disposable, NodeState {
    public JobController job;
 

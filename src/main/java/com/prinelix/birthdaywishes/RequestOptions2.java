@@ -3,11 +3,16 @@ package com.prinelix.birthdaywishes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class RequestOptions2 implements DiskCacheStrategy {
-    public final ArrayMap<Option<?>, Object> values = new CachingArrayMap<>();
+public final class RequestOptions2 implements Key {
+    public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     /**
      * The unchecked cast holds because set() only stores a value typed to its own key.
@@ -43,7 +48,7 @@ public final class RequestOptions2 implements DiskCacheStrategy {
      * When both hold a key, the value from other replaces this one.
      */
     public void merge(@NonNull RequestOptions2 other) {
-        this.values.putAll(other.values);
+        this.values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     @Override

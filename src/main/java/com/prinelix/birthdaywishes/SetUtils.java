@@ -2,9 +2,12 @@ package com.prinelix.birthdaywishes;
 
 import java.util.Set;
 
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
+
 public class SetUtils extends SetsKtBase {
    public static final <T> Set<T> emptySet() {
-      return (Set)EmptySets.INSTANCE;
+      return (Set)EmptySet.INSTANCE;
    }
 
    /**

@@ -5,7 +5,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public abstract class SimpleTarget<T> implements GlideTarget<T> {
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+
+public abstract class SimpleTarget<T> implements Target<T> {
     public final int height;
 
     @Nullable
@@ -66,13 +71,13 @@ public abstract class SimpleTarget<T> implements GlideTarget<T> {
         this.request = request;
     }
 
-    @Override // com.prinelix.birthdaywishes.GlideTarget
+    @Override // com.bumptech.glide.request.target.Target
     @Nullable
     public final Request getRequest() {
         return this.request;
     }
 
-    @Override // com.prinelix.birthdaywishes.GlideTarget
+    @Override // com.bumptech.glide.manager.LifecycleListener
     public void onDestroy() {
     }
 }

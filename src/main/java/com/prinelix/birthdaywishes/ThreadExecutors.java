@@ -2,6 +2,8 @@ package com.prinelix.birthdaywishes;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.concurrent.Executor;
 
 /**

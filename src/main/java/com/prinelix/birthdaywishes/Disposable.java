@@ -1,0 +1,5 @@
+package com.prinelix.birthdaywishes;
+
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+package com.prinelix.birthdaywishes;
+
+public interface NodeState {
+    boolean isActive();
+
+    NodeList getList();
+}
