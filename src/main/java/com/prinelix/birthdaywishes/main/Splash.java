@@ -125,8 +125,9 @@ public class Splash extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                         // Cleared so showInterstitialAd will not try this ad
-                                        // again.
+                                        // again; the splash then moves on as when no ad loads.
                                         interstitialAd = null;
+                                        startMainActivity();
                                     }
 
                                     @Override
