@@ -521,7 +521,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (!PermissionUtils.shouldOpenSettings(this)) {
                         Toast.makeText(context,
-                                "App needs music and audio permission.", Toast.LENGTH_SHORT).show();
+                                "App needs Storage permission.", Toast.LENGTH_SHORT).show();
                     }else{
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 this);
@@ -547,7 +547,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
                             && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         if (!PermissionUtils.shouldOpenSettings(this)) {
                             Toast.makeText(context,
-                                    "App needs Storage permission to access the Camera.", Toast.LENGTH_SHORT).show();
+                                    "App needs access to music and audio.", Toast.LENGTH_SHORT).show();
                         }else{
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                     this);
