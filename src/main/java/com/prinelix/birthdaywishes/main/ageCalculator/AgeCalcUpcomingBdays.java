@@ -573,7 +573,7 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
 
         // Validates the current date, then the birth date. Each date needs day >= 1, month >= 1, a
         // four-digit year, and a pass from DateValidator. Only when every check passes are the
-        // results filled.
+        // results filled and the dialog shown. Otherwise the failing date gets the invalid-date label.
         calculateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -635,58 +635,54 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
                                                 showUpcomingBirthdays();
                                                 calcDone = false;
                                                 inputMethodManager.hideSoftInputFromWindow(birthYearInput.getWindowToken(), 0);
+                                                getDialog(com.prinelix.birthdaywishes.main.ageCalculator.AgeCalcUpcomingBdays.this).show();
+                                                return;
                                             }
                                         }
                                     }
                                 }
-                                else {
-                                    // Reached only when the birth day is empty or 0. The other
-                                    // birth-date checks have no else branch.
-                                    secondResultText.setText(R.string.invalid_date);
-                                    secondResultText.setTextColor(getResources().getColor(R.color.colorRed));
-                                    birthDayInput.requestFocus();
-                                    currentDayText.setText("00");
-                                    currentMonthText.setText("00");
-                                    currentYearText.setText("00");
-                                    nextBirthdayDayText.setText("00");
-                                    nextBirthdayMonthText.setText("00");
-                                    yearValue.setText("0");
-                                    monthValue.setText("0");
-                                    weekValue.setText("0");
-                                    dayValue.setText("0");
-                                    hourValue.setText("0");
-                                    minutesValue.setText("0");
-                                    upcomingHolder.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), "BD Invalid!",
-                                            Toast.LENGTH_SHORT).show();
-                                }
+                                // Reached when any birth-date check fails. The results stay
+                                // zeroed and the dialog stays closed.
+                                secondResultText.setText(R.string.invalid_date);
+                                secondResultText.setTextColor(getResources().getColor(R.color.colorRed));
+                                birthDayInput.requestFocus();
+                                currentDayText.setText("00");
+                                currentMonthText.setText("00");
+                                currentYearText.setText("00");
+                                nextBirthdayDayText.setText("00");
+                                nextBirthdayMonthText.setText("00");
+                                yearValue.setText("0");
+                                monthValue.setText("0");
+                                weekValue.setText("0");
+                                dayValue.setText("0");
+                                hourValue.setText("0");
+                                minutesValue.setText("0");
+                                upcomingHolder.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "BD Invalid!",
+                                        Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                     }
-                    // Reached whenever the current day is at least 1, whatever the later checks
-                    // decided.
-                    getDialog(com.prinelix.birthdaywishes.main.ageCalculator.AgeCalcUpcomingBdays.this).show();
                 }
-                else {
-                    // Reached only when the current day is empty or 0.
-                    firstResultText.setText(R.string.invalid_date);
-                    firstResultText.setTextColor(getResources().getColor(R.color.colorRed));
-                    currentDayInput.requestFocus();
-                    currentDayText.setText("00");
-                    currentMonthText.setText("00");
-                    currentYearText.setText("00");
-                    nextBirthdayDayText.setText("00");
-                    nextBirthdayMonthText.setText("00");
-                    yearValue.setText("0");
-                    monthValue.setText("0");
-                    weekValue.setText("0");
-                    dayValue.setText("0");
-                    hourValue.setText("0");
-                    minutesValue.setText("0");
-                    upcomingHolder.setVisibility(View.GONE);
-                    Toast.makeText(getApplicationContext(), "today Invalid!",
-                            Toast.LENGTH_SHORT).show();
-                }
+                // Reached when any current-date check fails.
+                firstResultText.setText(R.string.invalid_date);
+                firstResultText.setTextColor(getResources().getColor(R.color.colorRed));
+                currentDayInput.requestFocus();
+                currentDayText.setText("00");
+                currentMonthText.setText("00");
+                currentYearText.setText("00");
+                nextBirthdayDayText.setText("00");
+                nextBirthdayMonthText.setText("00");
+                yearValue.setText("0");
+                monthValue.setText("0");
+                weekValue.setText("0");
+                dayValue.setText("0");
+                hourValue.setText("0");
+                minutesValue.setText("0");
+                upcomingHolder.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "today Invalid!",
+                        Toast.LENGTH_SHORT).show();
             }
         });
 
