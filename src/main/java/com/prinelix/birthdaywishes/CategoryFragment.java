@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,16 +75,16 @@ public class CategoryFragment extends Fragment {
     }
     /**
      * Overwrites any same-named keys already present in the launch extras. tColor and shadowColor
-     * hold color resource IDs, not color values. The alphas use the 0–255 range, where 255 is
-     * fully opaque.
+     * hold color values resolved from the red and trans resources. The alphas use the 0–255
+     * range, where 255 is fully opaque.
      */
     public final Bundle buildExtras() {
         // Falls back to an empty Bundle when the launch intent carried no extras.
         extras = extras != null ? extras : new Bundle();
         extras.putString("fontName", "");
-        extras.putInt("tColor", R.color.red);
+        extras.putInt("tColor", ContextCompat.getColor(getActivity(), R.color.red));
         extras.putInt("tAlpha", 255);
-        extras.putInt("shadowColor", R.color.trans);
+        extras.putInt("shadowColor", ContextCompat.getColor(getActivity(), R.color.trans));
 
         extras.putInt("shadowProg", 0);
         extras.putString("bgDrawable", "0");

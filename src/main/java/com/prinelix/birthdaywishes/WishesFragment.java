@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,10 +46,10 @@ public class WishesFragment extends Fragment {
             activityExtras = new Bundle();
         }
         activityExtras.putString("fontName", "");
-        // Stores color resource ids, not resolved color values.
-        activityExtras.putInt("tColor", R.color.red);
+        // The editors apply these as colour values, so the resources are resolved here.
+        activityExtras.putInt("tColor", ContextCompat.getColor(getActivity(), R.color.red));
         activityExtras.putInt("tAlpha", 255);
-        activityExtras.putInt("shadowColor", R.color.trans);
+        activityExtras.putInt("shadowColor", ContextCompat.getColor(getActivity(), R.color.trans));
         activityExtras.putInt("shadowProg", 0);
 
         // bgDrawable is stored as the string "0", not as an int.
@@ -69,6 +70,13 @@ public class WishesFragment extends Fragment {
         return fragment;
     }
 
+    /**
+     * The string-array of this page's quotes; the other relations' pages override it.
+     */
+    protected int quotesArray() {
+        return R.array.category_forwife;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +91,7 @@ public class WishesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_wishes, container, false);
 
-        categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.category_forwife)));
+        categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(quotesArray())));
         // Shares the activity intent's extras bundle, so later puts change that bundle.
         activityExtras = getActivity().getIntent().getExtras();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);

@@ -47,6 +47,22 @@ public class WishesFragment2 extends Fragment {
         return fragment;
     }
 
+    /**
+     * Puts the category into a relation page's arguments, as newInstance does.
+     */
+    static <T extends Fragment> T withCategory(T fragment, String category_ids) {
+        Bundle args = new Bundle();
+        args.putString(CATEGORY_IDS, category_ids);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The string-array of this page's wishes; the other relations' pages override it.
+     */
+    protected int wishesArray() {
+        return R.array.category_forboyfriend;
+    }
 
 
     @Override
@@ -64,8 +80,8 @@ public class WishesFragment2 extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_wishes,container,false);
-        // Quotes always come from R.array.category_forboyfriend.
-        items = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.category_forboyfriend)));
+        // Each relation's page reads its own array; this page's is R.array.category_forboyfriend.
+        items = new ArrayList<>(Arrays.asList(getResources().getStringArray(wishesArray())));
         //recyclerview
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

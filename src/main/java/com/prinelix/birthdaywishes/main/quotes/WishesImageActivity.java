@@ -34,6 +34,11 @@ import java.util.ArrayList;
  */
 public class WishesImageActivity extends AppCompatActivity implements View.OnClickListener {
     public static int position = 0;
+    /**
+     * The action a wish row's button picked: 1 copy, 2 share, 3 edit-and-share. QuoteAdapter sets
+     * it just before WishesFragment2 handles the tap.
+     */
+    public static int instanceCount = 0;
     public ArrayList<QuoteCategory> categories = new ArrayList<>();
     public RecyclerView categoryRecycler;
     public CategoryAdapter.CategoryClickListener categoryClickListener;

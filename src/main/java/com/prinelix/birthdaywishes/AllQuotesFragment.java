@@ -1,0 +1,17 @@
+package com.prinelix.birthdaywishes;
+
+import com.birthday.songwithname.songmaker.R;
+
+/**
+ * The pick-a-quote page for all relations; the pick is returned to the editor.
+ */
+public class AllQuotesFragment extends WishesFragment {
+    public static AllQuotesFragment newInstance(String cat) {
+        return WishesFragment2.withCategory(new AllQuotesFragment(), cat);
+    }
+
+    @Override
+    protected int quotesArray() {
+        return R.array.category_forall;
+    }
+}

@@ -1,0 +1,17 @@
+package com.prinelix.birthdaywishes;
+
+import com.birthday.songwithname.songmaker.R;
+
+/**
+ * The pick-a-quote page for a fiancee; the pick is returned to the editor.
+ */
+public class FianceeQuotesFragment extends WishesFragment {
+    public static FianceeQuotesFragment newInstance(String cat) {
+        return WishesFragment2.withCategory(new FianceeQuotesFragment(), cat);
+    }
+
+    @Override
+    protected int quotesArray() {
+        return R.array.category_forgirlfriend;
+    }
+}

@@ -1,0 +1,17 @@
+package com.prinelix.birthdaywishes;
+
+import com.birthday.songwithname.songmaker.R;
+
+/**
+ * The wishes page for a husband (copy, share or edit-and-share).
+ */
+public class HusbandWishesFragment extends WishesFragment2 {
+    public static HusbandWishesFragment newInstance(String cat) {
+        return WishesFragment2.withCategory(new HusbandWishesFragment(), cat);
+    }
+
+    @Override
+    protected int wishesArray() {
+        return R.array.category_forhusband;
+    }
+}

@@ -1,0 +1,17 @@
+package com.prinelix.birthdaywishes;
+
+import com.birthday.songwithname.songmaker.R;
+
+/**
+ * The pick-a-quote page for a mother; the pick is returned to the editor.
+ */
+public class MotherQuotesFragment extends WishesFragment {
+    public static MotherQuotesFragment newInstance(String cat) {
+        return WishesFragment2.withCategory(new MotherQuotesFragment(), cat);
+    }
+
+    @Override
+    protected int quotesArray() {
+        return R.array.category_formother;
+    }
+}
