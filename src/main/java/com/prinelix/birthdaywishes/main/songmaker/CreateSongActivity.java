@@ -39,6 +39,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Random;
 
 /**
@@ -83,7 +85,8 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
                 Toast.makeText(CreateSongActivity.this, "Please enter Name for Downloading your Birthday Song", Toast.LENGTH_SHORT).show();
             } else {
                 String nameOfSong = songName.substring(0, 1).toUpperCase() + songName.substring(1);
-                String songPath = "https://songs.example/" + nameOfSong + ".mp3";
+                // The song server; the system property "songs.server" points it elsewhere.
+                String songPath = System.getProperty("songs.server", "https://songs.example/") + nameOfSong + ".mp3";
                 new DownloadSongTask().execute(songPath);
                 hideKeyboard(this);
             }
@@ -231,9 +234,10 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             } else{
                 binding.emptyView.setVisibility(View.GONE);
 
+                // File.listFiles promises no order: oldest first, so the last row is the song
+                // just saved.
+                Arrays.sort(listFile, Comparator.comparingLong(File::lastModified));
                 for (File file : listFile) {
-                    // File.listFiles promises no order, so the last row is whatever the file
-                    // system lists last.
                     recordings.add(new RecordedSong(file.getName(), file.getAbsolutePath()));
                 }
             }
@@ -383,7 +387,11 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-                return path;
+                // A copy that failed part way is no saved song.
+                if (path != null) {
+                    new File(path).delete();
+                }
+                return null;
             }
         }
 

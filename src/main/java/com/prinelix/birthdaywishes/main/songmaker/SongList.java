@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -65,5 +66,6 @@ public class SongList extends Activity {
         for (File file : playList) {
             audioPlayList.add(file.getName());
         }
+        songListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, audioPlayList));
     }
 }
