@@ -1,0 +1,134 @@
+package com.prinelix.birthdaywishes;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.birthday.songwithname.songmaker.R;
+import com.prinelix.birthdaywishes.main.songmaker.RecordSongActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordSongTest {
+
+    @Before
+    public void setUp() {
+        SongFixtures.newUser();
+    }
+
+    private static RecordSongActivity open() {
+        RecordSongActivity activity = Robolectric.buildActivity(RecordSongActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The recorder screen saves the recording at the path it was given and reports RESULT_OK. */
+    private static void record(RecordSongActivity activity) throws IOException {
+        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.copy(new File("stubs/songs/Anna.mp3").toPath(), new File(recorder.getStringExtra(AudioRecorderActivity.EXTRA_FILE_PATH)).toPath());
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View row(RecordSongActivity activity, int position) {
+        return activity.binding.songsList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void openingStartsTheRecorderScreenForAResult() {
+        RecordSongActivity activity = open();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AudioRecorderActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(0, started.requestCode);
+        String path = started.intent.getStringExtra(AudioRecorderActivity.EXTRA_FILE_PATH);
+        assertTrue(path, path.matches(Pattern.quote(AppStorage.songDirectory + "/BirthdaySong_") + "\\d{1,3}\\.mp3"));
+        assertEquals(48000, started.intent.getIntExtra(AudioRecorderActivity.EXTRA_SAMPLE_RATE, 0));
+        assertEquals(View.VISIBLE, activity.binding.noSongLayout.getVisibility());
+    }
+
+    @Test
+    public void recordingListsTheNewFileAndToastsAndASecondAddsARow() throws IOException {
+        RecordSongActivity activity = open();
+        record(activity);
+
+        assertEquals("Song recorded successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.binding.noSongLayout.getVisibility());
+        String first = AppStorage.songDirectory.list()[0];
+        assertEquals(first, ((TextView) row(activity, 0).findViewById(R.id.songItem)).getText().toString());
+
+        activity.binding.recordButton.performClick();
+        record(activity);
+        assertEquals(2, activity.binding.songsList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheRecorderToastsAndListsNothing() {
+        RecordSongActivity activity = open();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals("Song was not recorded, try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.binding.songsList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playShowsTheRecordingInThePlayerDialog() throws IOException {
+        File song = SongFixtures.copySong("Anna.mp3", "BirthdaySong_7.mp3");
+        RecordSongActivity activity = open();
+
+        row(activity, 0).findViewById(R.id.playSong).performClick();
+
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertEquals("BirthdaySong_7.mp3", ((TextView) player.findViewById(R.id.tvFileName)).getText().toString());
+        assertEquals(new TimeFormatter().format(SongFixtures.durationMs(song)), ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText().toString());
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void deleteAfterConfirmRemovesTheRecordingAndItsRow() throws IOException {
+        File song = SongFixtures.copySong("Anna.mp3", "BirthdaySong_7.mp3");
+        RecordSongActivity activity = open();
+
+        row(activity, 0).findViewById(R.id.deleteSong).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(song.exists());
+        assertEquals(0, activity.binding.songsList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.binding.noSongLayout.getVisibility());
+    }
+
+    @Test
+    public void shareStartsAChooserWithTheFilesProviderUri() throws IOException {
+        SongFixtures.copySong("Anna.mp3", "BirthdaySong_7.mp3");
+        RecordSongActivity activity = open();
+        shadowOf(activity).getNextStartedActivityForResult();
+
+        row(activity, 0).findViewById(R.id.shareSong).performClick();
+
+        SongsTest.assertSharedSong(shadowOf(activity).getNextStartedActivity(), "BirthdaySong_7.mp3");
+    }
+}
