@@ -59,13 +59,13 @@ public class DateUtils {
         // the current year.
         Calendar c = Calendar.getInstance();
         if (int_arr[0].equals("")) {
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Parsed values are stored exactly
-            // as given.
-            c.set(2, Integer.parseInt(int_arr[2]));
+            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The text's month is 1-based and
+            // Calendar's 0-based, hence the - 1.
+            c.set(2, Integer.parseInt(int_arr[2]) - 1);
             c.set(5, Integer.parseInt(int_arr[3]));
         } else {
             c.set(1, Integer.parseInt(int_arr[0]));
-            c.set(2, Integer.parseInt(int_arr[1]));
+            c.set(2, Integer.parseInt(int_arr[1]) - 1);
             c.set(5, Integer.parseInt(int_arr[2]));
         }
         return Long.valueOf(c.getTimeInMillis());

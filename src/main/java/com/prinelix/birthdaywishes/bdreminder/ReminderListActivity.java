@@ -185,6 +185,7 @@ public class ReminderListActivity extends AppCompatActivity implements
         reminders.addAll(allBirthdayDate);
         insertMonthHeaders(reminders);
         recyclerView.setAdapter(new ReminderAdapter(reminders, this));
+        noRemindersLayout.setVisibility(reminders.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
