@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -48,6 +49,7 @@ public class RingToneService extends Service {
         }
         ringtone = RingtoneManager.getRingtone(this, uri);
         if (ringtone != null) {
+            ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
             ringtone.play();
         }
         return START_NOT_STICKY;
