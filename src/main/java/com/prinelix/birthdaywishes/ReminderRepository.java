@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-/** The reminders, one row of BirthdayEvent each, in a plain SQLite table. */
+/** The reminders, one row of BirthdayEvent each, in a plain SQLite table; each call closes the database again. */
 public class ReminderRepository extends SQLiteOpenHelper {
 
     private static final String TABLE = "reminders";
@@ -39,6 +39,8 @@ public class ReminderRepository extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndexOrThrow("tune")),
                         c.getBlob(c.getColumnIndexOrThrow("image"))));
             }
+        } finally {
+            close();
         }
         return list;
     }
@@ -50,12 +52,20 @@ public class ReminderRepository extends SQLiteOpenHelper {
 
     /** Stores a new reminder and gives it its row id. */
     public long insert(BirthdayEvent event) {
-        event.setId(getWritableDatabase().insert(TABLE, null, values(event)));
+        try {
+            event.setId(getWritableDatabase().insert(TABLE, null, values(event)));
+        } finally {
+            close();
+        }
         return event.getId();
     }
 
     public void update(BirthdayEvent event) {
-        getWritableDatabase().update(TABLE, values(event), "id = ?", new String[]{String.valueOf(event.getId())});
+        try {
+            getWritableDatabase().update(TABLE, values(event), "id = ?", new String[]{String.valueOf(event.getId())});
+        } finally {
+            close();
+        }
     }
 
     private static ContentValues values(BirthdayEvent event) {

@@ -197,7 +197,7 @@ public class RemindersTest {
         assertEquals(RingToneService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(RingToneService.class, service).create().startCommand(0, 1);
         assertTrue(RingToneService.ringtone.isPlaying());
-        PendingIntent dismiss = PendingIntent.getBroadcast(app, 1, new Intent(app, NotificationDismissReceiver.class),
+        PendingIntent dismiss = PendingIntent.getBroadcast(app, (int) event.getId(), new Intent(app, NotificationDismissReceiver.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         new NotificationDismissReceiver().onReceive(app, shadowOf(dismiss).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();

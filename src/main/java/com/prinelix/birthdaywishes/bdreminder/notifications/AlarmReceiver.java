@@ -142,9 +142,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             PendingIntent pdismissIntent;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pdismissIntent = PendingIntent.getBroadcast(context, 1, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pdismissIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pdismissIntent = PendingIntent.getBroadcast(context, 1, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pdismissIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             notificationLayoutExpanded.setOnClickPendingIntent(R.id.btn_dismiss, pdismissIntent);
 
