@@ -3,6 +3,7 @@ package com.prinelix.birthdaywishes.bdreminder;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,8 +134,8 @@ public class EditReminderActivity extends AppCompatActivity {
     }
 
     private void showTune() {
-        binding.etTune.setText(TextUtils.isEmpty(tune) ? "Default alarm tone"
-                : RingtoneManager.getRingtone(this, Uri.parse(tune)).getTitle(this));
+        Ringtone ringtone = TextUtils.isEmpty(tune) ? null : RingtoneManager.getRingtone(this, Uri.parse(tune));
+        binding.etTune.setText(ringtone == null ? "Default alarm tone" : ringtone.getTitle(this));
     }
 
     private void save() {

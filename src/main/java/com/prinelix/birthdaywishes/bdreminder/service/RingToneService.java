@@ -41,13 +41,15 @@ public class RingToneService extends Service {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         Bundle bundle = intent == null ? null : intent.getBundleExtra("bundle");
         BirthdayEvent event = bundle == null ? null : (BirthdayEvent) bundle.getSerializable("event");
-        if (event != null && !TextUtils.isEmpty(event.getTune())) {
-            uri = Uri.parse(event.getTune());
-        }
         if (ringtone != null) {
             ringtone.stop();
         }
-        ringtone = RingtoneManager.getRingtone(this, uri);
+        // a tune that is gone (e.g. imported from another phone) falls back to the default
+        ringtone = event == null || TextUtils.isEmpty(event.getTune()) ? null
+                : RingtoneManager.getRingtone(this, Uri.parse(event.getTune()));
+        if (ringtone == null) {
+            ringtone = RingtoneManager.getRingtone(this, uri);
+        }
         if (ringtone != null) {
             ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
             ringtone.play();
