@@ -320,7 +320,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         }
 
         private fun handleClick(view: View) {
-            // The first six rows report a download, position 6 ignores clicks, and every later row
+            // The first six rows report a download, position 6 is the ad slot, and every later row
             // reports a click with its link.
             if (bindingAdapterPosition < 6) {
 

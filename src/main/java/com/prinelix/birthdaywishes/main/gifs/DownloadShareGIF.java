@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prinelix.birthdaywishes.DecodeFormat;
-import com.prinelix.birthdaywishes.GifDrawable;
-import com.prinelix.birthdaywishes.GifResourceTarget;
-import com.prinelix.birthdaywishes.GlideTransition;
-import com.prinelix.birthdaywishes.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.birthday.songwithname.songmaker.R;
 import com.bumptech.glide.Glide;
 
@@ -42,9 +42,9 @@ public class DownloadShareGIF extends AppCompatActivity {
                 .apply(new RequestOptions())
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .placeholder(R.drawable.placeholder)
-                .into(new GifResourceTarget<GifDrawable>() {
+                .into(new SimpleTarget<GifDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable GlideTransition<? super GifDrawable> transition) {
+                    public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                         showGif(resource);
                     }
                 });

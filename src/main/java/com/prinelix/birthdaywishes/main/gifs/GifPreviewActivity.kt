@@ -11,9 +11,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.prinelix.birthdaywishes.StorageDirs
-import com.prinelix.birthdaywishes.pw
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.birthday.songwithname.songmaker.R
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -32,14 +32,14 @@ class GifPreviewActivity : AppCompatActivity() {
         var gifFilePath =
             if (gifType.equals("REMOTE")) {
                 var link = intent.getStringExtra("FILE_LINK")
-                a.v(this).l().B0(link)
+                Glide.with(this).asGif().load(link)
             } else {
                 // Falls back to -1 when the launching intent carries no ID extra.
                 var id = intent.getIntExtra("ID", -1)
-                a.v(this).l().z0(id)
+                Glide.with(this).asGif().load(id)
             }
 
-        gifFilePath.X(R.drawable.placeholder).w0(gifPreview)
+        gifFilePath.placeholder(R.drawable.placeholder).into(gifPreview)
 
 
         var btnBack : ImageView = findViewById(R.id.btn_back)
@@ -54,9 +54,9 @@ class GifPreviewActivity : AppCompatActivity() {
                 var isRemote = intent.getStringExtra("FILE_TYPE").equals("REMOTE")
                 var wBuffer = gifPreview.drawable
                 // Sharing reads the bytes from the displayed drawable, so this cast expects the
-                // preview to hold a pw.
-                var gif: pw = wBuffer as pw
-                var bufferData = gif.c()
+                // preview to hold a GifDrawable.
+                var gif: GifDrawable = wBuffer as GifDrawable
+                var bufferData = gif.buffer
                 if (isRemote) {
                     // Remote GIFs are named by their int FILE_ID (default 1) and local ones by
                     // FILE_NAME, giving names like Birthday_gif_7.gif.

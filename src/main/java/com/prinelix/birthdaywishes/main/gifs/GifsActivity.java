@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * A two-column grid of six bundled GIFs followed by remote GIFs read from assets/gifs_urls.txt.
  */
-public final class GifsActivity extends AppCompatActivity implements GifAdapter.GifAdapterListener {
+public final class GifsActivity extends AppCompatActivity implements GifAdapter.GifClickListener {
    public final String tag = GifsActivity.class.getName();
    public ArrayList<Object> gifItems = new ArrayList<>();
    public GifsViewModel viewModel;
@@ -100,6 +100,8 @@ public final class GifsActivity extends AppCompatActivity implements GifAdapter.
       this.gifItems.add(new GifItem("", "004", R.drawable.gif_4));
       this.gifItems.add(new GifItem("", "005", R.drawable.gif_5));
       this.gifItems.add(new GifItem("", "006", R.drawable.gif_6));
+      // The adapter shows its native ad slot at position 6, right after the bundled GIFs.
+      this.gifItems.add("NATIVE_AD");
       // Remote IDs continue after the six bundled items; with three URLs they are 7, 8 and 9.
       int fileId = 6;
 
