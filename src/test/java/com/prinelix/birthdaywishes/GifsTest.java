@@ -1,0 +1,190 @@
+package com.prinelix.birthdaywishes;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.birthday.songwithname.songmaker.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.prinelix.birthdaywishes.main.gifs.GifPreviewActivity;
+import com.prinelix.birthdaywishes.main.gifs.GifsActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.GifFileServer;
+
+/** The GIF grid, its download icon, and the preview's share, with the GIF file server running. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp") // tall enough for the whole grid to be laid out
+public class GifsTest {
+    private static GifFileServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GifFileServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void emptyGifFolder() {
+        // FileProvider's external-path root is the folder holding the shared Pictures folder
+        ShadowEnvironment.setExternalStorageDirectory(StorageDirs.picturesDir.getParentFile().toPath());
+        StorageDirs.giftsDir.mkdirs();
+        for (File file : StorageDirs.giftsDir.listFiles()) {
+            file.delete();
+        }
+    }
+
+    @After
+    public void resetGlide() {
+        Glide.tearDown();
+    }
+
+    @Test
+    public void gridShowsBundledGifsAdSlotAndRemoteGifs() {
+        RecyclerView grid = openGrid();
+
+        assertEquals(10, grid.getAdapter().getItemCount());
+        for (int position : new int[] {0, 1, 2, 3, 4, 5, 7, 8, 9}) {
+            waitFor(() -> gifView(grid, position).getDrawable() instanceof GifDrawable);
+        }
+        View adSlot = grid.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals(View.VISIBLE, adSlot.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.GONE, adSlot.findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void downloadIconSavesTheGifAndHidesItself() throws Exception {
+        RecyclerView grid = openGrid();
+        waitFor(() -> gifView(grid, 0).getDrawable() instanceof GifDrawable
+                && gifView(grid, 7).getDrawable() instanceof GifDrawable);
+
+        View bundledIcon = downloadIcon(grid, 0);
+        View remoteIcon = downloadIcon(grid, 7);
+        bundledIcon.performClick();
+        remoteIcon.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frame rebinds the grid
+
+        assertArrayEquals(bundledBytes(), savedBytes("Birthday_gif_001.gif"));
+        assertArrayEquals(remoteBytes(), savedBytes("Birthday_gif_7.gif"));
+        assertEquals("Saved to " + StorageDirs.giftsDir.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, downloadIcon(grid, 0).getVisibility());
+        assertEquals(View.GONE, downloadIcon(grid, 7).getVisibility());
+        assertEquals(View.VISIBLE, downloadIcon(grid, 1).getVisibility());
+    }
+
+    @Test
+    public void tappedGifOpensPreviewWhoseShareSendsTheFile() throws Exception {
+        RecyclerView grid = openGrid();
+        GifsActivity activity = (GifsActivity) grid.getContext();
+        waitFor(() -> gifView(grid, 0).getDrawable() instanceof GifDrawable
+                && gifView(grid, 7).getDrawable() instanceof GifDrawable);
+
+        gifView(grid, 0).performClick();
+        Intent bundled = shadowOf(activity).getNextStartedActivity();
+        gifView(grid, 7).performClick();
+        Intent remote = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals(GifPreviewActivity.class.getName(), bundled.getComponent().getClassName());
+        assertEquals(GifPreviewActivity.class.getName(), remote.getComponent().getClassName());
+        assertShared(bundled, "Birthday_gif_001.gif", bundledBytes());
+        assertShared(remote, "Birthday_gif_7.gif", remoteBytes());
+    }
+
+    /** The first Share only asks for storage; once it is granted, Share writes the file and sends it. */
+    private void assertShared(Intent intent, String fileName, byte[] bytes) throws Exception {
+        GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class, intent).setup().get();
+        ImageView gif = preview.findViewById(R.id.gif_preview);
+        waitFor(() -> gif.getDrawable() instanceof GifDrawable);
+        File file = new File(StorageDirs.giftsDir, fileName);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        preview.findViewById(R.id.btn_share).performClick();
+        assertEquals(1, shadowOf(preview).getLastRequestedPermission().requestCode);
+        assertFalse(file.exists());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(preview).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        preview.findViewById(R.id.btn_share).performClick();
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.birthday.songwithname.songmaker.provider/gifs/" + fileName,
+                String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    private static RecyclerView openGrid() {
+        GifsActivity activity = Robolectric.buildActivity(GifsActivity.class).setup().get();
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private static ImageView gifView(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.gif_view);
+    }
+
+    private static View downloadIcon(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_download);
+    }
+
+    /** Glide decodes on its own threads and hands the GIF over on the main looper. */
+    private static void waitFor(BooleanSupplier shown) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shown.getAsBoolean()) {
+            assertTrue("GIF not shown in time", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static byte[] bundledBytes() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.gif_1)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static byte[] remoteBytes() throws Exception {
+        return Files.readAllBytes(GifFileServer.FOLDER.resolve("birthday_1.gif"));
+    }
+
+    private static byte[] savedBytes(String fileName) throws Exception {
+        return Files.readAllBytes(new File(StorageDirs.giftsDir, fileName).toPath());
+    }
+}
