@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,8 +58,7 @@ public class GifsTest {
 
     @Before
     public void emptyGifFolder() {
-        // FileProvider's external-path root is the folder holding the shared Pictures folder
-        ShadowEnvironment.setExternalStorageDirectory(StorageDirs.picturesDir.getParentFile().toPath());
+        SongFixtures.newUser();
         StorageDirs.giftsDir.mkdirs();
         for (File file : StorageDirs.giftsDir.listFiles()) {
             file.delete();

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** What the song tests share: the device storage, the song server, real song durations. */
+/** What the song and GIF tests share: the device storage, the song server, real song durations. */
 final class SongFixtures {
     /** One external storage for all tests, since AppStorage and FileProvider keep theirs. */
     static final File STORAGE = new File("target/test-storage").getAbsoluteFile();
