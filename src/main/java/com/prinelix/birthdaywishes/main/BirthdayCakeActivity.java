@@ -968,6 +968,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         Uri uri = data.getData();
                         nextIntent = new Intent(this, MaskCropingActivity.class);
                         nextIntent.putExtra("ImageUri", uri.toString());
+                        MaskCropingActivity.listener = this;
                         startActivity(nextIntent);
                     }
                 } catch (Exception e) {
@@ -979,6 +980,7 @@ public class BirthdayCakeActivity extends BaseActivity
                     Uri photoUri = Uri.fromFile(captureFile);
                     nextIntent = new Intent(this, MaskCropingActivity.class);
                     nextIntent.putExtra("CaptureImageUri", photoUri);
+                    MaskCropingActivity.listener = this;
                     startActivity(nextIntent);
                 }
             } else {

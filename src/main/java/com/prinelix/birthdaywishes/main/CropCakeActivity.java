@@ -80,7 +80,7 @@ public class CropCakeActivity extends Activity {
         // --------- Buttons ---------
         doneButton = findViewById(R.id.done);
         customButton = findViewById(R.id.cutom);
-        squareButton = findViewById(com.google.android.material.R.id.square);
+        squareButton = findViewById(R.id.square);
         ratio1Button = findViewById(R.id.ratio1);
         ratio2Button = findViewById(R.id.ratio2);
         ratio3Button = findViewById(R.id.ratio3);

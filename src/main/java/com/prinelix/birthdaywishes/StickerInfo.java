@@ -1,0 +1,176 @@
+package com.prinelix.birthdaywishes;
+
+import android.graphics.Bitmap;
+
+/**
+ * The state of one image sticker: place, size, the drawable or bitmap it shows, and the bar
+ * positions (alpha, X/Y/Z rotation, scale) that StickerView applies. The poster editor sets the
+ * same fields under its own names (setX, setStickerId, setCategory, setAlpha, ...).
+ */
+public class StickerInfo {
+
+    private float xPos;
+    private float yPos;
+    private int width;
+    private int height;
+    private float rotation;
+    private int resId;
+    private Bitmap bitmap;
+    private String colorType;
+    private String type;
+    private int alphaProg;
+    private int xRotateProg;
+    private int yRotateProg;
+    private int zRotateProg;
+    private int scaleProg;
+
+    public float getXPos() {
+        return xPos;
+    }
+
+    public void setXPos(float xPos) {
+        this.xPos = xPos;
+    }
+
+    public float getYPos() {
+        return yPos;
+    }
+
+    public void setYPos(float yPos) {
+        this.yPos = yPos;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public String getColorType() {
+        return colorType;
+    }
+
+    public void setColorType(String colorType) {
+        this.colorType = colorType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getAlphaProg() {
+        return alphaProg;
+    }
+
+    public void setAlphaProg(int alphaProg) {
+        this.alphaProg = alphaProg;
+    }
+
+    public int getXRotateProg() {
+        return xRotateProg;
+    }
+
+    public void setXRotateProg(int xRotateProg) {
+        this.xRotateProg = xRotateProg;
+    }
+
+    public int getYRotateProg() {
+        return yRotateProg;
+    }
+
+    public void setYRotateProg(int yRotateProg) {
+        this.yRotateProg = yRotateProg;
+    }
+
+    public int getZRotateProg() {
+        return zRotateProg;
+    }
+
+    public void setZRotateProg(int zRotateProg) {
+        this.zRotateProg = zRotateProg;
+    }
+
+    public int getScaleProg() {
+        return scaleProg;
+    }
+
+    public void setScaleProg(int scaleProg) {
+        this.scaleProg = scaleProg;
+    }
+
+    // The poster editor's names for the same fields
+
+    public void setX(int x) {
+        setXPos(x);
+    }
+
+    public void setY(int y) {
+        setYPos(y);
+    }
+
+    public void setStickerId(int stickerId) {
+        setResId(stickerId);
+    }
+
+    public void setCategory(String category) {
+        setType(category);
+    }
+
+    public void setAlpha(int alpha) {
+        setAlphaProg(alpha);
+    }
+
+    public void setXRotation(int xRotation) {
+        setXRotateProg(xRotation);
+    }
+
+    public void setYRotation(int yRotation) {
+        setYRotateProg(yRotation);
+    }
+
+    public void setZRotation(int zRotation) {
+        setZRotateProg(zRotation);
+    }
+
+    public void setScale(int scale) {
+        setScaleProg(scale);
+    }
+}

@@ -1,0 +1,199 @@
+package com.prinelix.birthdaywishes;
+
+/**
+ * The state of one text sticker: place, size, text, font, colours, alpha (0..100), shadow,
+ * background (colour with alpha 0..255, or a drawable name, "0" for none), rotation and the text
+ * bars' positions. The poster editor names a few of them differently (setX/getX, setY/getY,
+ * setShadowProgress/getShadowProgress).
+ */
+public class TextInfo {
+
+    private float xPos;
+    private float yPos;
+    private int width;
+    private int height;
+    private String text = "";
+    private String fontName = "";
+    private int textColor;
+    private int textAlpha = 100;
+    private int shadowColor;
+    private int shadowProg;
+    private int bgColor;
+    private String bgDrawable = "0";
+    private int bgAlpha;
+    private float rotation;
+    private int xRotateProg;
+    private int yRotateProg;
+    private int zRotateProg;
+    private int curveRotateProg;
+
+    public float getXPos() {
+        return xPos;
+    }
+
+    public void setXPos(float xPos) {
+        this.xPos = xPos;
+    }
+
+    public float getYPos() {
+        return yPos;
+    }
+
+    public void setYPos(float yPos) {
+        this.yPos = yPos;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public int getTextAlpha() {
+        return textAlpha;
+    }
+
+    public void setTextAlpha(int textAlpha) {
+        this.textAlpha = textAlpha;
+    }
+
+    public int getShadowColor() {
+        return shadowColor;
+    }
+
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+    }
+
+    public int getShadowProg() {
+        return shadowProg;
+    }
+
+    public void setShadowProg(int shadowProg) {
+        this.shadowProg = shadowProg;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public String getBgDrawable() {
+        return bgDrawable;
+    }
+
+    public void setBgDrawable(String bgDrawable) {
+        this.bgDrawable = bgDrawable;
+    }
+
+    public int getBgAlpha() {
+        return bgAlpha;
+    }
+
+    public void setBgAlpha(int bgAlpha) {
+        this.bgAlpha = bgAlpha;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public int getXRotateProg() {
+        return xRotateProg;
+    }
+
+    public void setXRotateProg(int xRotateProg) {
+        this.xRotateProg = xRotateProg;
+    }
+
+    public int getYRotateProg() {
+        return yRotateProg;
+    }
+
+    public void setYRotateProg(int yRotateProg) {
+        this.yRotateProg = yRotateProg;
+    }
+
+    public int getZRotateProg() {
+        return zRotateProg;
+    }
+
+    public void setZRotateProg(int zRotateProg) {
+        this.zRotateProg = zRotateProg;
+    }
+
+    public int getCurveRotateProg() {
+        return curveRotateProg;
+    }
+
+    public void setCurveRotateProg(int curveRotateProg) {
+        this.curveRotateProg = curveRotateProg;
+    }
+
+    // The poster editor's names for the same fields
+
+    public float getX() {
+        return getXPos();
+    }
+
+    public void setX(float x) {
+        setXPos(x);
+    }
+
+    public float getY() {
+        return getYPos();
+    }
+
+    public void setY(float y) {
+        setYPos(y);
+    }
+
+    public int getShadowProgress() {
+        return getShadowProg();
+    }
+
+    public void setShadowProgress(int shadowProgress) {
+        setShadowProg(shadowProgress);
+    }
+}
