@@ -263,6 +263,8 @@ public class TextStickerView extends View {
                 }
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
+                // The editors take their last child for the touched text sticker (double tap).
+                bringToFront();
                 if (listener != null) {
                     listener.onTouchDown(this);
                 }

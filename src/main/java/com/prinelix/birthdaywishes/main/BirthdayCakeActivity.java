@@ -253,8 +253,11 @@ public class BirthdayCakeActivity extends BaseActivity
             File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     + separator + "Birthday Card");
             if (!directory.exists() && !directory.mkdirs()) {
-                Toast.makeText(getApplicationContext(),
-                        getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                // This runs on the worker thread: the toast goes to the UI thread, and the dialog
+                // is dismissed so the editor is usable again.
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+                        getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show());
+                progressDialog.dismiss();
             } else {
                 // The file name is a millisecond timestamp, for example "Photo_<millis>.png",
                 // which keeps successive saves from overwriting each other.
@@ -897,7 +900,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         xTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
                         yTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
                         zTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-                        curveSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+                        curveSeekBar.setProgress(textInfo.getCurveRotateProg() == 0 ? 250 : textInfo.getCurveRotateProg());
                         ((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textInfo, false);
                         int count = stickerContainer.getChildCount();
                         if (count != 0) {
@@ -2081,7 +2084,7 @@ public class BirthdayCakeActivity extends BaseActivity
             xTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
             yTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
             zTransSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-            curveSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+            curveSeekBar.setProgress(textInfo.getCurveRotateProg() == 0 ? 250 : textInfo.getCurveRotateProg());
             ((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textInfo, false);
             int count = stickerContainer.getChildCount();
             if (count != 0) {
