@@ -301,10 +301,13 @@ public class CakeEditorTest {
         settle();
 
         editor.findViewById(R.id.btn_done).performClick();
-        Thread.sleep(1600);
-        settle();
-
+        // the save runs on a worker thread that waits a second before handing over
+        for (int i = 0; i < 50 && !SHARE.equals(shadowOf(editor).peekNextStartedActivity().getComponent().getClassName()); i++) {
+            Thread.sleep(200);
+            settle();
+        }
         Intent share = shadowOf(editor).getNextStartedActivity();
+
         assertEquals(SHARE, share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("goryerTamar"));
         assertTrue(saved.getName().matches("Photo_\\d+\\.png"));
@@ -340,8 +343,10 @@ public class CakeEditorTest {
         java.nio.file.Files.createSymbolicLink(new File(pictures, "Birthday Card").toPath(), new File(pictures, "gone/gone").toPath());
 
         editor.findViewById(R.id.btn_done).performClick();
-        Thread.sleep(1500);
-        settle();
+        for (int i = 0; i < 50 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(200);
+            settle();
+        }
         assertEquals(editor.getString(R.string.create_dir_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(editor).getNextStartedActivity());
