@@ -73,6 +73,7 @@ import com.prinelix.birthdaywishes.WishesAdapter;
 import com.prinelix.birthdaywishes.colorpickerlib.LineColorPicker;
 import com.prinelix.birthdaywishes.main.ShareCardsActivity;
 import com.prinelix.birthdaywishes.main.bdposter.touch.TouchImageView;
+import com.prinelix.birthdaywishes.main.clipper.MaskCropingActivity;
 import com.prinelix.birthdaywishes.main.choosequotes.ChooseQuotesActivity;
 import com.prinelix.birthdaywishes.stickerviewtextwork.textactivitymodule.TextActivity;
 import com.birthday.songwithname.songmaker.R;
@@ -725,7 +726,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     /**
      * Gesture handler for the user photo view. One finger drags it; a second finger landing more
      * than 10 px away switches to pinch zoom plus rotation. All changes accumulate in matrix,
-     * which starts as identity, and are pushed to the view after every event.
+     * which starts from the photo's fitted placement, and are pushed to the view after every event.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -734,7 +735,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         float scale;
 
         // setImageMatrix only takes effect under the MATRIX scale type. From the first touch
-        // onward, the layout's scale type no longer governs the image.
+        // onward, the layout's scale type no longer governs the image; matrix starts from the
+        // placement it gave, so the photo does not jump.
+        if (img.getScaleType() != ImageView.ScaleType.MATRIX) matrix.set(img.getImageMatrix());
         img.setScaleType(ImageView.ScaleType.MATRIX);
         deselectAllStickers();
 
@@ -2360,8 +2363,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     if (requestCode == 907) {
                         if (data.getData() != null) {
                             Uri uri = data.getData();
-                            Intent intent = new Intent(this, MaskCropAct.class);
+                            Intent intent = new Intent(this, MaskCropingActivity.class);
                             intent.putExtra("ImageUri", uri.toString());
+                            MaskCropingActivity.listener = this;
                             startActivity(intent);
 
                         }
@@ -2374,8 +2378,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 if (requestCode == 905) {
                     // captureFile is the field openCamera set just before launching the camera.
                     Uri outputFileUri = Uri.fromFile(captureFile);
-                    Intent intent = new Intent(this, MaskCropAct.class);
+                    Intent intent = new Intent(this, MaskCropingActivity.class);
                     intent.putExtra("CaptureImageUri", outputFileUri);
+                    MaskCropingActivity.listener = this;
                     startActivity(intent);
                 }
             }
@@ -2661,7 +2666,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             menuUpButton.startAnimation(slideInAnim);
         }
 
-        addStickerView(0, MaskCropAct.croppedBitmap);
+        addStickerView(0, MaskCropingActivity.croppedBitmap);
 
     }
 
