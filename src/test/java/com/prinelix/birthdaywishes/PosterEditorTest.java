@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
@@ -186,6 +189,38 @@ public class PosterEditorTest {
     }
 
     @Test
+    public void doubleTapEditsTheTextAndKeepsTheCurveBarNeutral() {
+        addText("Happy Birthday");
+        TextStickerView text = (TextStickerView) stickers().getChildAt(0);
+        tap(text, 0);
+        tap(text, 100);
+        shadowOf(getMainLooper()).idle();
+        Intent edit = shadowOf(poster).getNextStartedActivity();
+        assertEquals("Happy Birthday", edit.getStringExtra("text"));
+
+        typeInTextEditor(edit, "Happy 30th");
+        assertEquals(1, stickers().getChildCount());
+        assertEquals("Happy 30th", text.getTextInfo().getText());
+        assertEquals(250, ((SeekBar) poster.findViewById(R.id.CurveTRote_seekBar)).getProgress());
+    }
+
+    @Test
+    public void folderThatCannotBeMadeIsToldAndFreesTheEditor() throws Exception {
+        // Pictures/Birthday Card is a link to a path under a plain file, so it cannot be made.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File plainFile = new File(pictures.getParentFile(), "plain");
+        assertTrue(plainFile.createNewFile());
+        Files.createSymbolicLink(new File(pictures, "Birthday Card").toPath(), new File(plainFile, "sub").toPath());
+        poster.findViewById(R.id.btn_done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(poster.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(poster).getNextStartedActivity());
+    }
+
+    @Test
     public void backClosesOnePanelAtATimeThenAsksBeforeLeaving() {
         poster.onBackPressed();
         assertEquals(View.GONE, poster.findViewById(R.id.lay_effects).getVisibility());
@@ -234,11 +269,23 @@ public class PosterEditorTest {
         poster.findViewById(R.id.add_text).performClick();
         Intent started = shadowOf(poster).getNextStartedActivity();
         assertEquals("mosaic", started.getStringExtra("view"));
+        typeInTextEditor(started, text);
+    }
+
+    /** Runs the text editor the poster started, types the text, taps done and hands the result back. */
+    private void typeInTextEditor(Intent started, String text) {
         Activity editor = Robolectric.buildActivity(activityClass(started), started).setup().get();
         ((EditText) editor.findViewById(R.id.text_input)).setText(text);
         editor.findViewById(R.id.text_done).performClick();
         shadowOf(poster).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static void tap(View view, long at) {
+        long t = SystemClock.uptimeMillis() + at;
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void pickFrame(int position) {

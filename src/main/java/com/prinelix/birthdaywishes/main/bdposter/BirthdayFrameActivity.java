@@ -2279,7 +2279,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         xtRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
                         ytRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
                         ztRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-                        curveRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+                        // A stored 0 means never curved: the bar shows its neutral 250, as in onTouchDown.
+                        curveRotateSeekBar.setProgress(textInfo.getCurveRotateProg() == 0 ? 250 : textInfo.getCurveRotateProg());
                         ((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textInfo, false);
                         int count = stickerContainer.getChildCount();
                         if (count != 0) {
@@ -2497,7 +2498,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Birthday Card");
             if (!dirFile.exists()) {
                 if (!dirFile.mkdirs()) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                    // This runs on the worker thread: the toast goes to the UI thread, and the
+                    // dialog is dismissed so the editor is usable again.
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show());
+                    dialog.dismiss();
                     return;
                 }
             }
