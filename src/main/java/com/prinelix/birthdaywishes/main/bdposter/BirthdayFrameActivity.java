@@ -73,6 +73,7 @@ import com.prinelix.birthdaywishes.WishesAdapter;
 import com.prinelix.birthdaywishes.colorpickerlib.LineColorPicker;
 import com.prinelix.birthdaywishes.main.ShareCardsActivity;
 import com.prinelix.birthdaywishes.main.bdposter.touch.TouchImageView;
+import com.prinelix.birthdaywishes.main.clipper.MaskCropingActivity;
 import com.prinelix.birthdaywishes.main.choosequotes.ChooseQuotesActivity;
 import com.prinelix.birthdaywishes.stickerviewtextwork.textactivitymodule.TextActivity;
 import com.birthday.songwithname.songmaker.R;
@@ -725,7 +726,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     /**
      * Gesture handler for the user photo view. One finger drags it; a second finger landing more
      * than 10 px away switches to pinch zoom plus rotation. All changes accumulate in matrix,
-     * which starts as identity, and are pushed to the view after every event.
+     * which starts from the photo's fitted placement, and are pushed to the view after every event.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -734,7 +735,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         float scale;
 
         // setImageMatrix only takes effect under the MATRIX scale type. From the first touch
-        // onward, the layout's scale type no longer governs the image.
+        // onward, the layout's scale type no longer governs the image; matrix starts from the
+        // placement it gave, so the photo does not jump.
+        if (img.getScaleType() != ImageView.ScaleType.MATRIX) matrix.set(img.getImageMatrix());
         img.setScaleType(ImageView.ScaleType.MATRIX);
         deselectAllStickers();
 
@@ -2276,7 +2279,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         xtRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
                         ytRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
                         ztRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-                        curveRotateSeekBar.setProgress(((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+                        // A stored 0 means never curved: the bar shows its neutral 250, as in onTouchDown.
+                        curveRotateSeekBar.setProgress(textInfo.getCurveRotateProg() == 0 ? 250 : textInfo.getCurveRotateProg());
                         ((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textInfo, false);
                         int count = stickerContainer.getChildCount();
                         if (count != 0) {
@@ -2360,8 +2364,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     if (requestCode == 907) {
                         if (data.getData() != null) {
                             Uri uri = data.getData();
-                            Intent intent = new Intent(this, MaskCropAct.class);
+                            Intent intent = new Intent(this, MaskCropingActivity.class);
                             intent.putExtra("ImageUri", uri.toString());
+                            MaskCropingActivity.listener = this;
                             startActivity(intent);
 
                         }
@@ -2374,8 +2379,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 if (requestCode == 905) {
                     // captureFile is the field openCamera set just before launching the camera.
                     Uri outputFileUri = Uri.fromFile(captureFile);
-                    Intent intent = new Intent(this, MaskCropAct.class);
+                    Intent intent = new Intent(this, MaskCropingActivity.class);
                     intent.putExtra("CaptureImageUri", outputFileUri);
+                    MaskCropingActivity.listener = this;
                     startActivity(intent);
                 }
             }
@@ -2492,7 +2498,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Birthday Card");
             if (!dirFile.exists()) {
                 if (!dirFile.mkdirs()) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                    // This runs on the worker thread: the toast goes to the UI thread, and the
+                    // dialog is dismissed so the editor is usable again.
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show());
+                    dialog.dismiss();
                     return;
                 }
             }
@@ -2661,7 +2670,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             menuUpButton.startAnimation(slideInAnim);
         }
 
-        addStickerView(0, MaskCropAct.croppedBitmap);
+        addStickerView(0, MaskCropingActivity.croppedBitmap);
 
     }
 
