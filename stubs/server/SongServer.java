@@ -1,3 +1,4 @@
+// Stand-in for the song server (https://songs.example/), not reachable here: a small HTTP file server on this machine.
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
