@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.birthday.songwithname.songmaker.R;
 import com.prinelix.birthdaywishes.main.songmaker.CreateSongActivity;
 import com.prinelix.birthdaywishes.main.songmaker.PlayAudio;
 import com.prinelix.birthdaywishes.main.songmaker.RecordSongActivity;
+import com.prinelix.birthdaywishes.main.songmaker.SongList;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -213,5 +215,14 @@ public class SongsTest {
         player.findViewById(R.id.shareSongbtn).performClick();
 
         assertSharedSong(shadowOf(player).getNextStartedActivity(), name);
+    }
+
+    @Test
+    public void songListListsTheSongsFolder() throws Exception {
+        download("anna");
+
+        SongList list = Robolectric.buildActivity(SongList.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(new File(SongPathHolder.path).getName(), rows.getAdapter().getItem(0));
     }
 }
