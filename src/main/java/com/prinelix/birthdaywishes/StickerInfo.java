@@ -7,62 +7,14 @@ import android.graphics.Bitmap;
  * positions (alpha, X/Y/Z rotation, scale) that StickerView applies. The poster editor sets the
  * same fields under its own names (setX, setStickerId, setCategory, setAlpha, ...).
  */
-public class StickerInfo {
+public class StickerInfo extends StickerPlacement {
 
-    private float xPos;
-    private float yPos;
-    private int width;
-    private int height;
-    private float rotation;
     private int resId;
     private Bitmap bitmap;
     private String colorType;
     private String type;
     private int alphaProg;
-    private int xRotateProg;
-    private int yRotateProg;
-    private int zRotateProg;
     private int scaleProg;
-
-    public float getXPos() {
-        return xPos;
-    }
-
-    public void setXPos(float xPos) {
-        this.xPos = xPos;
-    }
-
-    public float getYPos() {
-        return yPos;
-    }
-
-    public void setYPos(float yPos) {
-        this.yPos = yPos;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
 
     public int getResId() {
         return resId;
@@ -102,30 +54,6 @@ public class StickerInfo {
 
     public void setAlphaProg(int alphaProg) {
         this.alphaProg = alphaProg;
-    }
-
-    public int getXRotateProg() {
-        return xRotateProg;
-    }
-
-    public void setXRotateProg(int xRotateProg) {
-        this.xRotateProg = xRotateProg;
-    }
-
-    public int getYRotateProg() {
-        return yRotateProg;
-    }
-
-    public void setYRotateProg(int yRotateProg) {
-        this.yRotateProg = yRotateProg;
-    }
-
-    public int getZRotateProg() {
-        return zRotateProg;
-    }
-
-    public void setZRotateProg(int zRotateProg) {
-        this.zRotateProg = zRotateProg;
     }
 
     public int getScaleProg() {

@@ -1,18 +1,13 @@
 package com.prinelix.birthdaywishes;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.DashPathEffect;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +18,7 @@ import androidx.core.content.ContextCompat;
  * with alpha (0..100), hue (degrees), a tint colour, scale (progress / 10) and 3-D rotation. A
  * drag moves it; with its border shown, a tap on the red corner removes it.
  */
-public class StickerView extends View {
+public class StickerView extends BorderedStickerView {
 
     public interface OnStickerBorderListener {
         void onDelete();
@@ -33,27 +28,13 @@ public class StickerView extends View {
         void onTouchUp(View view);
     }
 
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int deleteSize;
     private StickerInfo info = new StickerInfo();
     private Drawable drawable;
-    private boolean borderVisible;
     private int hueProg;
     private int tintColor;
-    private OnStickerBorderListener listener;
-    private float lastRawX;
-    private float lastRawY;
 
     public StickerView(Context context) {
         super(context);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(DimenUtils.dpToPx(context, 2));
-        borderPaint.setColor(Color.WHITE);
-        borderPaint.setPathEffect(new DashPathEffect(new float[]{12f, 8f}, 0f));
-        deletePaint.setColor(Color.RED);
-        deletePaint.setStrokeWidth(DimenUtils.dpToPx(context, 2));
-        deleteSize = DimenUtils.dpToPx(context, 24);
     }
 
     public void setComponentInfo(StickerInfo stickerInfo) {
@@ -83,13 +64,8 @@ public class StickerView extends View {
         setOnStickerListener(listener);
     }
 
-    public void setBorderVisibility(boolean visible) {
-        borderVisible = visible;
-        invalidate();
-    }
-
     public boolean getBorderVisbilty() {
-        return borderVisible;
+        return getBorderVisibility();
     }
 
     /** Tints the sticker with the colour; a hue change drops the tint again. */
@@ -203,47 +179,14 @@ public class StickerView extends View {
             drawable.setAlpha(Math.max(0, Math.min(100, info.getAlphaProg())) * 255 / 100);
             drawable.draw(canvas);
         }
-        if (borderVisible) {
-            canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, borderPaint);
-            canvas.drawRect(getWidth() - deleteSize, 0, getWidth(), deleteSize, deletePaint);
-        }
+        drawBorder(canvas);
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (borderVisible && event.getX() >= getWidth() - deleteSize && event.getY() <= deleteSize) {
-                    ((ViewGroup) getParent()).removeView(this);
-                    if (listener != null) {
-                        listener.onDelete();
-                    }
-                    return true;
-                }
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
-                if (listener != null) {
-                    listener.onTouchDown(this);
-                }
-                setBorderVisibility(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                setX(getX() + event.getRawX() - lastRawX);
-                setY(getY() + event.getRawY() - lastRawY);
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
-                info.setXPos(getX());
-                info.setYPos(getY());
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (listener != null) {
-                    listener.onTouchUp(this);
-                }
-                return true;
-            default:
-                return true;
-        }
+    protected void moveTo(float x, float y) {
+        setX(x);
+        setY(y);
+        info.setXPos(x);
+        info.setYPos(y);
     }
 }

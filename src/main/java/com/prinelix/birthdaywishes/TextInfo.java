@@ -6,12 +6,8 @@ package com.prinelix.birthdaywishes;
  * bars' positions. The poster editor names a few of them differently (setX/getX, setY/getY,
  * setShadowProgress/getShadowProgress).
  */
-public class TextInfo {
+public class TextInfo extends StickerPlacement {
 
-    private float xPos;
-    private float yPos;
-    private int width;
-    private int height;
     private String text = "";
     private String fontName = "";
     private int textColor;
@@ -21,43 +17,7 @@ public class TextInfo {
     private int bgColor;
     private String bgDrawable = "0";
     private int bgAlpha;
-    private float rotation;
-    private int xRotateProg;
-    private int yRotateProg;
-    private int zRotateProg;
     private int curveRotateProg;
-
-    public float getXPos() {
-        return xPos;
-    }
-
-    public void setXPos(float xPos) {
-        this.xPos = xPos;
-    }
-
-    public float getYPos() {
-        return yPos;
-    }
-
-    public void setYPos(float yPos) {
-        this.yPos = yPos;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
 
     public String getText() {
         return text;
@@ -129,38 +89,6 @@ public class TextInfo {
 
     public void setBgAlpha(int bgAlpha) {
         this.bgAlpha = bgAlpha;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public int getXRotateProg() {
-        return xRotateProg;
-    }
-
-    public void setXRotateProg(int xRotateProg) {
-        this.xRotateProg = xRotateProg;
-    }
-
-    public int getYRotateProg() {
-        return yRotateProg;
-    }
-
-    public void setYRotateProg(int yRotateProg) {
-        this.yRotateProg = yRotateProg;
-    }
-
-    public int getZRotateProg() {
-        return zRotateProg;
-    }
-
-    public void setZRotateProg(int zRotateProg) {
-        this.zRotateProg = zRotateProg;
     }
 
     public int getCurveRotateProg() {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -13,7 +12,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -22,46 +20,28 @@ import android.view.ViewGroup;
  * it inside the parent, a double tap asks the editor to edit it, and with its border shown a tap
  * on the red corner removes it.
  */
-public class TextStickerView extends View {
+public class TextStickerView extends BorderedStickerView {
 
-    public interface OnTextStickerListener {
-        void onDelete();
-
+    public interface OnTextStickerListener extends StickerView.OnStickerBorderListener {
         void onDoubleTap();
-
-        void onTouchDown(View view);
-
-        void onTouchUp(View view);
     }
 
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bgPaint = new Paint();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint deletePaint = new Paint();
-    private final int deleteSize;
     private final GestureDetector gestureDetector;
     private TextInfo info = new TextInfo();
-    private boolean borderVisible;
     private int curve;
     private int parentWidth;
     private int parentHeight;
-    private OnTextStickerListener listener;
-    private float lastRawX;
-    private float lastRawY;
+    private OnTextStickerListener textListener;
 
     public TextStickerView(Context context) {
         super(context);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(DimenUtils.dpToPx(context, 2));
-        borderPaint.setColor(Color.WHITE);
-        borderPaint.setPathEffect(new DashPathEffect(new float[]{12f, 8f}, 0f));
-        deletePaint.setColor(Color.RED);
-        deleteSize = DimenUtils.dpToPx(context, 24);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (listener != null) {
-                    listener.onDoubleTap();
+                if (textListener != null) {
+                    textListener.onDoubleTap();
                 }
                 return true;
             }
@@ -100,21 +80,13 @@ public class TextStickerView extends View {
 
     public void setOnTextStickerListener(OnTextStickerListener listener) {
         this.listener = listener;
+        textListener = listener;
     }
 
     /** The canvas size; drags keep the sticker's box inside it. */
     public void setParentSize(int width, int height) {
         parentWidth = width;
         parentHeight = height;
-    }
-
-    public void setBorderVisibility(boolean visible) {
-        borderVisible = visible;
-        invalidate();
-    }
-
-    public boolean getBorderVisibility() {
-        return borderVisible;
     }
 
     /** An asset font file name such as "ffont3.ttf"; an empty name is the default font. */
@@ -221,10 +193,7 @@ public class TextStickerView extends View {
             layout.draw(canvas);
             canvas.restore();
         }
-        if (borderVisible) {
-            canvas.drawRect(1, 1, w - 1, h - 1, borderPaint);
-            canvas.drawRect(w - deleteSize, 0, w, deleteSize, deletePaint);
-        }
+        drawBorder(canvas);
     }
 
     /** The largest text size (down from a third of the box) whose lines fit the box. */
@@ -252,46 +221,24 @@ public class TextStickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (borderVisible && event.getX() >= getWidth() - deleteSize && event.getY() <= deleteSize) {
-                    ((ViewGroup) getParent()).removeView(this);
-                    if (listener != null) {
-                        listener.onDelete();
-                    }
-                    return true;
-                }
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
-                // The editors take their last child for the touched text sticker (double tap).
-                bringToFront();
-                if (listener != null) {
-                    listener.onTouchDown(this);
-                }
-                setBorderVisibility(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float x = getX() + event.getRawX() - lastRawX;
-                float y = getY() + event.getRawY() - lastRawY;
-                if (parentWidth > 0 && parentHeight > 0) {
-                    x = Math.max(-getWidth() / 2f, Math.min(parentWidth - getWidth() / 2f, x));
-                    y = Math.max(-getHeight() / 2f, Math.min(parentHeight - getHeight() / 2f, y));
-                }
-                setX(x);
-                setY(y);
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
-                info.setXPos(x);
-                info.setYPos(y);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (listener != null) {
-                    listener.onTouchUp(this);
-                }
-                return true;
-            default:
-                return true;
+        return super.onTouchEvent(event);
+    }
+
+    /** The editors take their last child for the touched text sticker (double tap). */
+    @Override
+    protected void onSelected() {
+        bringToFront();
+    }
+
+    @Override
+    protected void moveTo(float x, float y) {
+        if (parentWidth > 0 && parentHeight > 0) {
+            x = Math.max(-getWidth() / 2f, Math.min(parentWidth - getWidth() / 2f, x));
+            y = Math.max(-getHeight() / 2f, Math.min(parentHeight - getHeight() / 2f, y));
         }
+        setX(x);
+        setY(y);
+        info.setXPos(x);
+        info.setYPos(y);
     }
 }
