@@ -1,4 +1,5 @@
-// Stand-in for the remote GIF host (not reachable here): a small HTTP file server on this machine.
+// Stand-in for the app's remote hosts (the song server https://songs.example/ and the GIF host),
+// not reachable here: a small HTTP file server on this machine.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,27 +13,28 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Serves the files of one folder (stubs/gifs) at http://localhost:PORT/NAME on 127.0.0.1, as
- * image/gif. PORT is the one the shipped assets/gifs_urls.txt names. Run by hand with
- * {@code java stubs.server.GifFileServer}, or from a test with {@link #start}.
+ * Serves the files of one folder at http://127.0.0.1:PORT/NAME (GET), 404 for anything else:
+ * stubs/songs as the song server (GET /<Name>.mp3), stubs/gifs as the GIF host on the port the
+ * shipped assets/gifs_urls.txt names. Run by hand with
+ * {@code java -cp target/classes stubs.server.FileServer FOLDER [PORT]}, or from a test with
+ * {@link #start}.
  */
-public final class GifFileServer {
-    public static final int PORT = 47247;
-    public static final Path FOLDER = Paths.get("stubs", "gifs");
-
+public final class FileServer {
     private final HttpServer server;
 
-    private GifFileServer(HttpServer server) {
+    private FileServer(HttpServer server) {
         this.server = server;
     }
 
-    public static GifFileServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+    /** Port 0 takes a free one; {@link #port} tells which. */
+    public static FileServer start(Path folder, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
-            Path file = FOLDER.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-            if (file.startsWith(FOLDER) && Files.isRegularFile(file)) {
+            Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            if (exchange.getRequestMethod().equals("GET") && file.startsWith(folder) && Files.isRegularFile(file)) {
                 byte[] body = Files.readAllBytes(file);
-                exchange.getResponseHeaders().set("Content-Type", "image/gif");
+                exchange.getResponseHeaders().set("Content-Type",
+                        file.toString().endsWith(".gif") ? "image/gif" : "audio/mpeg");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -43,7 +45,11 @@ public final class GifFileServer {
             exchange.close();
         });
         server.start();
-        return new GifFileServer(server);
+        return new FileServer(server);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void stop() {
@@ -51,7 +57,7 @@ public final class GifFileServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Serving " + FOLDER.toAbsolutePath() + " at http://localhost:" + PORT + "/");
+        FileServer server = start(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("Serving " + Paths.get(args[0]).toAbsolutePath() + " at http://127.0.0.1:" + server.port() + "/");
     }
 }

@@ -35,20 +35,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.GifFileServer;
+import stubs.server.FileServer;
 
 /** The GIF grid, its download icon, and the preview's share, with the GIF file server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // tall enough for the whole grid to be laid out
 public class GifsTest {
-    private static GifFileServer server;
+    /** The GIF host's folder, and the port the shipped gifs_urls.txt names. */
+    private static final Path GIFS = Paths.get("stubs", "gifs");
+    private static final int GIF_PORT = 47247;
+    private static FileServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = GifFileServer.start();
+        server = FileServer.start(GIFS, GIF_PORT);
     }
 
     @AfterClass
@@ -179,7 +184,7 @@ public class GifsTest {
     }
 
     private static byte[] remoteBytes() throws Exception {
-        return Files.readAllBytes(GifFileServer.FOLDER.resolve("birthday_1.gif"));
+        return Files.readAllBytes(GIFS.resolve("birthday_1.gif"));
     }
 
     private static byte[] savedBytes(String fileName) throws Exception {

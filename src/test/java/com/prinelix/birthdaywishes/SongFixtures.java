@@ -11,14 +11,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.FileServer;
 
 /** What the song and GIF tests share: the device storage, the song server, real song durations. */
 final class SongFixtures {
@@ -68,12 +69,10 @@ final class SongFixtures {
         }
     }
 
-    /** Starts the song server stand-in (stubs/server) and points the app at it. */
-    static Process startSongServer() throws IOException {
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/SongServer.java")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("songs.server", "http://127.0.0.1:" + port + "/");
+    /** Starts the song server stand-in over stubs/songs and points the app at it. */
+    static FileServer startSongServer() throws IOException {
+        FileServer server = FileServer.start(Paths.get("stubs", "songs"), 0);
+        System.setProperty("songs.server", "http://127.0.0.1:" + server.port() + "/");
         return server;
     }
 

@@ -44,9 +44,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import stubs.server.FileServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
-    private static Process songServer;
+    private static FileServer songServer;
     private static String songServerUrl;
     private CreateSongActivity activity;
 
@@ -58,7 +60,7 @@ public class SongsTest {
 
     @AfterClass
     public static void stopSongServer() {
-        songServer.destroy();
+        songServer.stop();
     }
 
     @Before
