@@ -1,6 +1,7 @@
 package com.prinelix.birthdaywishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.birthday.songwithname.songmaker.R;
+import com.prinelix.birthdaywishes.bdreminder.EditReminderActivity;
+import com.prinelix.birthdaywishes.bdreminder.NewReminderActivity;
 import com.prinelix.birthdaywishes.bdreminder.ReminderListActivity;
 import com.prinelix.birthdaywishes.main.BirthdayCakeActivity;
 import com.prinelix.birthdaywishes.main.GalleryActivity;
@@ -20,6 +25,9 @@ import com.prinelix.birthdaywishes.main.MainActivityOld;
 import com.prinelix.birthdaywishes.main.Splash;
 import com.prinelix.birthdaywishes.main.ageCalculator.AgeCalcUpcomingBdays;
 import com.prinelix.birthdaywishes.main.bdposter.BirthdayFrameActivity;
+import com.prinelix.birthdaywishes.main.choosequotes.ChooseQuotesActivity;
+import com.prinelix.birthdaywishes.main.gifs.DownloadShareGIF;
+import com.prinelix.birthdaywishes.main.gifs.GifPreviewActivity;
 import com.prinelix.birthdaywishes.main.gifs.GifsActivity;
 import com.prinelix.birthdaywishes.main.quotes.WishesImageActivity;
 import com.prinelix.birthdaywishes.main.songmaker.CreateSongActivity;
@@ -88,5 +96,18 @@ public class HomeTest {
         assertNotNull(exit.findViewById(R.id.btn_yes));
         exit.findViewById(R.id.btn_no).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void screensWithTheirOwnHeaderHaveNoActionBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Class<?>[] screens = {WishesImageActivity.class, ChooseQuotesActivity.class, GifsActivity.class,
+                GifPreviewActivity.class, DownloadShareGIF.class, RecordSongActivity.class,
+                ReminderListActivity.class, NewReminderActivity.class, EditReminderActivity.class};
+        for (Class<?> screen : screens) {
+            int theme = app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).getThemeResource();
+            boolean bar = app.obtainStyledAttributes(theme, new int[]{R.attr.windowActionBar}).getBoolean(0, true);
+            assertFalse(screen.getSimpleName(), bar);
+        }
     }
 }
