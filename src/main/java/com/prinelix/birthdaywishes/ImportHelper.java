@@ -30,7 +30,7 @@ public class ImportHelper {
         for (ReminderItem item : repository.getAllReminders()) {
             stored.add((BirthdayEvent) item);
         }
-        int count = 0;
+        ArrayList<BirthdayEvent> read = new ArrayList<>();
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);
@@ -46,16 +46,20 @@ public class ImportHelper {
                 if (DateUtils.containsItem(stored, event)) {
                     continue;
                 }
-                repository.insert(event);
-                new AlarmScheduler(context).scheduleAlarm(event);
+                // a date or time that can't be read fails the whole file before anything is stored
+                AlarmScheduler.nextOccurrence(event);
                 stored.add(event);
-                count++;
+                read.add(event);
             }
         } catch (Exception e) {
             Toast.makeText(activity, "Error recovering records", Toast.LENGTH_LONG).show();
             return;
         }
+        for (BirthdayEvent event : read) {
+            repository.insert(event);
+            new AlarmScheduler(context).scheduleAlarm(event);
+        }
         EditReminderActivity.notifyReminderEdited();
-        Toast.makeText(activity, count + " records imported", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, read.size() + " records imported", Toast.LENGTH_LONG).show();
     }
 }

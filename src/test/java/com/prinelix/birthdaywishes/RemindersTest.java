@@ -185,9 +185,6 @@ public class RemindersTest {
         new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         BirthdayEvent event = (BirthdayEvent) new ReminderRepository(app).getAllReminders().get(0);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        Notification notification = shadowOf(nm).getNotification((int) event.getId());
-        View shown = notification.contentView.apply(app, new FrameLayout(app));
-        assertEquals("Birthday: Ann", ((TextView) shown.findViewById(R.id.notification_description)).getText().toString());
         assertNotNull(alarms.peekNextScheduledAlarm());
 
         // ringtone mode is on: the tone plays until Dismiss (the test machine has no sounds, so one is given)
@@ -197,12 +194,18 @@ public class RemindersTest {
         assertEquals(RingToneService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(RingToneService.class, service).create().startCommand(0, 1);
         assertTrue(RingToneService.ringtone.isPlaying());
+        // the tone's own notification leaves the reminder's, with its name and Dismiss, in place
+        Notification notification = shadowOf(nm).getNotification((int) event.getId());
+        View shown = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Birthday: Ann", ((TextView) shown.findViewById(R.id.notification_description)).getText().toString());
+        assertNotNull(notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.btn_dismiss));
         PendingIntent dismiss = PendingIntent.getBroadcast(app, (int) event.getId(), new Intent(app, NotificationDismissReceiver.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         new NotificationDismissReceiver().onReceive(app, shadowOf(dismiss).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification((int) event.getId()));
         assertFalse(RingToneService.ringtone.isPlaying());
+        assertEquals(RingToneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("notification_cancel", false));
     }
 
@@ -226,7 +229,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void exportWritesBothRemindersAndImportIntoAnEmptyStoreListsThemAgain() throws Exception {
+    public void exportWritesBothRemindersImportListsThemAgainAndAnUnreadableFileStoresNothing() throws Exception {
         ReminderListActivity list = openList();
         addReminder(list, "Ann", daysFromToday(1), false);
         addReminder(list, "Ben", daysFromToday(-1), true);
@@ -253,6 +256,17 @@ public class RemindersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals("2 records imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Ann", "Ben"), names(rows(openList())));
+
+        // a file with one date that can't be read stores none of its records
+        File bad = new File(app.getCacheDir(), "bad.xml");
+        Files.write(bad.toPath(), ("<reminders><reminder title=\"Birthday\" name=\"Cy\" date=\"1990-01-02\" time=\"09:00\" />"
+                + "<reminder title=\"Birthday\" name=\"Di\" date=\"12/07/1983\" time=\"09:00\" /></reminders>").getBytes(StandardCharsets.UTF_8));
+        clickPreference(settings, "import");
+        answerPermission(settings, 200);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(bad)));
+        assertEquals("Error recovering records", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Ann", "Ben"), names(rows(openList())));
     }
 

@@ -34,6 +34,7 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
                         (context.getString(R.string.key_switch_mode), false);
                 if (isRingtoneModeChecked) {
                     RingToneService.ringtone.stop();
+                    context.stopService(new Intent(context, RingToneService.class));
                 }
 
                 // This defaults to 0 when the extra is absent.

@@ -33,7 +33,8 @@ public class RingToneService extends Service {
             manager.createNotificationChannel(new NotificationChannel("com.alarm.eventsreminder.tone",
                     getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW));
         }
-        startForeground(1, new NotificationCompat.Builder(this, "com.alarm.eventsreminder.tone")
+        // -1 is no reminder's row id, so the reminder's own notification (with Dismiss) stays
+        startForeground(-1, new NotificationCompat.Builder(this, "com.alarm.eventsreminder.tone")
                 .setSmallIcon(R.drawable.ic_calendar)
                 .setContentTitle(getString(R.string.channel_name))
                 .build());
