@@ -126,6 +126,20 @@ public class SongsTest {
     }
 
     @Test
+    public void closedSongStaysClosedWhenTheListScrollsToTheTop() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            SongFixtures.copySong("Anna.mp3", "anna_" + i + ".mp3");
+        }
+        download("Ben");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvClose).performClick();
+
+        activity.binding.recordingList.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void emptyNameShowsAToast() {
         activity.binding.downloadButton.performClick();
 

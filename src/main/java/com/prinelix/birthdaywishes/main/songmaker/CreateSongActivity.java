@@ -105,7 +105,6 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
-        recordingAdapter.setAutoPlayed(false);
         dialog.dismiss();
     }
 
