@@ -107,6 +107,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
         recording = true;
         audioRecord.startRecording();
+        statusText.setText(R.string.recorder_recording);
         byte[] buffer = new byte[bufferSize];
         recordingThread = new Thread(() -> {
             while (recording) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
+import android.widget.TextView;
 
 import com.birthday.songwithname.songmaker.R;
 
@@ -118,6 +119,7 @@ public class RecorderTest {
         AudioRecorderActivity asking = startRecorder(refused).get();
         ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        assertEquals("", ((TextView) asking.findViewById(R.id.recorderStatus)).getText().toString());
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(asking.isFinishing());
