@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -42,9 +40,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
     private Thread recordingThread;
     private volatile boolean recording;
     private boolean stopped;
-    private MediaPlayer previewPlayer;
     private TextView statusText;
-    private Button stopButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +49,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         Intent intent = getIntent();
         findViewById(R.id.recorderLayout).setBackgroundColor(intent.getIntExtra(EXTRA_COLOR, 0));
         statusText = findViewById(R.id.recorderStatus);
-        stopButton = findViewById(R.id.recorderStopButton);
-        stopButton.setOnClickListener(this::onStopClicked);
+        findViewById(R.id.recorderStopButton).setOnClickListener(this::onStopClicked);
         file = new File(intent.getStringExtra(EXTRA_FILE_PATH));
         if (file.exists() && !intent.getBooleanExtra(EXTRA_OVERWRITE, false)) {
             // The recording already there is kept
@@ -142,10 +137,6 @@ public class AudioRecorderActivity extends AppCompatActivity {
     private void onStopClicked(View view) {
         if (recording) {
             stopRecording();
-            if (getIntent().getBooleanExtra(EXTRA_PREVIEW, false)) {
-                playPreview();
-                return;
-            }
         }
         if (stopped) {
             setResult(RESULT_OK);
@@ -153,25 +144,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void playPreview() {
-        statusText.setText(R.string.recorder_preview);
-        stopButton.setText(R.string.recorder_done);
-        previewPlayer = new MediaPlayer();
-        try {
-            previewPlayer.setDataSource(file.getAbsolutePath());
-            previewPlayer.prepare();
-            previewPlayer.start();
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-        }
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (previewPlayer != null) {
-            previewPlayer.release();
-        }
         if (recording) {
             // Left while recording: the unfinished file is not kept
             stopRecording();

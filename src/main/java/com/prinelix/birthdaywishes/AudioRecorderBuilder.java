@@ -57,7 +57,6 @@ public class AudioRecorderBuilder {
         return this;
     }
 
-    /** With preview on, Stop plays the recording back and Done then returns it. */
     public AudioRecorderBuilder setPreview(boolean preview) {
         this.preview = preview;
         return this;
