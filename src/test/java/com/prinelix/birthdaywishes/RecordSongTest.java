@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,19 +17,22 @@ import android.widget.TextView;
 import com.birthday.songwithname.songmaker.R;
 import com.prinelix.birthdaywishes.main.songmaker.RecordSongActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,12 @@ public class RecordSongTest {
     @Before
     public void setUp() {
         SongFixtures.newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void clearSource() {
+        ShadowAudioRecord.clearSource();
     }
 
     private static RecordSongActivity open() {
@@ -45,11 +55,27 @@ public class RecordSongTest {
         return activity;
     }
 
-    /** The recorder screen saves the recording at the path it was given and reports RESULT_OK. */
-    private static void record(RecordSongActivity activity) throws IOException {
-        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Files.copy(new File("stubs/songs/Anna.mp3").toPath(), new File(recorder.getStringExtra(AudioRecorderActivity.EXTRA_FILE_PATH)).toPath());
-        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, null);
+    /**
+     * Runs the recorder screen the activity started until the microphone has given one second
+     * (192000 bytes of 48 kHz stereo), taps Stop and hands its result back.
+     */
+    private static void record(RecordSongActivity activity) throws InterruptedException {
+        AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 192000 - fed.get());
+                fed.addAndGet(count);
+                return count;
+            }
+        });
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AudioRecorderActivity recorder = Robolectric.buildActivity(AudioRecorderActivity.class, started).setup().get();
+        for (int i = 0; i < 500 && fed.get() < 192000; i++) {
+            Thread.sleep(10);
+        }
+        recorder.findViewById(R.id.recorderStopButton).performClick();
+        shadowOf(activity).receiveResult(started, shadowOf(recorder).getResultCode(), null);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -71,7 +97,7 @@ public class RecordSongTest {
     }
 
     @Test
-    public void recordingListsTheNewFileAndToastsAndASecondAddsARow() throws IOException {
+    public void recordingListsTheNewFileAndToastsAndASecondAddsARow() throws Exception {
         RecordSongActivity activity = open();
         record(activity);
 
@@ -95,15 +121,15 @@ public class RecordSongTest {
     }
 
     @Test
-    public void playShowsTheRecordingInThePlayerDialog() throws IOException {
-        File song = SongFixtures.copySong("Anna.mp3", "BirthdaySong_7.mp3");
+    public void playShowsTheRecordingInThePlayerDialog() throws Exception {
         RecordSongActivity activity = open();
+        record(activity);
 
         row(activity, 0).findViewById(R.id.playSong).performClick();
 
         Dialog player = ShadowDialog.getLatestDialog();
-        assertEquals("BirthdaySong_7.mp3", ((TextView) player.findViewById(R.id.tvFileName)).getText().toString());
-        assertEquals(new TimeFormatter().format(SongFixtures.durationMs(song)), ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText().toString());
+        assertEquals(AppStorage.songDirectory.list()[0], ((TextView) player.findViewById(R.id.tvFileName)).getText().toString());
+        assertEquals("0:01", ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText().toString());
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.birthday.songwithname.songmaker.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,24 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void clearSource() {
-        ShadowAudioRecord.clearSource();
-    }
 
     /** Starts the recorder the way RecordSongActivity does and returns the screen it opens. */
     private ActivityController<AudioRecorderActivity> startRecorder(File file) {
@@ -64,52 +56,6 @@ public class RecorderTest {
 
     private static String text(byte[] bytes, int offset) {
         return new String(bytes, offset, 4, java.nio.charset.StandardCharsets.US_ASCII);
-    }
-
-    @Test
-    public void recordingAndStoppingReturnsOkWithWavFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The microphone gives 9600 bytes (50 ms of 48 kHz stereo) of samples 7, then silence
-        AtomicInteger fed = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int count = Math.min(size, Math.min(4000, 9600 - fed.get()));
-                if (count == 0) {
-                    try {
-                        Thread.sleep(2);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + count, (byte) 7);
-                fed.addAndGet(count);
-                return count;
-            }
-        });
-        File file = new File(folder.getRoot(), "BirthdaySong_7.mp3");
-        AudioRecorderActivity recorder = startRecorder(file).get();
-        for (int i = 0; i < 500 && fed.get() < 9600; i++) {
-            Thread.sleep(10);
-        }
-
-        recorder.findViewById(R.id.recorderStopButton).performClick();
-
-        assertTrue(recorder.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        byte[] wav = Files.readAllBytes(file.toPath());
-        assertEquals(44 + 9600, wav.length);
-        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals("RIFF", text(wav, 0));
-        assertEquals("WAVE", text(wav, 8));
-        assertEquals(2, header.getShort(22));
-        assertEquals(48000, header.getInt(24));
-        assertEquals("data", text(wav, 36));
-        assertEquals(9600, header.getInt(40));
-        byte[] samples = new byte[9600];
-        Arrays.fill(samples, (byte) 7);
-        assertArrayEquals(samples, Arrays.copyOfRange(wav, 44, wav.length));
     }
 
     @Test

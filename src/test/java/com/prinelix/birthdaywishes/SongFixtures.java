@@ -14,6 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,10 +57,14 @@ final class SongFixtures {
         return null;
     }
 
-    /** Length of an MPEG-1 layer III file: frames in its Info/Xing header × 1152 samples ÷ rate. */
-    static int durationMs(File mp3) {
+    /** Length of an MPEG-1 layer III file: frames in its Info/Xing header × 1152 samples ÷ rate; of a WAV: data bytes ÷ byte rate. */
+    static int durationMs(File song) {
         try {
-            byte[] bytes = Files.readAllBytes(mp3.toPath());
+            byte[] bytes = Files.readAllBytes(song.toPath());
+            if (new String(bytes, 0, 4, StandardCharsets.ISO_8859_1).equals("RIFF")) {
+                ByteBuffer wav = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+                return (int) (wav.getInt(40) * 1000L / wav.getInt(28));
+            }
             int rate = new int[] {44100, 48000, 32000}[(bytes[2] >> 2) & 3];
             String head = new String(bytes, 0, 64, StandardCharsets.ISO_8859_1);
             int tag = Math.max(head.indexOf("Info"), head.indexOf("Xing"));
