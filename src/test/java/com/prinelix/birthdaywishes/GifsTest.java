@@ -3,11 +3,9 @@ package com.prinelix.birthdaywishes;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,22 +124,14 @@ public class GifsTest {
         assertShared(remote, "Birthday_gif_7.gif", remoteBytes());
     }
 
-    /** The first Share only asks for storage; once it is granted, Share writes the file and sends it. */
+    /** Share, with no storage permission granted, writes the shown GIF to the file and sends it. */
     private void assertShared(Intent intent, String fileName, byte[] bytes) throws Exception {
         GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class, intent).setup().get();
         ImageView gif = preview.findViewById(R.id.gif_preview);
         waitFor(() -> gif.getDrawable() instanceof GifDrawable);
-        File file = new File(StorageDirs.giftsDir, fileName);
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         preview.findViewById(R.id.btn_share).performClick();
-        assertEquals(1, shadowOf(preview).getLastRequestedPermission().requestCode);
-        assertFalse(file.exists());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(preview).getNextStartedActivity().getAction());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        preview.findViewById(R.id.btn_share).performClick();
-        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(bytes, savedBytes(fileName));
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

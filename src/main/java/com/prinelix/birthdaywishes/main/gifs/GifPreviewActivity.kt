@@ -2,14 +2,13 @@ package com.prinelix.birthdaywishes.main.gifs
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.prinelix.birthdaywishes.PermissionUtils
 import com.prinelix.birthdaywishes.StorageDirs
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.birthday.songwithname.songmaker.R
@@ -70,10 +69,8 @@ class GifPreviewActivity : AppCompatActivity() {
         }
     }
     fun ensureStoragePermission(): Boolean {
-        // This will return the current state of the permission
-        val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val listPermissionsNeeded: MutableList<String> = ArrayList()
-        if (permission != PackageManager.PERMISSION_GRANTED) {
+        if (!PermissionUtils.hasStoragePermission(this)) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
         if (!listPermissionsNeeded.isEmpty()) {
