@@ -3,9 +3,11 @@ package com.prinelix.birthdaywishes;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.birthday.songwithname.songmaker.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.prinelix.birthdaywishes.main.gifs.DownloadShareGIF;
 import com.prinelix.birthdaywishes.main.gifs.GifPreviewActivity;
 import com.prinelix.birthdaywishes.main.gifs.GifsActivity;
 
@@ -124,15 +128,31 @@ public class GifsTest {
         assertShared(remote, "Birthday_gif_7.gif", remoteBytes());
     }
 
-    /** Share, with no storage permission granted, writes the shown GIF to the file and sends it. */
     private void assertShared(Intent intent, String fileName, byte[] bytes) throws Exception {
         GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class, intent).setup().get();
         ImageView gif = preview.findViewById(R.id.gif_preview);
         waitFor(() -> gif.getDrawable() instanceof GifDrawable);
+        assertShareSends(preview, fileName, bytes);
+    }
 
-        preview.findViewById(R.id.btn_share).performClick();
+    @Test
+    public void downloadShareGifShowsItsGifAndSharesIt() throws Exception {
+        DownloadShareGIF screen = Robolectric.buildActivity(DownloadShareGIF.class, new Intent()
+                .putExtra("FILE_LINK", "localhost:47247/birthday_1.gif").putExtra("FILE_ID", 7)).setup().get();
+        FutureTarget<GifDrawable> gif = Glide.with(screen).asGif().load(GIFS.resolve("birthday_1.gif").toFile()).submit();
+        waitFor(gif::isDone);
+
+        screen.showGif(gif.get());
+
+        assertSame(gif.get(), ((ImageView) screen.findViewById(R.id.gif_preview)).getDrawable());
+        assertShareSends(screen, "Birthday_gif_7.gif", remoteBytes());
+    }
+
+    /** Share, with no storage permission granted, writes the shown GIF to the file and sends it. */
+    private void assertShareSends(Activity screen, String fileName, byte[] bytes) throws Exception {
+        screen.findViewById(R.id.btn_share).performClick();
         assertArrayEquals(bytes, savedBytes(fileName));
-        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

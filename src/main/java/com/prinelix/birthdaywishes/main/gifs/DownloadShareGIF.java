@@ -1,5 +1,6 @@
 package com.prinelix.birthdaywishes.main.gifs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,12 +56,20 @@ public class DownloadShareGIF extends AppCompatActivity {
     }
 
     public final void showGif(GifDrawable gif) {
+        ((ImageView) findViewById(R.id.gif_preview)).setImageDrawable(gif);
+        gif.start();
     }
 
     private void onBackClicked(View view) {
         finish();
     }
 
+    /** Shares the shown GIF as GifPreviewActivity shares a remote one, named by its FILE_ID. */
     public static void onShareClicked(View view) {
+        Activity activity = (Activity) view.getContext();
+        if (GifPreviewActivityKt.ensureStoragePermission(activity)) {
+            GifDrawable gif = (GifDrawable) ((ImageView) activity.findViewById(R.id.gif_preview)).getDrawable();
+            GifPreviewActivityKt.saveGifById(activity, gif.getBuffer(), activity.getIntent().getIntExtra("FILE_ID", 1));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.prinelix.birthdaywishes.main.gifs
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -68,7 +69,9 @@ class GifPreviewActivity : AppCompatActivity() {
             }
         }
     }
-    fun ensureStoragePermission(): Boolean {
+}
+    // Storage check, save and share, which DownloadShareGIF's Share uses too.
+    fun Activity.ensureStoragePermission(): Boolean {
         val listPermissionsNeeded: MutableList<String> = ArrayList()
         if (!PermissionUtils.hasStoragePermission(this)) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -80,7 +83,7 @@ class GifPreviewActivity : AppCompatActivity() {
         }
         return true
     }
-    fun saveGifById(bufferData: ByteBuffer?, name: Int) {
+    fun Activity.saveGifById(bufferData: ByteBuffer?, name: Int) {
         var result: String? = null
 
         try {
@@ -116,7 +119,7 @@ class GifPreviewActivity : AppCompatActivity() {
         }
 
     }
-    fun saveGifByName(bufferData: ByteBuffer?, name: String?) {
+    fun Activity.saveGifByName(bufferData: ByteBuffer?, name: String?) {
         var result: String? = null
 
         try {
@@ -149,7 +152,7 @@ class GifPreviewActivity : AppCompatActivity() {
 
     }
 
-    fun shareGifFile(result: String) {
+    fun Activity.shareGifFile(result: String) {
 
 
         val photoURI =
@@ -161,4 +164,3 @@ class GifPreviewActivity : AppCompatActivity() {
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
         startActivity(Intent.createChooser(shareIntent, "Share Gif"))
     }
-}
