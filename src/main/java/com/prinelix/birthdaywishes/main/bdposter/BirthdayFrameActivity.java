@@ -1072,8 +1072,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     public void onDoubleTap() {
         deselectAllStickers();
         editingText = true;
-        // This edits the last child of stickerContainer, not necessarily the tapped one, and that
-        // child must be a TextStickerView or the cast throws. Setting editingText makes the 908
+        // The tapped text came to the front on its touch, so it is the last child of
+        // stickerContainer, the one edited here. Setting editingText makes the 908
         // result update this same child instead of adding a new one.
         final TextInfo textInfo = ((TextStickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo();
 
@@ -2217,7 +2217,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
     // Method to open the device's gallery
     public void openGallery() {
-        // The 907 result hands the picked Uri on to MaskCropAct.
+        // The 907 result hands the picked Uri on to MaskCropingActivity.
         Intent i = new Intent();
         i.setType("image/*");
         i.setAction(Intent.ACTION_PICK);
@@ -2358,7 +2358,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
 
                 try {
-                    // Gallery picks reach MaskCropAct as a string under ImageUri. Camera shots
+                    // Gallery picks reach MaskCropingActivity as a string under ImageUri. Camera shots
                     // below pass a Uri object under CaptureImageUri, so the two keys differ in
                     // both name and type.
                     if (requestCode == 907) {
@@ -2655,7 +2655,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Adds the bitmap held in MaskCropAct.croppedBitmap as a new image sticker with id 0 and opens
+     * Adds the bitmap held in MaskCropingActivity.croppedBitmap as a new image sticker with id 0 and opens
      * the bar panel for it.
      */
     @Override
