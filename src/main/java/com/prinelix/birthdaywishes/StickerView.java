@@ -40,7 +40,7 @@ public class StickerView extends BorderedStickerView {
     public void setComponentInfo(StickerInfo stickerInfo) {
         info = stickerInfo;
         drawable = info.getBitmap() != null ? new BitmapDrawable(getResources(), info.getBitmap())
-                : ContextCompat.getDrawable(getContext(), info.getResId());
+                : ContextCompat.getDrawable(getContext(), info.getResId()).mutate();
         if (getLayoutParams() == null) {
             setLayoutParams(new ViewGroup.LayoutParams(info.getWidth(), info.getHeight()));
         } else {

@@ -173,13 +173,14 @@ public class CakeEditorTest {
     }
 
     @Test
-    public void twoStickersOneScaledAndRotatedByItsBars() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoStickersOfOneArtOneScaledRotatedAndHuedByItsBars() throws Exception {
         Activity editor = editor(1);
-        for (int position = 0; position < 2; position++) {
+        for (int i = 0; i < 2; i++) {
             editor.findViewById(R.id.add_sticker).performClick();
             settle();
             assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_sticker).getVisibility());
-            cell(editor, R.id.sticker_Bdayrecyclerview, position).performClick();
+            cell(editor, R.id.sticker_Bdayrecyclerview, 2).performClick();
             settle();
         }
         List<StickerView> added = stickers(editor, StickerView.class);
@@ -204,6 +205,12 @@ public class CakeEditorTest {
         assertEquals(15f, first.getRotationX(), 0.001f);
         assertEquals(1f, added.get(1).getScaleX(), 0.001f);
         assertEquals(0f, added.get(1).getRotation(), 0.001f);
+
+        // the hue recolours the first alone, not the other sticker of the same art
+        ((SeekBar) editor.findViewById(R.id.hue_seekBar)).setProgress(180);
+        Bitmap drawn = Bitmap.createBitmap(added.get(1).getWidth(), added.get(1).getHeight(), Bitmap.Config.ARGB_8888);
+        added.get(1).draw(new android.graphics.Canvas(drawn));
+        assertEquals(colorOf(R.drawable.sticker_b3), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     @Test
