@@ -211,6 +211,13 @@ public class CakeEditorTest {
         Bitmap drawn = Bitmap.createBitmap(added.get(1).getWidth(), added.get(1).getHeight(), Bitmap.Config.ARGB_8888);
         added.get(1).draw(new android.graphics.Canvas(drawn));
         assertEquals(colorOf(R.drawable.sticker_b3), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+
+        // deleting the selected sticker closes its bars and lights no tab
+        touch(first, MotionEvent.ACTION_DOWN, first.getWidth() - 5, 5, now + 100);
+        touch(first, MotionEvent.ACTION_UP, first.getWidth() - 5, 5, now + 120);
+        assertEquals(1, stickers(editor, StickerView.class).size());
+        assertEquals(View.GONE, editor.findViewById(R.id.seekbar_container).getVisibility());
+        assertEquals(Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) editor.findViewById(R.id.add_sticker).getBackground()).getColor());
     }
 
     @Test

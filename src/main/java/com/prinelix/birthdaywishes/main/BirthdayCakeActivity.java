@@ -1606,6 +1606,7 @@ public class BirthdayCakeActivity extends BaseActivity
     public void onDelete() {
         // After a delete, the rotation and text panels are hidden and the tab highlights are
         // reset, since no sticker stays selected.
+        selectedView = null;
         seekbarContainer.setVisibility(View.GONE);
         textEditLayout.setVisibility(View.GONE);
         backgroundLayout.setBackgroundResource(R.drawable.trans);

@@ -2696,7 +2696,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDelete() {
-
+        selectedView = null;
         seekbarContainer.setVisibility(View.GONE);
         textEditLayout.setVisibility(View.GONE);
         backgroundLayout.setBackgroundResource(R.drawable.trans);
