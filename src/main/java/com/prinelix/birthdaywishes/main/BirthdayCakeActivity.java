@@ -842,6 +842,10 @@ public class BirthdayCakeActivity extends BaseActivity
 
     @Override
     public void onCropRequested() {
+        xRotateSeekBar.setProgress(45);
+        yRotateSeekBar.setProgress(45);
+        zRotateSeekBar.setProgress(180);
+        scaleSeekBar.setProgress(10);
         effectsLayout.setVisibility(View.GONE);
         textEditLayout.setVisibility(View.GONE);
         if (seekbarContainer.getVisibility() == View.GONE) {
