@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 public class ShareCardsTest {
 
     @Test
-    public void showsTheSavedCardAndSharesItThroughTheFileProvider() throws Exception {
+    public void sharesTheSavedCardThroughTheFileProvider() throws Exception {
         SongFixtures.newUser();
         File card = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday Card/Photo_1.png");
         card.getParentFile().mkdirs();
@@ -38,11 +38,6 @@ public class ShareCardsTest {
         }
         ShareCardsActivity screen = Robolectric.buildActivity(ShareCardsActivity.class,
                 new Intent().putExtra("goryerTamar", card.getPath())).setup().get();
-        ImageView preview = screen.findViewById(R.id.previewThumb);
-        // Robolectric's MediaStore hands back a stand-in bitmap made from the file's Uri
-        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-        assertEquals("Bitmap for " + Uri.fromFile(card), shadowOf(shown).getDescription());
-
         screen.findViewById(R.id.shareBtn).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

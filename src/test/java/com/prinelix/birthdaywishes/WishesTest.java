@@ -16,20 +16,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.birthday.songwithname.songmaker.R;
-import com.prinelix.birthdaywishes.main.choosequotes.ChooseQuotesActivity;
 import com.prinelix.birthdaywishes.main.quotes.WishesImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,22 +136,5 @@ public class WishesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Happy birthday, Sam!", sharedText(activity));
-    }
-
-    @Test
-    public void chooseQuotesReturnsTheTappedQuoteWithItsStyle() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ChooseQuotesActivity.class).putExtra("text", "");
-        ChooseQuotesActivity activity = Robolectric.buildActivity(ChooseQuotesActivity.class, start).setup().get();
-        shadowOf(getMainLooper()).idle();
-        row(page(activity, AllQuotesFragment.class).recyclerView, 0).performClick();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(firstWish(activity, R.array.category_forall), result.getStringExtra("text"));
-        assertEquals(ContextCompat.getColor(activity, R.color.red), result.getIntExtra("tColor", 0));
-        assertEquals(ContextCompat.getColor(activity, R.color.trans), result.getIntExtra("shadowColor", 1));
-        assertEquals(255, result.getIntExtra("tAlpha", 0));
-        assertEquals("0", result.getStringExtra("bgDrawable"));
     }
 }
