@@ -63,8 +63,8 @@ public class CategoryFragment extends Fragment {
         adapter.setOnItemClickListener((itemView, position) -> {
             text = adapter.getItem(position);
             Intent returnIntent = new Intent();
-            extras.putString("text", text);
-            returnIntent.putExtras(buildExtras());
+            buildExtras().putString("text", text);
+            returnIntent.putExtras(extras);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             getActivity().finish();
         });

@@ -102,10 +102,10 @@ public class WishesFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 selectedText = adapter.getItem(position);
                 Intent resultIntent = new Intent();
-                // "text" goes in first. The style keys are then added to the same bundle, so the
-                // result carries both.
-                activityExtras.putString("text", selectedText);
-                resultIntent.putExtras(buildTextStyleBundle());
+                // The style keys go into the extras bundle (a new one if the activity had none),
+                // then "text" into the same bundle, so the result carries both.
+                buildTextStyleBundle().putString("text", selectedText);
+                resultIntent.putExtras(activityExtras);
                 // Returns the result to the caller, then closes the hosting activity.
                 getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getActivity().finish();

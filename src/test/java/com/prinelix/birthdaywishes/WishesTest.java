@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.birthday.songwithname.songmaker.R;
+import com.prinelix.birthdaywishes.main.choosequotes.ChooseQuotesActivity;
 import com.prinelix.birthdaywishes.main.quotes.WishesImageActivity;
 
 import org.junit.Test;
@@ -136,5 +137,25 @@ public class WishesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Happy birthday, Sam!", sharedText(activity));
+    }
+
+    /** The quote chooser opened with no extras, on the given page. */
+    private static ChooseQuotesActivity chooserAt(int position) {
+        ChooseQuotesActivity quotes = Robolectric.buildActivity(ChooseQuotesActivity.class).setup().get();
+        quotes.viewPager.setCurrentItem(position);
+        shadowOf(getMainLooper()).idle();
+        return quotes;
+    }
+
+    @Test
+    public void aQuoteTappedWhereTheChooserHadNoExtrasIsStillReturned() {
+        ChooseQuotesActivity wife = chooserAt(4);
+        row(page(wife, WishesFragment.class).recyclerView, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(wife).getResultCode());
+        assertEquals(firstWish(wife, R.array.category_forwife), shadowOf(wife).getResultIntent().getStringExtra("text"));
+
+        ChooseQuotesActivity brother = chooserAt(7);
+        row(page(brother, CategoryFragment.class).recyclerView, 0).performClick();
+        assertEquals(firstWish(brother, R.array.category_forbrother), shadowOf(brother).getResultIntent().getStringExtra("text"));
     }
 }
