@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -308,7 +309,12 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
     private void rateApp(Dialog dialog, View arg0) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app: the store's web page instead.
+            AppLinks.openUrl(this, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        }
         dialog.dismiss();
     }
 

@@ -147,7 +147,7 @@ public class ShareCardsActivity extends Activity implements View.OnClickListener
 			shareIntent.setType("image/jpeg");
 			// app_name resolves through the imported R class, while layouts and views use the
 			// fully qualified application R.
-			shareIntent.putExtra(Intent.EXTRA_TEXT, "Using " + getResources().getString(R.string.app_name) + "http://play.google.com/store/apps/details?id=" + getPackageName());
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Using " + getResources().getString(R.string.app_name) + " http://play.google.com/store/apps/details?id=" + getPackageName());
 			// The authority must match the application's FileProvider. A path outside its roots,
 			// or a null imagePath, throws and is only logged.
 			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareCardsActivity.this, getPackageName()+ ".provider" ,new File(imagePath)));
