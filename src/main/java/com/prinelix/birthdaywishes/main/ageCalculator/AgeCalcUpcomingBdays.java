@@ -560,7 +560,7 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
                 currentMonth = todayDate.getMonth();
                 currentYear =todayDate.getYear();
                 DecimalFormat df = new DecimalFormat("00");
-                currentDayInput.setText(""+currentDay);
+                currentDayInput.setText(""+df.format(currentDay));
                 currentMonthInput.setText(""+df.format(currentMonth));
                 currentYearInput.setText(""+currentYear);
                 // Called after the setText calls, so results end in the zero state whatever the
@@ -748,6 +748,16 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
         super.onResume();
         // Focus returns to the birth day on every resume, since it is the field usually edited.
         birthDayInput.requestFocus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would keep this finished screen's views alive; a newer screen's stay.
+        if (birthDayInput == findViewById(R.id.bd_dd)) {
+            currentDayInput = currentMonthInput = currentYearInput = null;
+            birthDayInput = birthMonthInput = birthYearInput = null;
+        }
     }
 
     /**
