@@ -63,8 +63,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             // the limit to capacity, so the drawable's buffer position is left untouched.
             val temp: ByteBuffer = buffer.duplicate().clear() as ByteBuffer
             temp.get(data)
-            fos.write(data, 0, data.size)
-            fos.close()
+            fos.use { it.write(data, 0, data.size) }
 
             Toast.makeText(context, "Saved to ${StorageDirs.giftsDir.path}", Toast.LENGTH_SHORT)
                 .show()
@@ -93,8 +92,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             val data = ByteArray(buffer!!.capacity())
             val temp: ByteBuffer = buffer.duplicate().clear() as ByteBuffer
             temp.get(data)
-            fos.write(data, 0, data.size)
-            fos.close()
+            fos.use { it.write(data, 0, data.size) }
 
             Toast.makeText(context, "Saved to ${StorageDirs.giftsDir.path}", Toast.LENGTH_SHORT)
                 .show()
@@ -285,9 +283,11 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             viewHolder.downloadButton.setOnClickListener { onDownloadClick(position, viewHolder, data, it) }
 
 
-            // The button is hidden once the matching file exists.
+            // The button is hidden once the matching file exists, and shown again on a recycled row.
             if (if (position < 6) isGifSavedByName(data.fileName) else isGifSavedByIndex(data.index))
                 viewHolder.downloadButton.visibility = View.GONE
+            else
+                viewHolder.downloadButton.visibility = View.VISIBLE
         }
 
     }

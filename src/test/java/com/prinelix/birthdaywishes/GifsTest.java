@@ -3,6 +3,7 @@ package com.prinelix.birthdaywishes;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,11 @@ public class GifsTest {
         assertEquals(View.GONE, downloadIcon(grid, 0).getVisibility());
         assertEquals(View.GONE, downloadIcon(grid, 7).getVisibility());
         assertEquals(View.VISIBLE, downloadIcon(grid, 1).getVisibility());
+
+        // a saved row's holder, bound again for a GIF not saved, shows the icon again
+        RecyclerView.ViewHolder recycled = grid.findViewHolderForAdapterPosition(0);
+        ((GifAdapter) grid.getAdapter()).onBindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.btn_download).getVisibility());
     }
 
     @Test
@@ -126,6 +132,12 @@ public class GifsTest {
         assertEquals(GifPreviewActivity.class.getName(), remote.getComponent().getClassName());
         assertShared(bundled, "Birthday_gif_001.gif", bundledBytes());
         assertShared(remote, "Birthday_gif_7.gif", remoteBytes());
+
+        // Share while the placeholder still shows (a GIF the host lacks) sends nothing
+        GifPreviewActivity missing = Robolectric.buildActivity(GifPreviewActivity.class,
+                new Intent(remote).putExtra("FILE_LINK", "http://localhost:47247/none.gif")).setup().get();
+        missing.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     private void assertShared(Intent intent, String fileName, byte[] bytes) throws Exception {

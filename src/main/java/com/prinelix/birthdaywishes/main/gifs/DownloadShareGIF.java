@@ -2,6 +2,7 @@ package com.prinelix.birthdaywishes.main.gifs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +69,11 @@ public class DownloadShareGIF extends AppCompatActivity {
     public static void onShareClicked(View view) {
         Activity activity = (Activity) view.getContext();
         if (GifPreviewActivityKt.ensureStoragePermission(activity)) {
-            GifDrawable gif = (GifDrawable) ((ImageView) activity.findViewById(R.id.gif_preview)).getDrawable();
-            GifPreviewActivityKt.saveGifById(activity, gif.getBuffer(), activity.getIntent().getIntExtra("FILE_ID", 1));
+            Drawable shown = ((ImageView) activity.findViewById(R.id.gif_preview)).getDrawable();
+            // Nothing to share while the placeholder still shows.
+            if (shown instanceof GifDrawable) {
+                GifPreviewActivityKt.saveGifById(activity, ((GifDrawable) shown).getBuffer(), activity.getIntent().getIntExtra("FILE_ID", 1));
+            }
         }
     }
 }

@@ -53,9 +53,9 @@ class GifPreviewActivity : AppCompatActivity() {
             if (ensureStoragePermission()) {
                 var isRemote = intent.getStringExtra("FILE_TYPE").equals("REMOTE")
                 var wBuffer = gifPreview.drawable
-                // Sharing reads the bytes from the displayed drawable, so this cast expects the
-                // preview to hold a GifDrawable.
-                var gif: GifDrawable = wBuffer as GifDrawable
+                // Sharing reads the bytes from the displayed drawable; while the placeholder still
+                // shows (loading, or the load failed) there is nothing to share yet.
+                var gif: GifDrawable = wBuffer as? GifDrawable ?: return@setOnClickListener
                 var bufferData = gif.buffer
                 if (isRemote) {
                     // Remote GIFs are named by their int FILE_ID (default 1) and local ones by
@@ -101,9 +101,7 @@ class GifPreviewActivity : AppCompatActivity() {
             val array = ByteArray(len)
             (bufferData.duplicate().clear() as ByteBuffer).get(array)
 
-            fos.write(array, 0, len)
-
-            fos.close()
+            fos.use { it.write(array, 0, len) }
 
             try {
                 var path = dest.path
@@ -133,9 +131,7 @@ class GifPreviewActivity : AppCompatActivity() {
             val array = ByteArray(len)
             (bufferData.duplicate().clear() as ByteBuffer).get(array)
 
-            fos.write(array, 0, len)
-
-            fos.close()
+            fos.use { it.write(array, 0, len) }
 
             try {
                 var path = dest.path
