@@ -49,6 +49,7 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
                 // Lifting any finger ends the gesture. A remaining finger drags again only after a
                 // new DOWN.
                 mode = 0;
+                pointerCoords = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDistance = distance(event);
@@ -84,7 +85,6 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
                 }
                 break;
         }
-        pointerCoords = null;
 
         // The matrix is applied after every event, including actions that leave it unchanged.
         view.setImageMatrix(matrix); // display the transformation on screen

@@ -366,6 +366,31 @@ public class CakeEditorTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
+    /** Finger 0 at (100,100), finger 1 at (x1,y1). */
+    private static MotionEvent twoFingers(int action, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = 100;
+        at[1].x = x1;
+        at[1].y = y1;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingerTwistRotatesTheImage() {
+        ImageMatrixTouchListener listener = new ImageMatrixTouchListener();
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        listener.onTouch(image, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(image, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100));
+        // the second finger swings a quarter turn around the first, at the same distance
+        listener.onTouch(image, twoFingers(MotionEvent.ACTION_MOVE, 100, 200));
+        float[] across = {1, 0};
+        listener.matrix.mapVectors(across);
+        assertEquals(0, across[0], 0.001f);
+        assertEquals(1, across[1], 0.001f);
+    }
+
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         Activity editor = editor(1);
