@@ -350,7 +350,7 @@ public class CakeEditorTest {
     }
 
     @Test
-    public void saveReportsAFolderItCannotMake() throws Exception {
+    public void saveReportsAFolderOrCardItCannotMake() throws Exception {
         Activity editor = editor(1);
         File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         // a link to nowhere: the folder does not exist and cannot be made
@@ -362,6 +362,17 @@ public class CakeEditorTest {
             settle();
         }
         assertEquals(editor.getString(R.string.create_dir_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // a plain file where the folder should be: the card cannot be written into it
+        assertTrue(new File(pictures, "Birthday Card").delete() && new File(pictures, "Birthday Card").createNewFile());
+        editor.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 50 && !editor.getString(R.string.save_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(200);
+            settle();
+        }
+        assertEquals(editor.getString(R.string.save_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(editor).getNextStartedActivity());
     }

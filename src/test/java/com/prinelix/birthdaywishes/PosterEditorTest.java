@@ -205,7 +205,7 @@ public class PosterEditorTest {
     }
 
     @Test
-    public void folderThatCannotBeMadeIsToldAndFreesTheEditor() throws Exception {
+    public void folderOrFileThatCannotBeMadeIsToldAndFreesTheEditor() throws Exception {
         // Pictures/Birthday Card is a link to a path under a plain file, so it cannot be made.
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File plainFile = new File(pictures.getParentFile(), "plain");
@@ -217,6 +217,15 @@ public class PosterEditorTest {
 
         assertEquals(poster.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
+        assertNull(shadowOf(poster).getNextStartedActivity());
+
+        // A plain file where the folder should be: the poster cannot be written into it.
+        File folder = new File(pictures, "Birthday Card");
+        assertTrue(folder.delete() && folder.createNewFile());
+        poster.findViewById(R.id.btn_done).performClick();
+        Dialog secondProgress = ShadowDialog.getLatestDialog();
+        waitFor(() -> poster.getString(R.string.save_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(secondProgress.isShowing());
         assertNull(shadowOf(poster).getNextStartedActivity());
     }
 

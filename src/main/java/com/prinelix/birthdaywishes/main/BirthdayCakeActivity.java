@@ -69,6 +69,7 @@ import com.birthday.songwithname.songmaker.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BirthdayCakeActivity extends BaseActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CropResultListener,
@@ -269,11 +270,12 @@ public class BirthdayCakeActivity extends BaseActivity
                 }
                 savedPath = directory.getPath() + separator + savedFileName;
                 File outFile = new File(savedPath);
+                FileOutputStream outputStream = null;
                 try {
                     if (!outFile.exists()) {
                         outFile.createNewFile();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(outFile);
+                    outputStream = new FileOutputStream(outFile);
                     if (asPng) {
                         // Quality 100 is ignored by PNG, which is lossless.
                         saveSuccess = resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -289,11 +291,16 @@ public class BirthdayCakeActivity extends BaseActivity
                     }
                     outputStream.flush();
                     outputStream.close();
+                    // compress answers false when it could not write the whole card.
+                    if (!saveSuccess) throw new IOException("card not written");
                     mediaScanned = true;
                     // The media scanner broadcast makes the new file appear in gallery apps.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outFile)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failure goes on to the outer catch, which tells it; no share screen opens.
+                    if (outputStream != null) outputStream.close();
+                    throw e;
                 }
                 // The progress dialog stays up one more second after the file is written, before
                 // dismissal.
@@ -308,6 +315,11 @@ public class BirthdayCakeActivity extends BaseActivity
                 runOnUiThread(this::onAdClosed);
             }
         } catch (Exception e) {
+            // A failed save is told on the UI thread, and the dialog is dismissed so the editor is
+            // usable again.
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+                    getResources().getString(R.string.save_err), Toast.LENGTH_LONG).show());
+            progressDialog.dismiss();
         }
     }
 

@@ -82,6 +82,7 @@ import com.bumptech.glide.Glide;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -2490,8 +2491,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     /**
      * Runs on the worker thread started by saveWithProgress and writes Pictures/Birthday
      * Card/Photo_<millis>.png when orientation is true, .jpg otherwise. savedPath is set before
-     * the write, so it names the file even if writing fails; onAdClosed hands it to the share
-     * screen.
+     * the write; onAdClosed hands it to the share screen. A failed write is told instead, and the
+     * share screen does not open.
      */
     private void saveImageToFile(boolean orientation, ProgressDialog dialog) {
         try {
@@ -2515,11 +2516,12 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
             savedPath = dirFile.getPath() + File.separator + fileName;
             File pictureFile = new File(savedPath);
+            FileOutputStream oStream = null;
             try {
                 if (!pictureFile.exists()) {
                     pictureFile.createNewFile();
                 }
-                FileOutputStream oStream = new FileOutputStream(pictureFile);
+                oStream = new FileOutputStream(pictureFile);
                 if (orientation) {
                     saveSucceeded = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
 
@@ -2536,6 +2538,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 }
                 oStream.flush();
                 oStream.close();
+                // compress answers false when it could not write the whole picture.
+                if (!saveSucceeded) throw new IOException("picture not written");
 
                 canPerformLogging = true;
 
@@ -2544,6 +2548,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
             } catch (Exception e) {
                 e.printStackTrace();
+                // The failure goes on to the outer catch, which tells it; no share screen opens.
+                if (oStream != null) oStream.close();
+                throw e;
             }
 
             // Keeps the progress dialog up for at least a further second after the write.
@@ -2554,6 +2561,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             // share screen.
             runOnUiThread(BirthdayFrameActivity.this::showInterstitialAd);
         } catch (Exception e) {
+            // A failed save is told on the UI thread, and the dialog is dismissed so the editor is
+            // usable again.
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_err), Toast.LENGTH_LONG).show());
+            dialog.dismiss();
         }
 
     }
