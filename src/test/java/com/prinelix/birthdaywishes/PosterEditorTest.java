@@ -192,6 +192,9 @@ public class PosterEditorTest {
     public void doubleTapEditsTheTextAndKeepsTheCurveBarNeutral() {
         addText("Happy Birthday");
         TextStickerView text = (TextStickerView) stickers().getChildAt(0);
+        // an image sticker added after the text does not stand in its way
+        poster.findViewById(R.id.add_sticker).performClick();
+        clickItem(R.id.sticker_Bdayrecyclerview, 0);
         tap(text, 0);
         tap(text, 100);
         shadowOf(getMainLooper()).idle();
@@ -199,7 +202,7 @@ public class PosterEditorTest {
         assertEquals("Happy Birthday", edit.getStringExtra("text"));
 
         typeInTextEditor(edit, "Happy 30th");
-        assertEquals(1, stickers().getChildCount());
+        assertEquals(2, stickers().getChildCount());
         assertEquals("Happy 30th", text.getTextInfo().getText());
         assertEquals(250, ((SeekBar) poster.findViewById(R.id.CurveTRote_seekBar)).getProgress());
     }
