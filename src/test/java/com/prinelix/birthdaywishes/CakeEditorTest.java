@@ -350,7 +350,7 @@ public class CakeEditorTest {
     }
 
     @Test
-    public void saveReportsAFolderItCannotMake() throws Exception {
+    public void saveReportsAFolderOrCardItCannotMake() throws Exception {
         Activity editor = editor(1);
         File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         // a link to nowhere: the folder does not exist and cannot be made
@@ -364,6 +364,42 @@ public class CakeEditorTest {
         assertEquals(editor.getString(R.string.create_dir_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // a plain file where the folder should be: the card cannot be written into it
+        assertTrue(new File(pictures, "Birthday Card").delete() && new File(pictures, "Birthday Card").createNewFile());
+        editor.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 50 && !editor.getString(R.string.save_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(200);
+            settle();
+        }
+        assertEquals(editor.getString(R.string.save_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    /** Finger 0 at (100,100), finger 1 at (x1,y1). */
+    private static MotionEvent twoFingers(int action, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = 100;
+        at[1].x = x1;
+        at[1].y = y1;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingerTwistRotatesTheImage() {
+        ImageMatrixTouchListener listener = new ImageMatrixTouchListener();
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        listener.onTouch(image, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(image, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100));
+        // the second finger swings a quarter turn around the first, at the same distance
+        listener.onTouch(image, twoFingers(MotionEvent.ACTION_MOVE, 100, 200));
+        float[] across = {1, 0};
+        listener.matrix.mapVectors(across);
+        assertEquals(0, across[0], 0.001f);
+        assertEquals(1, across[1], 0.001f);
     }
 
     @Test

@@ -192,6 +192,9 @@ public class PosterEditorTest {
     public void doubleTapEditsTheTextAndKeepsTheCurveBarNeutral() {
         addText("Happy Birthday");
         TextStickerView text = (TextStickerView) stickers().getChildAt(0);
+        // an image sticker added after the text does not stand in its way
+        poster.findViewById(R.id.add_sticker).performClick();
+        clickItem(R.id.sticker_Bdayrecyclerview, 0);
         tap(text, 0);
         tap(text, 100);
         shadowOf(getMainLooper()).idle();
@@ -199,13 +202,13 @@ public class PosterEditorTest {
         assertEquals("Happy Birthday", edit.getStringExtra("text"));
 
         typeInTextEditor(edit, "Happy 30th");
-        assertEquals(1, stickers().getChildCount());
+        assertEquals(2, stickers().getChildCount());
         assertEquals("Happy 30th", text.getTextInfo().getText());
         assertEquals(250, ((SeekBar) poster.findViewById(R.id.CurveTRote_seekBar)).getProgress());
     }
 
     @Test
-    public void folderThatCannotBeMadeIsToldAndFreesTheEditor() throws Exception {
+    public void folderOrFileThatCannotBeMadeIsToldAndFreesTheEditor() throws Exception {
         // Pictures/Birthday Card is a link to a path under a plain file, so it cannot be made.
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File plainFile = new File(pictures.getParentFile(), "plain");
@@ -217,6 +220,15 @@ public class PosterEditorTest {
 
         assertEquals(poster.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
+        assertNull(shadowOf(poster).getNextStartedActivity());
+
+        // A plain file where the folder should be: the poster cannot be written into it.
+        File folder = new File(pictures, "Birthday Card");
+        assertTrue(folder.delete() && folder.createNewFile());
+        poster.findViewById(R.id.btn_done).performClick();
+        Dialog secondProgress = ShadowDialog.getLatestDialog();
+        waitFor(() -> poster.getString(R.string.save_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(secondProgress.isShowing());
         assertNull(shadowOf(poster).getNextStartedActivity());
     }
 
