@@ -121,7 +121,17 @@ public class RecordSongTest {
     }
 
     @Test
-    public void playShowsTheRecordingInThePlayerDialog() throws Exception {
+    public void recordingTakesAFreeNumberSoNoEarlierSongIsReplaced() throws IOException {
+        AppStorage.songDirectory.mkdirs();
+        for (int i = 0; i < 999; i++) {
+            new File(AppStorage.songDirectory, "BirthdaySong_" + i + ".mp3").createNewFile();
+        }
+        String path = shadowOf(open()).getNextStartedActivityForResult().intent.getStringExtra(AudioRecorderActivity.EXTRA_FILE_PATH);
+        assertEquals(new File(AppStorage.songDirectory, "BirthdaySong_999.mp3").getPath(), path);
+    }
+
+    @Test
+    public void playShowsTheRecordingInThePlayerDialogAndClosingStopsItsUpdates() throws Exception {
         RecordSongActivity activity = open();
         record(activity);
 
@@ -131,6 +141,9 @@ public class RecordSongTest {
         assertEquals(AppStorage.songDirectory.list()[0], ((TextView) player.findViewById(R.id.tvFileName)).getText().toString());
         assertEquals("0:01", ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText().toString());
         assertTrue(activity.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.tvClose).performClick();
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdater));
     }
 
     @Test

@@ -88,8 +88,8 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
     }
 
@@ -103,7 +103,8 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
 
     /**
      * Builds a random name from 0 to 999, e.g. 42 gives BirthdaySong_42.mp3 in the song directory.
-     * Because overwrite is on, drawing a number that already has a file replaces that recording.
+     * A number that already has a file is passed over for the next free one, so no recording is
+     * replaced.
      */
     public final void startRecording() {
         File rootDir = AppStorage.songDirectory;
@@ -111,6 +112,8 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             rootDir.mkdirs();
         Random random = new Random();
         int fileNumber = random.nextInt(1000);
+        while (new File(rootDir, "BirthdaySong_" + fileNumber + ".mp3").exists())
+            fileNumber++;
         String filePath = rootDir + "/BirthdaySong_" + fileNumber + ".mp3";
         AudioRecorderBuilder.with(this)
                 .setFilePath(filePath)
@@ -145,7 +148,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
                 }
             }
             binding.songsList.setLayoutManager(new LinearLayoutManager(this));
-            binding.songsList.hasFixedSize();
+            binding.songsList.setHasFixedSize(true);
             // A new adapter is built from each fresh directory listing, so row order follows
             // listFiles.
             binding.songsList.setAdapter(new SongAdapter(this, songs, this));
@@ -160,8 +163,11 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
     @Override
     @SuppressLint("NewApi")
     public void play(RecordedSong song) {
-        // Every play replaces the shared player field. The seek bar and label fields are pointed
-        // at this dialog's views, which the poller reads from then on.
+        // Every play releases the last player and replaces the shared player field. The seek bar
+        // and label fields are pointed at this dialog's views, which the poller reads from then on.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -184,6 +190,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
+            handler.removeCallbacks(progressUpdater);
             Toast.makeText(this, "Error: not playing!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             return;
@@ -221,8 +228,9 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
     }
 
     private void onDialogCloseClicked(Dialog dialog, View view) {
-        // The player is stopped and reset only while it is playing. The dialog is dismissed either
-        // way.
+        // Polling stops; the player is stopped and reset only while it is playing. The dialog is
+        // dismissed either way.
+        handler.removeCallbacks(progressUpdater);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
