@@ -118,7 +118,7 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
             }
 
             songsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-            songsRecycler.hasFixedSize();
+            songsRecycler.setHasFixedSize(true);
             SongListAdapter adapter = new SongListAdapter(getActivity(), songs, this);
             songsRecycler.setAdapter(adapter);
         }
@@ -134,12 +134,15 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
     }
 
     /**
-     * Creates a new MediaPlayer on each call and shows it in a non-cancelable dialog, so the close
-     * label is the only way to dismiss it.
+     * Releases the last player, creates a new MediaPlayer on each call and shows it in a
+     * non-cancelable dialog, so the close label is the only way to dismiss it.
      */
     @Override
     public void playSong(RecordedSong song) {
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -172,6 +175,7 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
 
         } catch (Exception e) {
 
+            progressHandler.removeCallbacks(progressUpdater);
             // On any failure the dialog is never shown, because the method returns here.
             Toast.makeText(getActivity(), "Error: not playing!", Toast.LENGTH_SHORT).show();
 
@@ -222,9 +226,11 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
         progressHandler.postDelayed(progressUpdater, 100);
     }
     /**
-     * Stops and resets only a player that is still playing. The dialog is dismissed either way.
+     * Stops the updates, and stops and resets only a player that is still playing. The dialog is
+     * dismissed either way.
      */
     private void stopPlaybackAndDismiss(Dialog dialog, View view) {
+        progressHandler.removeCallbacks(progressUpdater);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -238,12 +244,15 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
 
         super.onDestroy();
 
-        // Only a player that is still playing is stopped and released here.
+        // The updates stop; a player that is still playing is stopped, and any player released.
+        progressHandler.removeCallbacks(progressUpdater);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
             mediaPlayer.stop();
-            mediaPlayer.release();
 
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 }

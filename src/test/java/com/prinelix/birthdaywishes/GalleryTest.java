@@ -2,11 +2,14 @@ package com.prinelix.birthdaywishes;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +46,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private File cards;
+    private ActivityController<GalleryActivity> gallery;
 
     @Before
     public void setUp() {
@@ -54,9 +63,22 @@ public class GalleryTest {
     }
 
     private GalleryActivity openGallery() {
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return gallery.get();
+    }
+
+    private SongGalleryFragment openSongsTab() {
+        GalleryActivity activity = openGallery();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        shadowOf(getMainLooper()).idle();
+        SongGalleryFragment songs = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SongGalleryFragment) {
+                songs = (SongGalleryFragment) page;
+            }
+        }
+        return songs;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -83,16 +105,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void songsTabListsTheSongsAndPlaysOne() throws IOException {
+    public void songsTabListsTheSongsAndPlaysOneAndClosingOrLeavingReleasesItsPlayer() throws IOException {
         SongFixtures.copySong("Anna.mp3", "anna_1.mp3");
         SongFixtures.copySong("Ben.mp3", "ben_2.mp3");
-        GalleryActivity activity = openGallery();
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
-        shadowOf(getMainLooper()).idle();
+        SongGalleryFragment page = openSongsTab();
 
-        RecyclerView songs = activity.findViewById(R.id.rv_songs);
+        RecyclerView songs = page.songsRecycler;
         assertEquals(2, songs.getAdapter().getItemCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.no_songs).getVisibility());
+        assertEquals(View.GONE, page.noSongsText.getVisibility());
         TextView name = row(songs, 1).findViewById(R.id.songItem);
         row(songs, 1).findViewById(R.id.playSong).performClick();
 
@@ -100,11 +120,28 @@ public class GalleryTest {
         assertEquals(name.getText(), ((TextView) player.findViewById(R.id.tvFileName)).getText());
         int length = SongFixtures.durationMs(new File(AppStorage.songsDir, name.getText().toString()));
         assertEquals(new TimeFormatter().format(length), ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText());
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SongGalleryFragment) {
-                assertTrue(((SongGalleryFragment) page).mediaPlayer.isPlaying());
-            }
-        }
+        assertTrue(page.mediaPlayer.isPlaying());
+
+        MediaPlayer first = page.mediaPlayer;
+        player.findViewById(R.id.tvClose).performClick();
+        assertFalse(page.progressHandler.hasCallbacks(page.progressUpdater));
+        row(songs, 0).findViewById(R.id.playSong).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = page.mediaPlayer;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvClose).performClick();
+        gallery.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    @Test
+    public void songThatFailsToPlayStopsItsUpdates() throws IOException {
+        File song = SongFixtures.copySong("Anna.mp3", "anna_1.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(song.getPath())), new IOException("unreadable"));
+        SongGalleryFragment page = openSongsTab();
+
+        row(page.songsRecycler, 0).findViewById(R.id.playSong).performClick();
+        assertEquals("Error: not playing!", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.progressHandler.hasCallbacks(page.progressUpdater));
     }
 
     @Test
