@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -33,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +53,7 @@ import stubs.server.FileServer;
 public class SongsTest {
     private static FileServer songServer;
     private static String songServerUrl;
+    private ActivityController<CreateSongActivity> screen;
     private CreateSongActivity activity;
 
     @BeforeClass
@@ -68,7 +72,8 @@ public class SongsTest {
         SongFixtures.newUser();
         System.setProperty("songs.server", songServerUrl);
         SongPathHolder.path = null;
-        activity = Robolectric.buildActivity(CreateSongActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CreateSongActivity.class).setup();
+        activity = screen.get();
     }
 
     private void download(String name) throws InterruptedException {
@@ -111,10 +116,13 @@ public class SongsTest {
     }
 
     @Test
-    public void secondNameAddsASecondRowAndPlaysTheNewSong() throws Exception {
+    public void secondNameAddsASecondRowAndPlaysTheNewSongAndEachPlayerIsReleased() throws Exception {
         download("anna");
+        MediaPlayer first = activity.mediaPlayer;
         ShadowDialog.getLatestDialog().findViewById(R.id.tvClose).performClick();
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdater));
         download("Ben");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         assertEquals(2, songFiles().length);
         assertEquals(2, activity.binding.recordingList.getAdapter().getItemCount());
@@ -123,6 +131,11 @@ public class SongsTest {
         assertEquals(ben, ((TextView) row(1).findViewById(R.id.songItem)).getText().toString());
         assertEquals(ben, text(ShadowDialog.getLatestDialog(), R.id.tvFileName));
         assertEquals("0:02", text(ShadowDialog.getLatestDialog(), R.id.tvsongTotalDurationLabel));
+
+        MediaPlayer second = activity.mediaPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdater));
     }
 
     @Test

@@ -77,7 +77,8 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
 
     /**
      * An empty name only shows a toast. Otherwise the first letter is upper-cased for the URL, for
-     * example "sam" becomes "Sam.mp3". substring(0, 1) is reached only for a non-empty name.
+     * example "sam" becomes "Sam.mp3", and the name is URL-encoded. substring(0, 1) is reached only
+     * for a non-empty name.
      */
     private void downloadSong(View view) {
             songName = binding.songNameInput.getText().toString();
@@ -86,7 +87,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             } else {
                 String nameOfSong = songName.substring(0, 1).toUpperCase() + songName.substring(1);
                 // The song server; the system property "songs.server" points it elsewhere.
-                String songPath = System.getProperty("songs.server", "https://songs.example/") + nameOfSong + ".mp3";
+                String songPath = System.getProperty("songs.server", "https://songs.example/") + Uri.encode(nameOfSong) + ".mp3";
                 new DownloadSongTask().execute(songPath);
                 hideKeyboard(this);
             }
@@ -98,9 +99,11 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
     }
 
     /**
-     * Stop and reset run only while the player is playing. The dialog is dismissed either way.
+     * The updates stop. Stop and reset run only while the player is playing. The dialog is
+     * dismissed either way.
      */
     private void stopPlayback(Dialog dialog, View view) {
+        handler.removeCallbacks(progressUpdater);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -241,7 +244,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
                 }
             }
             binding.recordingList.setLayoutManager(new LinearLayoutManager(this));
-            binding.recordingList.hasFixedSize();
+            binding.recordingList.setHasFixedSize(true);
             recordingAdapter = new RecordedSongAdapter(this, recordings, playAddedSong, this);
             binding.recordingList.setAdapter(recordingAdapter);
             if(playAddedSong) {
@@ -257,8 +260,11 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
 
     @Override
     public void play(RecordedSong recordedSong) {
-        // A new player is created for every play request, and the fields below are pointed at this
-        // dialog's views.
+        // The last player is released and a new one is created for every play request, and the
+        // fields below are pointed at this dialog's views.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
@@ -282,6 +288,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
+            handler.removeCallbacks(progressUpdater);
             Toast.makeText(this, "Error: not playing!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             return;
@@ -417,5 +424,15 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
         super.onResume();
         AdManager.getInstance().setAdListener(this);
         AdManager.getInstance().loadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The updates stop and the last player is released as the screen goes.
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 }
