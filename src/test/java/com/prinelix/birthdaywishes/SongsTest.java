@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.server.FileServer;
 
@@ -234,16 +235,23 @@ public class SongsTest {
     }
 
     @Test
-    public void playAudioPlaysAndSharesTheDownloadedSong() throws Exception {
+    public void playAudioPlaysAndSharesTheDownloadedSongAndReleasesItWhenDestroyed() throws Exception {
         download("anna");
         String name = new File(SongPathHolder.path).getName();
 
-        PlayAudio player = Robolectric.buildActivity(PlayAudio.class).setup().get();
+        ActivityController<PlayAudio> playScreen = Robolectric.buildActivity(PlayAudio.class).setup();
+        PlayAudio player = playScreen.get();
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals("00:01 ", ((TextView) player.findViewById(R.id.ed_time)).getText().toString());
         player.findViewById(R.id.shareSongbtn).performClick();
 
         assertSharedSong(shadowOf(player).getNextStartedActivity(), name);
+
+        MediaPlayer song = player.mediaPlayer;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        playScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 
     @Test

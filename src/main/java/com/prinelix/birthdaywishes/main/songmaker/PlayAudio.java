@@ -163,7 +163,7 @@ public class PlayAudio extends Activity {
 	private void onPlayClicked(View v) {
 		playButton.setVisibility(View.GONE);
 		pauseButton.setVisibility(View.VISIBLE);
-		if (mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			return;
 		}
 			updateProgress();
@@ -245,6 +245,14 @@ public class PlayAudio extends Activity {
 		// closes.
 		releasePlayer();
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// However the screen goes, the updates stop and the player is released.
+		handler.removeCallbacks(progressUpdater);
+		releasePlayer();
 	}
 
 	public static MediaPlayer getMediaPlayer(PlayAudio audio) {
