@@ -39,7 +39,10 @@ public final class FileHeaderWriter extends AbstractFileWriter {
 
     public final void writeHeader() throws IOException {
         // The file's current length on disk becomes the header's userDataOffset.
-        long userDataOffset = new FileInputStream(file).getChannel().size();
+        long userDataOffset;
+        try (FileInputStream input = new FileInputStream(file)) {
+            userDataOffset = input.getChannel().size();
+        }
         try {
             // The header overwrites the file's first bytes.
             accessFile.seek(0L);
