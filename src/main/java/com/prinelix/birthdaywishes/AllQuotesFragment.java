@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for all relations; the pick is returned to the editor.
  */
-public class AllQuotesFragment extends WishesFragment {
+public class AllQuotesFragment extends QuotesFragment {
     public static AllQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new AllQuotesFragment(), cat);
+        return WishesFragment.withCategory(new AllQuotesFragment(), cat);
     }
 
     @Override

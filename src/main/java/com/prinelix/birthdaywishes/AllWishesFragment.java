@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for all relations (copy, share or edit-and-share).
  */
-public class AllWishesFragment extends WishesFragment2 {
+public class AllWishesFragment extends WishesFragment {
     public static AllWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new AllWishesFragment(), cat);
+        return WishesFragment.withCategory(new AllWishesFragment(), cat);
     }
 
     @Override

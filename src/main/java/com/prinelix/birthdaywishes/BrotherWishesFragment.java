@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a brother (copy, share or edit-and-share).
  */
-public class BrotherWishesFragment extends WishesFragment2 {
+public class BrotherWishesFragment extends WishesFragment {
     public static BrotherWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new BrotherWishesFragment(), cat);
+        return WishesFragment.withCategory(new BrotherWishesFragment(), cat);
     }
 
     @Override

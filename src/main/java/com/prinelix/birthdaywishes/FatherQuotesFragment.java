@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a father; the pick is returned to the editor.
  */
-public class FatherQuotesFragment extends WishesFragment {
+public class FatherQuotesFragment extends QuotesFragment {
     public static FatherQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FatherQuotesFragment(), cat);
+        return WishesFragment.withCategory(new FatherQuotesFragment(), cat);
     }
 
     @Override

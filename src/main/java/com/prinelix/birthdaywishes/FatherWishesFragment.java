@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a father (copy, share or edit-and-share).
  */
-public class FatherWishesFragment extends WishesFragment2 {
+public class FatherWishesFragment extends WishesFragment {
     public static FatherWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FatherWishesFragment(), cat);
+        return WishesFragment.withCategory(new FatherWishesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a fiance; the pick is returned to the editor.
  */
-public class FianceQuotesFragment extends WishesFragment {
+public class FianceQuotesFragment extends QuotesFragment {
     public static FianceQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FianceQuotesFragment(), cat);
+        return WishesFragment.withCategory(new FianceQuotesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a fiancee; the pick is returned to the editor.
  */
-public class FianceeQuotesFragment extends WishesFragment {
+public class FianceeQuotesFragment extends QuotesFragment {
     public static FianceeQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FianceeQuotesFragment(), cat);
+        return WishesFragment.withCategory(new FianceeQuotesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a fiancee (copy, share or edit-and-share).
  */
-public class FianceeWishesFragment extends WishesFragment2 {
+public class FianceeWishesFragment extends WishesFragment {
     public static FianceeWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FianceeWishesFragment(), cat);
+        return WishesFragment.withCategory(new FianceeWishesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a friend; the pick is returned to the editor.
  */
-public class FriendQuotesFragment extends WishesFragment {
+public class FriendQuotesFragment extends QuotesFragment {
     public static FriendQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FriendQuotesFragment(), cat);
+        return WishesFragment.withCategory(new FriendQuotesFragment(), cat);
     }
 
     @Override

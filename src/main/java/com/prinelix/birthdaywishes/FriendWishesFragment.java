@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a friend (copy, share or edit-and-share).
  */
-public class FriendWishesFragment extends WishesFragment2 {
+public class FriendWishesFragment extends WishesFragment {
     public static FriendWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new FriendWishesFragment(), cat);
+        return WishesFragment.withCategory(new FriendWishesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a husband (copy, share or edit-and-share).
  */
-public class HusbandWishesFragment extends WishesFragment2 {
+public class HusbandWishesFragment extends WishesFragment {
     public static HusbandWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new HusbandWishesFragment(), cat);
+        return WishesFragment.withCategory(new HusbandWishesFragment(), cat);
     }
 
     @Override

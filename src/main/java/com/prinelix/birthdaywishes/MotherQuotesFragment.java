@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a mother; the pick is returned to the editor.
  */
-public class MotherQuotesFragment extends WishesFragment {
+public class MotherQuotesFragment extends QuotesFragment {
     public static MotherQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new MotherQuotesFragment(), cat);
+        return WishesFragment.withCategory(new MotherQuotesFragment(), cat);
     }
 
     @Override

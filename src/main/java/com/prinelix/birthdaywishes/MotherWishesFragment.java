@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a mother (copy, share or edit-and-share).
  */
-public class MotherWishesFragment extends WishesFragment2 {
+public class MotherWishesFragment extends WishesFragment {
     public static MotherWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new MotherWishesFragment(), cat);
+        return WishesFragment.withCategory(new MotherWishesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a sister; the pick is returned to the editor.
  */
-public class SisterQuotesFragment extends WishesFragment {
+public class SisterQuotesFragment extends QuotesFragment {
     public static SisterQuotesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new SisterQuotesFragment(), cat);
+        return WishesFragment.withCategory(new SisterQuotesFragment(), cat);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a sister (copy, share or edit-and-share).
  */
-public class SisterWishesFragment extends WishesFragment2 {
+public class SisterWishesFragment extends WishesFragment {
     public static SisterWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new SisterWishesFragment(), cat);
+        return WishesFragment.withCategory(new SisterWishesFragment(), cat);
     }
 
     @Override

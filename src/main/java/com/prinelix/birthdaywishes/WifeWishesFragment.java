@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The wishes page for a wife (copy, share or edit-and-share).
  */
-public class WifeWishesFragment extends WishesFragment2 {
+public class WifeWishesFragment extends WishesFragment {
     public static WifeWishesFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new WifeWishesFragment(), cat);
+        return WishesFragment.withCategory(new WifeWishesFragment(), cat);
     }
 
     @Override

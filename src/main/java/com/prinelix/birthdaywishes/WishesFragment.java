@@ -1,115 +1,149 @@
 package com.prinelix.birthdaywishes;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinelix.birthdaywishes.main.quotes.WishesImageActivity;
 import com.birthday.songwithname.songmaker.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * Lists wishes; picking one returns it with the default text style to the hosting activity.
- */
 public class WishesFragment extends Fragment {
-
     /**
-     * Starts empty, but becomes null if the arguments lack a "cat" key.
+     * Bundle key under which newInstance stores the category string.
      */
-    public String category = "";
+    private static final String CATEGORY_IDS = "cat";
+    public String category_text = "";
+    public ArrayList<String> items;
+    public QuoteAdapter adapter;
     public RecyclerView recyclerView;
-    public CategoryAdapter2 adapter;
-    public ArrayList<String> categories;
-    public Bundle activityExtras;
-    public String selectedText = "";
-
-    public WishesFragment() {
-        // Required empty public constructor
-    }
 
     /**
-     * Writes the style keys into the activity's extras bundle itself, keeping keys already there
-     * such as "text". A new bundle is made only if none exists.
+     * The category goes into the arguments Bundle, so it survives the fragment being recreated.
      */
-    public final Bundle buildTextStyleBundle() {
-        if (activityExtras == null) {
-            activityExtras = new Bundle();
-        }
-        activityExtras.putString("fontName", "");
-        // The editors apply these as colour values, so the resources are resolved here.
-        activityExtras.putInt("tColor", ContextCompat.getColor(getActivity(), R.color.red));
-        activityExtras.putInt("tAlpha", 255);
-        activityExtras.putInt("shadowColor", ContextCompat.getColor(getActivity(), R.color.trans));
-        activityExtras.putInt("shadowProg", 0);
+    public static WishesFragment newInstance(String category_ids) {
 
-        // bgDrawable is stored as the string "0", not as an int.
-        activityExtras.putString("bgDrawable", "0");
-        activityExtras.putInt("bgColor", 0);
-        activityExtras.putInt("bgAlpha", 255);
-        return activityExtras;
-    }
-
-    /**
-     * Arguments set here are restored when the fragment is re-created, unlike constructor fields.
-     */
-    public static WishesFragment newInstance(String cat) {
         WishesFragment fragment = new WishesFragment();
         Bundle args = new Bundle();
-        args.putString("cat", cat);
+        args.putString(CATEGORY_IDS, category_ids);
+
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * The string-array of this page's quotes; the other relations' pages override it.
+     * Puts the category into a relation page's arguments, as newInstance does.
      */
-    protected int quotesArray() {
-        return R.array.category_forwife;
+    static <T extends Fragment> T withCategory(T fragment, String category_ids) {
+        Bundle args = new Bundle();
+        args.putString(CATEGORY_IDS, category_ids);
+        fragment.setArguments(args);
+        return fragment;
     }
+
+    /**
+     * The string-array of this page's wishes; the other relations' pages override it.
+     */
+    protected int wishesArray() {
+        return R.array.category_forboyfriend;
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // With no arguments, category_text keeps its initial empty string.
         if (getArguments() != null) {
-            category = getArguments().getString("cat");
+            category_text = this.getArguments().getString(CATEGORY_IDS);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
 
-        // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_wishes, container, false);
-
-        categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(quotesArray())));
-        // Shares the activity intent's extras bundle, so later puts change that bundle.
-        activityExtras = getActivity().getIntent().getExtras();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        View view = inflater.inflate(R.layout.fragment_wishes,container,false);
+        // Each relation's page reads its own array; this page's is R.array.category_forboyfriend.
+        items = new ArrayList<>(Arrays.asList(getResources().getStringArray(wishesArray())));
+        //recyclerview
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new CategoryAdapter2(getActivity(), categories);
-        adapter.setOnItemClickListener(new CategoryAdapter2.OnItemClickListener() {
+        adapter = new QuoteAdapter(getActivity(), items);
+        adapter.setOnQuoteClickListener(new QuoteAdapter.OnQuoteClickListener() {
+
+
             @Override
-            public void onItemClick(View view, int position) {
-                selectedText = adapter.getItem(position);
-                Intent resultIntent = new Intent();
-                // The style keys go into the extras bundle (a new one if the activity had none),
-                // then "text" into the same bundle, so the result carries both.
-                buildTextStyleBundle().putString("text", selectedText);
-                resultIntent.putExtras(activityExtras);
-                // Returns the result to the caller, then closes the hosting activity.
-                getActivity().setResult(Activity.RESULT_OK, resultIntent);
-                getActivity().finish();
+            public void onQuoteClick(View view, int position) {
+                // The click action is chosen by the static WishesImageActivity.instanceCount: 1
+                // copies, 2 shares, and 3 opens an editable dialog before sharing. Any other value
+                // does nothing.
+                if (WishesImageActivity.instanceCount == 1){
+                    //gets clicked quote and stores it to clipboard
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("label", adapter.getQuote(position));
+                    clipboard.setPrimaryClip(clip);
+                    Toast.makeText(getContext(), "Text Copied!", Toast.LENGTH_SHORT).show();
+                } else if (WishesImageActivity.instanceCount == 2) {
+                    //gets clicked quote and shares.
+                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    i.setType("text/plain");
+                    i.putExtra(android.content.Intent.EXTRA_TEXT, adapter.getQuote(position));
+                    startActivity(Intent.createChooser(i, "Share"));
+                }else if (WishesImageActivity.instanceCount == 3) {
+                    //Dialog to Edit for Sharing
+                    View customLayout = LayoutInflater.from(getContext()).inflate(R.layout.quote_dialog_box, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setView(customLayout);
+                    //alert dialog inflation ends <
+                    final EditText editText = customLayout.findViewById(R.id.userInputDialog);
+                    // The dialog starts with the clicked quote, which the user may edit before
+                    // sharing.
+                    editText.setText(adapter.getQuote(position));
+                    // add the buttons
+                    builder.setCancelable(false)
+                            .setPositiveButton("Share", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                                    i.setType("text/plain");
+                                    // The text is read when Share is tapped, so the user's edits
+                                    // are what gets sent.
+                                    i.putExtra(android.content.Intent.EXTRA_TEXT, editText.getText().toString());
+                                    // A chooser is shown on every share rather than reusing a
+                                    // default app.
+                                    startActivity(Intent.createChooser(i, "Share"));
+                                }
+                            })
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                    // create and show the alert dialog
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
+                }
             }
+
         });
         recyclerView.setAdapter(adapter);
         return view;

@@ -150,12 +150,12 @@ public class WishesTest {
     @Test
     public void aQuoteTappedWhereTheChooserHadNoExtrasIsStillReturned() {
         ChooseQuotesActivity wife = chooserAt(4);
-        row(page(wife, WishesFragment.class).recyclerView, 0).performClick();
+        row(page(wife, QuotesFragment.class).recyclerView, 0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(wife).getResultCode());
         assertEquals(firstWish(wife, R.array.category_forwife), shadowOf(wife).getResultIntent().getStringExtra("text"));
 
         ChooseQuotesActivity brother = chooserAt(7);
-        row(page(brother, CategoryFragment.class).recyclerView, 0).performClick();
+        row(page(brother, BrotherQuotesFragment.class).recyclerView, 0).performClick();
         assertEquals(firstWish(brother, R.array.category_forbrother), shadowOf(brother).getResultIntent().getStringExtra("text"));
     }
 }

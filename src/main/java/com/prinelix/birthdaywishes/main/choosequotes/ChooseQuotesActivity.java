@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prinelix.birthdaywishes.AllQuotesFragment;
 import com.prinelix.birthdaywishes.CategoryAdapter;
-import com.prinelix.birthdaywishes.CategoryFragment;
-import com.prinelix.birthdaywishes.CategoryPickerFragment;
+import com.prinelix.birthdaywishes.BrotherQuotesFragment;
+import com.prinelix.birthdaywishes.HusbandQuotesFragment;
 import com.prinelix.birthdaywishes.FatherQuotesFragment;
 import com.prinelix.birthdaywishes.FianceQuotesFragment;
 import com.prinelix.birthdaywishes.FianceeQuotesFragment;
@@ -23,7 +23,7 @@ import com.prinelix.birthdaywishes.FriendQuotesFragment;
 import com.prinelix.birthdaywishes.MotherQuotesFragment;
 import com.prinelix.birthdaywishes.QuoteCategory;
 import com.prinelix.birthdaywishes.SisterQuotesFragment;
-import com.prinelix.birthdaywishes.WishesFragment;
+import com.prinelix.birthdaywishes.QuotesFragment;
 import com.birthday.songwithname.songmaker.R;
 
 import java.util.ArrayList;
@@ -161,13 +161,13 @@ public class ChooseQuotesActivity extends AppCompatActivity implements View.OnCl
             case 3:
                return FianceeQuotesFragment.newInstance(selectedCategory);
             case 4:
-               return WishesFragment.newInstance(selectedCategory);
+               return QuotesFragment.newInstance(selectedCategory);
             case 5:
-               return CategoryPickerFragment.newInstance(selectedCategory);
+               return HusbandQuotesFragment.newInstance(selectedCategory);
             case 6:
                return SisterQuotesFragment.newInstance(selectedCategory);
             case 7:
-               return CategoryFragment.newInstance(selectedCategory);
+               return BrotherQuotesFragment.newInstance(selectedCategory);
             case 8:
                return MotherQuotesFragment.newInstance(selectedCategory);
             case 9:

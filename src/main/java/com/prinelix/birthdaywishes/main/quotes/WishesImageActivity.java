@@ -19,7 +19,7 @@ import com.prinelix.birthdaywishes.CategoryAdapter;
 import com.prinelix.birthdaywishes.HusbandWishesFragment;
 import com.prinelix.birthdaywishes.BrotherWishesFragment;
 import com.prinelix.birthdaywishes.FatherWishesFragment;
-import com.prinelix.birthdaywishes.WishesFragment2;
+import com.prinelix.birthdaywishes.WishesFragment;
 import com.prinelix.birthdaywishes.SisterWishesFragment;
 import com.prinelix.birthdaywishes.FianceeWishesFragment;
 import com.prinelix.birthdaywishes.WifeWishesFragment;
@@ -36,7 +36,7 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
     public static int position = 0;
     /**
      * The action a wish row's button picked: 1 copy, 2 share, 3 edit-and-share. QuoteAdapter sets
-     * it just before WishesFragment2 handles the tap.
+     * it just before WishesFragment handles the tap.
      */
     public static int instanceCount = 0;
     public ArrayList<QuoteCategory> categories = new ArrayList<>();
@@ -175,7 +175,7 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
                 case 1:
                     return FriendWishesFragment.newInstance(selectedCategory);
                 case 2:
-                    return WishesFragment2.newInstance(selectedCategory);
+                    return WishesFragment.newInstance(selectedCategory);
                 case 3:
                     return FianceeWishesFragment.newInstance(selectedCategory);
                 case 4:

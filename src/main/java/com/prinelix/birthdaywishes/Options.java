@@ -11,7 +11,7 @@ import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class RequestOptions2 implements Key {
+public final class Options implements Key {
     public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     /**
@@ -22,7 +22,7 @@ public final class RequestOptions2 implements Key {
     }
 
     @NonNull
-    public <T> RequestOptions2 set(@NonNull Option<T> option, @NonNull T value) {
+    public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
         this.values.put(option, value);
         return this;
     }
@@ -47,15 +47,15 @@ public final class RequestOptions2 implements Key {
     /**
      * When both hold a key, the value from other replaces this one.
      */
-    public void merge(@NonNull RequestOptions2 other) {
+    public void merge(@NonNull Options other) {
         this.values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     @Override
     public boolean equals(Object o) {
         // Equality and hashing depend only on the stored option values.
-        if (o instanceof RequestOptions2) {
-            return this.values.equals(((RequestOptions2) o).values);
+        if (o instanceof Options) {
+            return this.values.equals(((Options) o).values);
         }
         return false;
     }

@@ -18,19 +18,19 @@ import com.birthday.songwithname.songmaker.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class CategoryFragment extends Fragment {
+public class BrotherQuotesFragment extends Fragment {
     public String category = "";
     public String text = "";
     public ArrayList<String> categories;
     public RecyclerView recyclerView;
 
-    public CategoryAdapter2 adapter;
+    public QuotePickerAdapter adapter;
     public Bundle extras;
     /**
      * The category travels under the "cat" argument key, which onCreate reads back.
      */
-    public static CategoryFragment newInstance(String param1 ) {
-        CategoryFragment fragment = new CategoryFragment();
+    public static BrotherQuotesFragment newInstance(String param1 ) {
+        BrotherQuotesFragment fragment = new BrotherQuotesFragment();
         Bundle args = new Bundle();
         args.putString("cat", param1);
         fragment.setArguments(args);
@@ -56,7 +56,7 @@ public class CategoryFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new CategoryAdapter2(getActivity(), categories);
+        adapter = new QuotePickerAdapter(getActivity(), categories);
 
         // Tapping an item hands its text back to the calling activity as RESULT_OK, together with
         // the launch extras and styling defaults, then closes the activity.

@@ -5,9 +5,9 @@ import com.birthday.songwithname.songmaker.R;
 /**
  * The pick-a-quote page for a husband; the pick is returned to the editor.
  */
-public class CategoryPickerFragment extends WishesFragment {
-    public static CategoryPickerFragment newInstance(String cat) {
-        return WishesFragment2.withCategory(new CategoryPickerFragment(), cat);
+public class HusbandQuotesFragment extends QuotesFragment {
+    public static HusbandQuotesFragment newInstance(String cat) {
+        return WishesFragment.withCategory(new HusbandQuotesFragment(), cat);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * A vertical list of quotes to pick from; a tap on a row reports (view, position).
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.QuoteHolder> {
+public class QuotePickerAdapter extends RecyclerView.Adapter<QuotePickerAdapter.QuoteHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -26,7 +26,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Quot
     private final ArrayList<String> quotes;
     private OnItemClickListener listener;
 
-    public CategoryAdapter2(Context context, ArrayList<String> quotes) {
+    public QuotePickerAdapter(Context context, ArrayList<String> quotes) {
         this.context = context;
         this.quotes = quotes;
     }

@@ -5,10 +5,10 @@ import com.prinelix.birthdaywishes.AdManager;
 /**
  * Defers showing an ad for the given activity until this runnable is run.
  */
-public class BirthdayCakeActivity$ShowAdRunnable implements Runnable {
+public class ShowAdRunnable implements Runnable {
   public final BirthdayCakeActivity activity;
 
-  public BirthdayCakeActivity$ShowAdRunnable(BirthdayCakeActivity activity) {
+  public ShowAdRunnable(BirthdayCakeActivity activity) {
     this.activity = activity;
   }
 
