@@ -20,7 +20,7 @@ public class ClassTripleCache
     {
         // getAndSet(null) takes the shared key exclusively. A concurrent caller then finds null
         // and builds its own key instead of mutating one in use.
-        MultiClassKey lookupKey = (MultiClassKey)this.key.getAndSet(null);
+        MultiClassKey lookupKey = this.key.getAndSet(null);
         if (lookupKey == null) {
             lookupKey = new MultiClassKey(first, second, third);
         } else {

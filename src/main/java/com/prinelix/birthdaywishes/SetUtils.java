@@ -16,14 +16,11 @@ public class SetUtils extends SetsKtBase {
     */
    public static final <T> Set<T> normalizeSet(Set<? extends T> set) {
       Intrinsics.checkNotNullParameter(set, "<this>");
-      Set<T> result;
       switch (set.size()) {
          case 0:
-            result = emptySet();
-            return result;
+            return emptySet();
          case 1:
-            result = SetsKtBase.setOf(set.iterator().next());
-            return result;
+            return SetsKtBase.setOf(set.iterator().next());
          default:
             return (Set<T>)set;
       }

@@ -25,7 +25,7 @@ class SubscribedFlow<T> (val collector:FlowCollector<T>,val action:suspend FlowC
         // Nested wrappers chain: this action runs first, then the inner collector's own
         // onSubscription.
         if(collector is SubscribedFlow<*>){
-            (collector as SubscribedFlow<*>).onSubscription()
+            collector.onSubscription()
         }
 
     }
