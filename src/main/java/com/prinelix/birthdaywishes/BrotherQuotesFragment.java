@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class BrotherQuotesFragment extends Fragment {
     public String category = "";
     public String text = "";
-    public ArrayList<String> categories;
+    public ArrayList<String> quotes;
     public RecyclerView recyclerView;
 
     public QuotePickerAdapter adapter;
@@ -29,10 +29,10 @@ public class BrotherQuotesFragment extends Fragment {
     /**
      * The category travels under the "cat" argument key, which onCreate reads back.
      */
-    public static BrotherQuotesFragment newInstance(String param1 ) {
+    public static BrotherQuotesFragment newInstance(String category) {
         BrotherQuotesFragment fragment = new BrotherQuotesFragment();
         Bundle args = new Bundle();
-        args.putString("cat", param1);
+        args.putString("cat", category);
         fragment.setArguments(args);
         return fragment;
 
@@ -49,14 +49,14 @@ public class BrotherQuotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wishes, container, false);
-       categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.category_forbrother)));
+       quotes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.category_forbrother)));
         // These are the hosting activity's launch extras. The chosen text and the styling defaults
         // are written into this same Bundle.
         extras = getActivity().getIntent().getExtras();
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new QuotePickerAdapter(getActivity(), categories);
+        adapter = new QuotePickerAdapter(getActivity(), quotes);
 
         // Tapping an item hands its text back to the calling activity as RESULT_OK, together with
         // the launch extras and styling defaults, then closes the activity.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * A vertical list of wishes. Each row has Copy, Share and Edit buttons: the tapped button sets
- * WishesImageActivity.instanceCount (1, 2, 3), then the listener gets (view, position).
+ * WishesImageActivity.wishAction (1, 2, 3), then the listener gets (view, position).
  */
 public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.WishHolder> {
 
@@ -72,7 +72,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.WishHolder> 
             itemView.findViewById(buttonId).setOnClickListener(v -> {
                 int position = getBindingAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && listener != null) {
-                    WishesImageActivity.instanceCount = action;
+                    WishesImageActivity.wishAction = action;
                     listener.onQuoteClick(v, position);
                 }
             });

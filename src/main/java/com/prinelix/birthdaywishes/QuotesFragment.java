@@ -29,7 +29,7 @@ public class QuotesFragment extends Fragment {
     public String category = "";
     public RecyclerView recyclerView;
     public QuotePickerAdapter adapter;
-    public ArrayList<String> categories;
+    public ArrayList<String> quotes;
     public Bundle activityExtras;
     public String selectedText = "";
 
@@ -91,12 +91,12 @@ public class QuotesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_wishes, container, false);
 
-        categories = new ArrayList<>(Arrays.asList(getResources().getStringArray(quotesArray())));
+        quotes = new ArrayList<>(Arrays.asList(getResources().getStringArray(quotesArray())));
         // Shares the activity intent's extras bundle, so later puts change that bundle.
         activityExtras = getActivity().getIntent().getExtras();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new QuotePickerAdapter(getActivity(), categories);
+        adapter = new QuotePickerAdapter(getActivity(), quotes);
         adapter.setOnItemClickListener(new QuotePickerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -28,8 +28,8 @@ public class WishesFragment extends Fragment {
     /**
      * Bundle key under which newInstance stores the category string.
      */
-    private static final String CATEGORY_IDS = "cat";
-    public String category_text = "";
+    private static final String ARG_CATEGORY = "cat";
+    public String category = "";
     public ArrayList<String> items;
     public QuoteAdapter adapter;
     public RecyclerView recyclerView;
@@ -37,11 +37,11 @@ public class WishesFragment extends Fragment {
     /**
      * The category goes into the arguments Bundle, so it survives the fragment being recreated.
      */
-    public static WishesFragment newInstance(String category_ids) {
+    public static WishesFragment newInstance(String category) {
 
         WishesFragment fragment = new WishesFragment();
         Bundle args = new Bundle();
-        args.putString(CATEGORY_IDS, category_ids);
+        args.putString(ARG_CATEGORY, category);
 
         fragment.setArguments(args);
         return fragment;
@@ -50,9 +50,9 @@ public class WishesFragment extends Fragment {
     /**
      * Puts the category into a relation page's arguments, as newInstance does.
      */
-    static <T extends Fragment> T withCategory(T fragment, String category_ids) {
+    static <T extends Fragment> T withCategory(T fragment, String category) {
         Bundle args = new Bundle();
-        args.putString(CATEGORY_IDS, category_ids);
+        args.putString(ARG_CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,9 +69,9 @@ public class WishesFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With no arguments, category_text keeps its initial empty string.
+        // With no arguments, category keeps its initial empty string.
         if (getArguments() != null) {
-            category_text = this.getArguments().getString(CATEGORY_IDS);
+            category = this.getArguments().getString(ARG_CATEGORY);
         }
     }
 
@@ -91,22 +91,22 @@ public class WishesFragment extends Fragment {
 
             @Override
             public void onQuoteClick(View view, int position) {
-                // The click action is chosen by the static WishesImageActivity.instanceCount: 1
+                // The click action is chosen by the static WishesImageActivity.wishAction: 1
                 // copies, 2 shares, and 3 opens an editable dialog before sharing. Any other value
                 // does nothing.
-                if (WishesImageActivity.instanceCount == 1){
+                if (WishesImageActivity.wishAction == 1){
                     //gets clicked quote and stores it to clipboard
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", adapter.getQuote(position));
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getContext(), "Text Copied!", Toast.LENGTH_SHORT).show();
-                } else if (WishesImageActivity.instanceCount == 2) {
+                } else if (WishesImageActivity.wishAction == 2) {
                     //gets clicked quote and shares.
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(android.content.Intent.EXTRA_TEXT, adapter.getQuote(position));
                     startActivity(Intent.createChooser(i, "Share"));
-                }else if (WishesImageActivity.instanceCount == 3) {
+                }else if (WishesImageActivity.wishAction == 3) {
                     //Dialog to Edit for Sharing
                     View customLayout = LayoutInflater.from(getContext()).inflate(R.layout.quote_dialog_box, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -66,8 +66,7 @@ public class ChooseQuotesActivity extends AppCompatActivity implements View.OnCl
 
    @Override
    public void onClick(View view) {
-      // A duration of 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, "Toast", 0).show();
+      Toast.makeText(this, "Toast", Toast.LENGTH_SHORT).show();
    }
 
    @Override

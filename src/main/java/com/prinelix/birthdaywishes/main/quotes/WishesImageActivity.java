@@ -38,7 +38,7 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
      * The action a wish row's button picked: 1 copy, 2 share, 3 edit-and-share. QuoteAdapter sets
      * it just before WishesFragment handles the tap.
      */
-    public static int instanceCount = 0;
+    public static int wishAction = 0;
     public ArrayList<QuoteCategory> categories = new ArrayList<>();
     public RecyclerView categoryRecycler;
     public CategoryAdapter.CategoryClickListener categoryClickListener;
@@ -53,8 +53,8 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
      * The parameter is an index into categories, not a key. It must be between 0 and size-1, or
      * get throws. setCurrentItem then fires onPageSelected, and that moves the highlight.
      */
-    private void selectPage(int selectedCategory) {
-        currentPage = selectedCategory;
+    private void selectPage(int index) {
+        currentPage = index;
         this.selectedCategory = categories.get(currentPage).getCategoryKey();
         viewPager.setCurrentItem(currentPage);
     }
@@ -102,7 +102,7 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
             }
         });
         categoryRecycler = findViewById(R.id.recyclerCat);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Must come before loadCategories; otherwise the category adapter would be built with a
@@ -117,28 +117,28 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Clears every highlight first, so exactly one category is marked selected
                 // afterwards.
-                for (int i2 = 0; i2 < categories.size(); i2++) {
-                    if (categories.get(i2).isSelected()) {
-                        categories.get(i2).setSelected(false);
+                for (int i = 0; i < categories.size(); i++) {
+                    if (categories.get(i).isSelected()) {
+                        categories.get(i).setSelected(false);
                     }
                 }
-                currentPage = i;
-                categories.get(i).setSelected(true);
+                currentPage = position;
+                categories.get(position).setSelected(true);
                 categoryAdapter.notifyDataSetChanged();
                 // Keeps the highlighted category visible when a swipe lands on a category that is
                 // scrolled off the strip.
-                categoryRecycler.scrollToPosition(i);
+                categoryRecycler.scrollToPosition(position);
             }
         });
 
@@ -162,14 +162,14 @@ public class WishesImageActivity extends AppCompatActivity implements View.OnCli
 
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // This overwrites the activity's selectedCategory each time the pager builds a page.
             // The field therefore holds the key of the last page built, which need not be the page
             // on screen.
-            selectedCategory = categories.get(i).getCategoryKey();
+            selectedCategory = categories.get(position).getCategoryKey();
             // Indices 0 to 9 follow the order in loadCategories. Any other index falls back to the
             // all-wishes fragment.
-            switch (i) {
+            switch (position) {
                 case 0:
                     return AllWishesFragment.newInstance(selectedCategory);
                 case 1:
