@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SeekBar;
@@ -111,7 +114,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
         dialog.dismiss();
     }
 
-    private void openRecordScreen(DialogInterface i, int id) {
+    private void openRecordScreen(DialogInterface dialog, int id) {
         startActivity(new Intent(this, RecordSongActivity.class));
     }
 
@@ -123,46 +126,46 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
      * These static accessors let the inner task and listeners reach the activity's fields through
      * an explicit instance.
      */
-    public static void startUpdatesFor(CreateSongActivity song) {
-        song.startProgressUpdates();
+    public static void startUpdatesFor(CreateSongActivity activity) {
+        activity.startProgressUpdates();
     }
 
-    public static ProgressDialog getProgressDialog(CreateSongActivity song) {
-        return song.progressDialog;
+    public static ProgressDialog getProgressDialog(CreateSongActivity activity) {
+        return activity.progressDialog;
     }
 
-    public static ProgressDialog setProgressDialog(CreateSongActivity song, ProgressDialog dialog) {
-        return song.progressDialog = dialog;
+    public static ProgressDialog setProgressDialog(CreateSongActivity activity, ProgressDialog dialog) {
+        return activity.progressDialog = dialog;
     }
 
-    public static String getSongName(CreateSongActivity song) {
-        return song.songName;
+    public static String getSongName(CreateSongActivity activity) {
+        return activity.songName;
     }
 
-    public static MediaPlayer getMediaPlayer(CreateSongActivity song) { return song.mediaPlayer; }
+    public static MediaPlayer getMediaPlayer(CreateSongActivity activity) { return activity.mediaPlayer; }
 
-    public static TextView getTotalTimeLabel(CreateSongActivity song) { return song.totalTimeLabel; }
+    public static TextView getTotalTimeLabel(CreateSongActivity activity) { return activity.totalTimeLabel; }
 
-    public static void onDownloadFailed(CreateSongActivity song) {
-        song.showNoSongDialog();
+    public static void onDownloadFailed(CreateSongActivity activity) {
+        activity.showNoSongDialog();
     }
 
     /**
      * Success shows an interstitial. The list is refreshed with autoplay in onAdClosed, not here.
      */
-    public static void onDownloadSucceeded(CreateSongActivity song) {
-        song.showInterstitialAd();
+    public static void onDownloadSucceeded(CreateSongActivity activity) {
+        activity.showInterstitialAd();
     }
 
-    public static TimeFormatter getTimeFormatter(CreateSongActivity song) { return song.timeFormatter; }
+    public static TimeFormatter getTimeFormatter(CreateSongActivity activity) { return activity.timeFormatter; }
 
-    public static TextView getCurrentTimeLabel(CreateSongActivity song) { return song.currentTimeLabel; }
+    public static TextView getCurrentTimeLabel(CreateSongActivity activity) { return activity.currentTimeLabel; }
 
-    public static SeekBar getSeekBar(CreateSongActivity song) { return song.seekBar; }
+    public static SeekBar getSeekBar(CreateSongActivity activity) { return activity.seekBar; }
 
-    public static Handler getHandler(CreateSongActivity song) { return song.handler; }
+    public static Handler getHandler(CreateSongActivity activity) { return activity.handler; }
 
-    public static Runnable getProgressUpdater(CreateSongActivity song) { return song.progressUpdater; }
+    public static Runnable getProgressUpdater(CreateSongActivity activity) { return activity.progressUpdater; }
 
     /**
      * If nothing has focus, a new View stands in, so hideSoftInputFromWindow always gets a view to
@@ -227,19 +230,19 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
      */
     public final void loadSongList(boolean playAddedSong) {
         ArrayList<RecordedSong> recordings = new ArrayList<>();
-        File filePath = AppStorage.songDirectory;
+        File songDir = AppStorage.songDirectory;
 
-        if (filePath.isDirectory()) {
-            File[] listFile = filePath.listFiles();
-            if (listFile.length == 0) {
+        if (songDir.isDirectory()) {
+            File[] songFiles = songDir.listFiles();
+            if (songFiles.length == 0) {
                 binding.emptyView.setVisibility(View.VISIBLE);
             } else{
                 binding.emptyView.setVisibility(View.GONE);
 
                 // File.listFiles promises no order: oldest first, so the last row is the song
                 // just saved.
-                Arrays.sort(listFile, Comparator.comparingLong(File::lastModified));
-                for (File file : listFile) {
+                Arrays.sort(songFiles, Comparator.comparingLong(File::lastModified));
+                for (File file : songFiles) {
                     recordings.add(new RecordedSong(file.getName(), file.getAbsolutePath()));
                 }
             }
@@ -267,15 +270,15 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
         }
         mediaPlayer = new MediaPlayer();
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.play_audio_in_dialog);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.seekBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
-        TextView songNameView = (TextView) dialog.findViewById(R.id.tvFileName);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.tvClose);
-        this.totalTimeLabel = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
-        this.currentTimeLabel = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.seekBar = dialog.findViewById(R.id.songProgressBar);
+        TextView songNameView = dialog.findViewById(R.id.tvFileName);
+        TextView cancelButton = dialog.findViewById(R.id.tvClose);
+        this.totalTimeLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        this.currentTimeLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
         songNameView.setText(recordedSong.getName());
 
         // Updates are scheduled before prepare. The first tick runs 100 ms later, after start has
@@ -283,7 +286,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
         startProgressUpdates();
 
         try {
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(this, Uri.parse(recordedSong.getPath()));
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -293,11 +296,9 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             e.printStackTrace();
             return;
         }
-        // Despite its name, this holds the current position just after start, and it fills the
-        // current-time label.
-        long totalDuration = this.mediaPlayer.getCurrentPosition();
-        totalTimeLabel.setText(this.timeFormatter.format(this.mediaPlayer.getDuration()) + "" + "");
-        currentTimeLabel.setText("" + this.timeFormatter.format(totalDuration) + "");
+        long currentPosition = this.mediaPlayer.getCurrentPosition();
+        totalTimeLabel.setText(this.timeFormatter.format(this.mediaPlayer.getDuration()));
+        currentTimeLabel.setText("" + this.timeFormatter.format(currentPosition));
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -329,7 +330,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
             }
         });
         dialog.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -364,9 +365,9 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
         public String doInBackground(String... urls) {
             String path = null;
             try {
-                File file = AppStorage.songDirectory;
-                if (!file.exists()) {
-                    file.mkdirs();
+                File songDir = AppStorage.songDirectory;
+                if (!songDir.exists()) {
+                    songDir.mkdirs();
                 }
                 System.out.println("Downloading");
                 URL url = new URL(urls[0]);
@@ -375,7 +376,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
                 // Uses the name exactly as typed, not the capitalised form from the URL. For
                 // example "sam" with a random 42 gives songDirectory/sam_42.mp3. The suffix ranges
                 // from 0 to 999.
-                path = file + "/" + getSongName(CreateSongActivity.this) + "_" + new Random().nextInt(1000) + ".mp3";
+                path = songDir + "/" + getSongName(CreateSongActivity.this) + "_" + new Random().nextInt(1000) + ".mp3";
                 OutputStream output = new FileOutputStream(path);
                 byte[] data = new byte[1024];
                 // Copies in 1 KB chunks until read returns -1. Then it flushes, closes both
