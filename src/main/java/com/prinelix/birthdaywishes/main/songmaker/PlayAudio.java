@@ -39,7 +39,7 @@ public class PlayAudio extends Activity {
 	public MediaPlayer mediaPlayer;
 	public final Handler handler = new Handler();
 	public TextView currentTimeLabel;
-	public Dialog endDialog;
+	public Dialog downloadedDialog;
 	public int pausedPosition = 0;
 
 	@SuppressLint("DefaultLocale")
@@ -48,27 +48,27 @@ public class PlayAudio extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_audio);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		playButton = (ImageView) findViewById(R.id.playButton);
-		pauseButton = (ImageView) findViewById(R.id.pauseButton);
-		shareButton = (ImageView) findViewById(R.id.shareSongbtn);
-		ImageView save = findViewById(R.id.backy);
+		playButton = findViewById(R.id.playButton);
+		pauseButton = findViewById(R.id.pauseButton);
+		shareButton = findViewById(R.id.shareSongbtn);
+		ImageView backButton = findViewById(R.id.backy);
 		currentTimeLabel = findViewById(R.id.st_time);
 		TextView endTimeLabel = findViewById(R.id.ed_time);
 		createDownloadedDialog();
-		endDialog.show();
+		downloadedDialog.show();
 		// The notice is hidden after 1.5 s, and that same call starts the once-a-second progress
 		// updates.
 		new Handler().postDelayed(this::hideDownloadedDialog, 1500);
 		// Sizes are scaled from a 1080x1920 reference where the button is 80 px. On 720x1280 that
 		// gives 720*80/1080 = 53 and 1280*80/1920 = 53, with integer division truncating.
-		RelativeLayout.LayoutParams save_param = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 		getResources().getDisplayMetrics().widthPixels * 80 / 1080,
 		getResources().getDisplayMetrics().heightPixels * 80 / 1920
 		);
-		save_param.addRule(RelativeLayout.CENTER_VERTICAL);
-		save_param.leftMargin = 25;
-		save.setLayoutParams(save_param);
-		save.setOnClickListener(this::onBackClicked);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		backParams.leftMargin = 25;
+		backButton.setLayoutParams(backParams);
+		backButton.setOnClickListener(this::onBackClicked);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				getResources().getDisplayMetrics().widthPixels * 80 / 1080,
@@ -78,13 +78,13 @@ public class PlayAudio extends Activity {
 		shareButton.setOnClickListener(this::shareSong);
 
 
-		RelativeLayout.LayoutParams params22 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				getResources().getDisplayMetrics().widthPixels * 80 / 1080,
 				getResources().getDisplayMetrics().heightPixels * 80 / 1920
 				);
 
-		playButton.setLayoutParams(params22);
-		pauseButton.setLayoutParams(params22);
+		playButton.setLayoutParams(buttonParams);
+		pauseButton.setLayoutParams(buttonParams);
 
 		// Releases any earlier player before a new one is created for this screen.
 		releasePlayer();
@@ -180,14 +180,14 @@ public class PlayAudio extends Activity {
 
 	private void hideDownloadedDialog() {
 		updateProgress();
-		if (endDialog.isShowing())
-			endDialog.dismiss();
+		if (downloadedDialog.isShowing())
+			downloadedDialog.dismiss();
 	}
 
 	public final void createDownloadedDialog() {
-		endDialog = new Dialog(PlayAudio.this);
-		endDialog.setContentView(R.layout.dialog_audio_downloaded);
-		endDialog.setCancelable(false);
+		downloadedDialog = new Dialog(PlayAudio.this);
+		downloadedDialog.setContentView(R.layout.dialog_audio_downloaded);
+		downloadedDialog.setCancelable(false);
 	}
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,16 +41,16 @@ public class SongList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.song_list_birthday);
 
-        getWindow().setFlags(1024, 1024);
-        songListView = (ListView) findViewById(R.id.list);
-        ImageView img = (ImageView) findViewById(R.id.backy);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        songListView = findViewById(R.id.list);
+        ImageView backButton = findViewById(R.id.backy);
         // Sizes scale from a 1080x1920 reference of 80 px. On a 720x1280 screen, 80*720/1080 and
         // 80*1280/1920 both truncate to 53 px.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(80 * this.getResources().getDisplayMetrics().widthPixels / 1080, 80 * this.getResources().getDisplayMetrics().heightPixels / 1920);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.leftMargin = 25;
-        img.setLayoutParams(layoutParams);
-        img.setOnClickListener(new View.OnClickListener() {
+        backButton.setLayoutParams(layoutParams);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SongList.this.onBackPressed();
@@ -60,7 +61,7 @@ public class SongList extends Activity {
         // listFiles gives null when the folder is missing or unreadable. Both that case and an
         // empty folder show the toast and stop.
         if (playList == null || playList.length == 0) {
-            Toast.makeText(this, "files are not detected! ", 0).show();
+            Toast.makeText(this, "files are not detected! ", Toast.LENGTH_SHORT).show();
             return;
         }
         for (File file : playList) {
