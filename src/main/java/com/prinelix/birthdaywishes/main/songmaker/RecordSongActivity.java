@@ -176,13 +176,13 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
         // stops playback.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        seekBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
-        TextView tvSongName = (TextView) dialog.findViewById(R.id.tvFileName);
+        seekBar = dialog.findViewById(R.id.songProgressBar);
+        TextView tvSongName = dialog.findViewById(R.id.tvFileName);
         TextView closeMusic = dialog.findViewById(R.id.tvClose);
-        totalDurationLabel = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
-        currentDurationLabel = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+        totalDurationLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        currentDurationLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
         tvSongName.setText(song.getName());
-        long currentProgress;
+        long currentPosition;
         startProgressPolling();
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -195,9 +195,9 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             e.printStackTrace();
             return;
         }
-        currentProgress = mediaPlayer.getCurrentPosition();
+        currentPosition = mediaPlayer.getCurrentPosition();
         totalDurationLabel.setText("" + timeFormatter.format(mediaPlayer.getDuration()));
-        currentDurationLabel.setText("" + timeFormatter.format(currentProgress));
+        currentDurationLabel.setText("" + timeFormatter.format(currentPosition));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
