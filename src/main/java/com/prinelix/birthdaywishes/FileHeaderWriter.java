@@ -13,8 +13,8 @@ public final class FileHeaderWriter extends AbstractFileWriter {
      * The file is opened read-write here. A path that cannot be opened throws RuntimeException
      * wrapping FileNotFoundException.
      */
-    public FileHeaderWriter(DataSource album, File file) {
-        super(album, file);
+    public FileHeaderWriter(DataSource source, File file) {
+        super(source, file);
         accessFile = openAccessFile(file);
     }
 

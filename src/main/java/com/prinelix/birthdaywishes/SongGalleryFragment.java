@@ -52,7 +52,7 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
             currentDurationLabel.setText("" + timeFormatter.format(currentDuration));
 
 
-            progressSeekBar.setProgress(timeFormatter.progressOf(currentDuration, totalDuration));
+            progressSeekBar.setProgress(timeFormatter.toProgress(currentDuration, totalDuration));
 
 
             progressHandler.postDelayed(this, 100);
@@ -98,20 +98,19 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
      */
     public final void loadSongs() {
         ArrayList<RecordedSong> songs = new ArrayList<>();
-        File fileManager;
+        File songsDir;
         if (AppStorage.songsDir.isDirectory() ) {
-            fileManager = AppStorage.songsDir;
+            songsDir = AppStorage.songsDir;
 
-            File[] files = fileManager.listFiles();
+            File[] files = songsDir.listFiles();
 
             // listFiles() yields null when the directory cannot be read
             if (files != null && files.length != 0) {
                 noSongsText.setVisibility(View.GONE);
                 // Every entry becomes a song, subdirectories included, in whatever order listFiles
                 // returns.
-                for (File f : files) {
-                    RecordedSong recordedSong = new RecordedSong(f.getName(), f.getAbsolutePath());
-                    songs.add(recordedSong);
+                for (File file : files) {
+                    songs.add(new RecordedSong(file.getName(), file.getAbsolutePath()));
                 }
             } else {
                 noSongsText.setVisibility(View.VISIBLE);
@@ -119,8 +118,7 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
 
             songsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             songsRecycler.setHasFixedSize(true);
-            SongListAdapter adapter = new SongListAdapter(getActivity(), songs, this);
-            songsRecycler.setAdapter(adapter);
+            songsRecycler.setAdapter(new SongListAdapter(getActivity(), songs, this));
         }
     }
 
@@ -150,15 +148,15 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
         dialog.setContentView(R.layout.play_audio_in_dialog);
 
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Initializing fields
         progressSeekBar = dialog.findViewById(R.id.songProgressBar);
-        TextView fileName = dialog.findViewById(R.id.tvFileName);
+        TextView fileNameView = dialog.findViewById(R.id.tvFileName);
         TextView tvClose = dialog.findViewById(R.id.tvClose);
         totalDurationLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
         currentDurationLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
 
-        fileName.setText(song.getName());
+        fileNameView.setText(song.getName());
 
         // The first tick runs 100 ms after this call, not immediately.
         startProgressUpdates();
@@ -209,7 +207,7 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
                         // Removing first keeps two copies of the updater from being queued when
                         // updates restart below.
                         progressHandler.removeCallbacks(progressUpdater);
-                        mediaPlayer.seekTo(timeFormatter.positionOf(seekBar.getProgress(),  mediaPlayer.getDuration()));
+                        mediaPlayer.seekTo(timeFormatter.toPosition(seekBar.getProgress(),  mediaPlayer.getDuration()));
                         startProgressUpdates();
                     }
                 });
