@@ -59,8 +59,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             totalDurationLabel.setText("" + timeFormatter.format(totalDuration));
             currentDurationLabel.setText("" + timeFormatter.format(currentDuration));
 
-            int progress = timeFormatter.toProgress(currentDuration, totalDuration);
-            seekBar.setProgress(progress);
+            seekBar.setProgress(timeFormatter.toProgress(currentDuration, totalDuration));
 
             // Reposting itself keeps the loop alive until removeCallbacks takes it off the
             // handler.
@@ -110,8 +109,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
         File rootDir = AppStorage.songDirectory;
         if (!rootDir.exists())
             rootDir.mkdirs();
-        Random random = new Random();
-        int fileNumber = random.nextInt(1000);
+        int fileNumber = new Random().nextInt(1000);
         while (new File(rootDir, "BirthdaySong_" + fileNumber + ".mp3").exists())
             fileNumber++;
         String filePath = rootDir + "/BirthdaySong_" + fileNumber + ".mp3";
@@ -216,8 +214,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
                 handler.removeCallbacks(progressUpdater);
                 // Converts the bar position back to milliseconds, the reverse of toProgress in the
                 // poller.
-                int seekPosition = timeFormatter.toPosition(seekBar.getProgress(), mediaPlayer.getDuration());
-                mediaPlayer.seekTo(seekPosition);
+                mediaPlayer.seekTo(timeFormatter.toPosition(seekBar.getProgress(), mediaPlayer.getDuration()));
                 startProgressPolling();
             }
         });
