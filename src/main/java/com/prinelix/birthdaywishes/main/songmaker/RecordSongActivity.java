@@ -59,8 +59,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             totalDurationLabel.setText("" + timeFormatter.format(totalDuration));
             currentDurationLabel.setText("" + timeFormatter.format(currentDuration));
 
-            int progress = timeFormatter.toProgress(currentDuration, totalDuration);
-            seekBar.setProgress(progress);
+            seekBar.setProgress(timeFormatter.toProgress(currentDuration, totalDuration));
 
             // Reposting itself keeps the loop alive until removeCallbacks takes it off the
             // handler.
@@ -110,8 +109,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
         File rootDir = AppStorage.songDirectory;
         if (!rootDir.exists())
             rootDir.mkdirs();
-        Random random = new Random();
-        int fileNumber = random.nextInt(1000);
+        int fileNumber = new Random().nextInt(1000);
         while (new File(rootDir, "BirthdaySong_" + fileNumber + ".mp3").exists())
             fileNumber++;
         String filePath = rootDir + "/BirthdaySong_" + fileNumber + ".mp3";
@@ -176,13 +174,13 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
         // stops playback.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        seekBar = (SeekBar) dialog.findViewById(R.id.songProgressBar);
-        TextView tvSongName = (TextView) dialog.findViewById(R.id.tvFileName);
+        seekBar = dialog.findViewById(R.id.songProgressBar);
+        TextView tvSongName = dialog.findViewById(R.id.tvFileName);
         TextView closeMusic = dialog.findViewById(R.id.tvClose);
-        totalDurationLabel = (TextView) dialog.findViewById(R.id.tvsongTotalDurationLabel);
-        currentDurationLabel = (TextView) dialog.findViewById(R.id.tvsongCurrentDurationLabel);
+        totalDurationLabel = dialog.findViewById(R.id.tvsongTotalDurationLabel);
+        currentDurationLabel = dialog.findViewById(R.id.tvsongCurrentDurationLabel);
         tvSongName.setText(song.getName());
-        long currentProgress;
+        long currentPosition;
         startProgressPolling();
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -195,9 +193,9 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
             e.printStackTrace();
             return;
         }
-        currentProgress = mediaPlayer.getCurrentPosition();
+        currentPosition = mediaPlayer.getCurrentPosition();
         totalDurationLabel.setText("" + timeFormatter.format(mediaPlayer.getDuration()));
-        currentDurationLabel.setText("" + timeFormatter.format(currentProgress));
+        currentDurationLabel.setText("" + timeFormatter.format(currentPosition));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -216,8 +214,7 @@ public class RecordSongActivity extends AppCompatActivity implements SongAdapter
                 handler.removeCallbacks(progressUpdater);
                 // Converts the bar position back to milliseconds, the reverse of toProgress in the
                 // poller.
-                int seekPosition = timeFormatter.toPosition(seekBar.getProgress(), mediaPlayer.getDuration());
-                mediaPlayer.seekTo(seekPosition);
+                mediaPlayer.seekTo(timeFormatter.toPosition(seekBar.getProgress(), mediaPlayer.getDuration()));
                 startProgressPolling();
             }
         });
