@@ -17,16 +17,8 @@ public class TimeFormatter {
         return duration <= 0 ? 0 : (int) (position * 100 / duration);
     }
 
-    public int progressOf(long position, long duration) {
-        return toProgress(position, duration);
-    }
-
     /** The position in milliseconds that a percentage of the duration stands for. */
     public int toPosition(int progress, int duration) {
         return (int) ((long) progress * duration / 100);
-    }
-
-    public int positionOf(int progress, int duration) {
-        return toPosition(progress, duration);
     }
 }
