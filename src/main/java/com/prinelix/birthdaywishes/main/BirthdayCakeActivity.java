@@ -617,10 +617,10 @@ public class BirthdayCakeActivity extends BaseActivity
         findViewById(R.id.txt52).setOnClickListener(this);
         textAlphaSeekBar = findViewById(R.id.seekBar2);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
-        colorPicker = (LineColorPicker) findViewById(R.id.picker);
-        secondColorPicker = (LineColorPicker) findViewById(R.id.picker1);
-        colorLayout = (RelativeLayout) findViewById(R.id.lay_color);
-        hueLayout = (RelativeLayout) findViewById(R.id.lay_hue);
+        colorPicker = findViewById(R.id.picker);
+        secondColorPicker = findViewById(R.id.picker1);
+        colorLayout = findViewById(R.id.lay_color);
+        hueLayout = findViewById(R.id.lay_hue);
         // The starting state has the panels hidden and the background tab highlighted.
         seekbarContainer.setVisibility(View.GONE);
         backgroundLayout.setBackgroundColor(getResources().getColor(R.color.selctr));
@@ -694,10 +694,9 @@ public class BirthdayCakeActivity extends BaseActivity
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final BirthdayCakeActivity activity = this;
         // Writing the file runs off the UI thread. The worker itself dismisses the dialog and
         // hands over to onAdClosed.
-        new Thread(() -> activity.saveImage(asPng, progressDialog)).start();
+        new Thread(() -> saveImage(asPng, progressDialog)).start();
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
