@@ -30,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -141,7 +142,7 @@ public class BirthdayCakeActivity extends BaseActivity
     public RelativeLayout effectsLayout;
     public int cardMode;
     public SharedPreferences sharedPrefs;
-    public boolean firstLaunch;
+    public boolean appInstalled;
     public final boolean ready = false;
     public boolean mediaScanned = false;
     public Intent nextIntent;
@@ -957,11 +958,11 @@ public class BirthdayCakeActivity extends BaseActivity
                         if (count != 0) {
                             View lastChild = stickerContainer.getChildAt(count - 1);
                             if (lastChild instanceof TextStickerView) {
-                                TextStickerView textStickerView1 = (TextStickerView) lastChild;
+                                TextStickerView lastSticker = (TextStickerView) lastChild;
                                 // The new sticker is now the last child, and showing its border
                                 // makes it the current selection.
-                                if (!textStickerView1.getBorderVisibility()) {
-                                    textStickerView1.setBorderVisibility(true);
+                                if (!lastSticker.getBorderVisibility()) {
+                                    lastSticker.setBorderVisibility(true);
                                 }
                             }
                         }
@@ -1479,11 +1480,10 @@ public class BirthdayCakeActivity extends BaseActivity
     @Override
     @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set for both the flag and its mask.
-        getWindow().setFlags(1024, 1024);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // or the platform throws.
-        requestWindowFeature(1);
+        // FLAG_FULLSCREEN is set for both the flag and its mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Window features must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_mainwork);
         super.onCreate(savedInstanceState);
         AdManager.getInstance().setAdListener(this);
@@ -1492,8 +1492,8 @@ public class BirthdayCakeActivity extends BaseActivity
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag is false on a first run and is written true right away, so every later launch
         // reads true.
-        firstLaunch = sharedPrefs.getBoolean("isAppInstalled", false);
-        if (!firstLaunch) {
+        appInstalled = sharedPrefs.getBoolean("isAppInstalled", false);
+        if (!appInstalled) {
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putBoolean("isAppInstalled", true);
             editor.apply();
@@ -1505,8 +1505,8 @@ public class BirthdayCakeActivity extends BaseActivity
         instance = this;
         // prefs must be assigned before setupRecyclers, because WishesAdapter receives it and the
         // background click listener reads it.
-        prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-        prefs = getSharedPreferences("MY_PREFS_NAME", 0);
+        prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+        prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         canvasWidth = metrics.widthPixels;
@@ -1527,10 +1527,8 @@ public class BirthdayCakeActivity extends BaseActivity
         // Both pickers start on the palette's first colour.
         colorPicker.setSelectedColor(colors[0]);
         secondColorPicker.setSelectedColor(colors[0]);
-        int color1 = colorPicker.getColor();
-        int color2 = secondColorPicker.getColor();
-        applyColorToSelected(color1);
-        applyColorToSelected(color2);
+        applyColorToSelected(colorPicker.getColor());
+        applyColorToSelected(secondColorPicker.getColor());
         ColorChangeListener colorChangeListener = new ColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
@@ -1952,9 +1950,8 @@ public class BirthdayCakeActivity extends BaseActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Please allow camera permission from settings before using this feature.");
                 builder.setCancelable(true);
-                final BirthdayCakeActivity activity = this;
-                builder.setPositiveButton("Goto Settings", (dialog, which) -> activity.openAppSettings(dialog, which));
-                builder.setNegativeButton("No", (dialog, which) -> activity.showCameraDenied(dialog, which));
+                builder.setPositiveButton("Goto Settings", this::openAppSettings);
+                builder.setNegativeButton("No", this::showCameraDenied);
                 builder.create().show();
             }
         }
@@ -2133,9 +2130,9 @@ public class BirthdayCakeActivity extends BaseActivity
             if (count != 0) {
                 View lastChild = stickerContainer.getChildAt(count - 1);
                 if (lastChild instanceof TextStickerView) {
-                    TextStickerView textStickerView1 = (TextStickerView) lastChild;
-                    if (!textStickerView1.getBorderVisibility()) {
-                        textStickerView1.setBorderVisibility(true);
+                    TextStickerView lastSticker = (TextStickerView) lastChild;
+                    if (!lastSticker.getBorderVisibility()) {
+                        lastSticker.setBorderVisibility(true);
                     }
                 }
             }
@@ -2185,7 +2182,7 @@ public class BirthdayCakeActivity extends BaseActivity
     public void launchCamera() {
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // The name is fixed, so every capture overwrites the previous photo at the same path.
-        File photoFile = new File(storageDir.getPath(), "IMG0001".concat(".jpg"));
+        File photoFile = new File(storageDir.getPath(), "IMG0001.jpg");
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureFile = photoFile;
         // The authority must equal the one declared for the app's FileProvider, or getUriForFile
