@@ -78,9 +78,9 @@ public class ImageMatrixTouchListener implements View.OnTouchListener {
                     // rotation
                     if (pointerCoords != null) {
                         rotation = angle(event);
-                        float r = rotation - startRotation;
+                        float rotationDelta = rotation - startRotation;
 
-                        matrix.postRotate(r, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
+                        matrix.postRotate(rotationDelta, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
                     }
                 }
                 break;

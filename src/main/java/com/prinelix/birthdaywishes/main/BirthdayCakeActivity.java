@@ -428,7 +428,7 @@ public class BirthdayCakeActivity extends BaseActivity
         // The height excludes the same 49dp reserved for the canvas in onCreate.
         screenHeight = screenSize.y - DimenUtils.dpToPx(this, 49);
         // For example, 1080 wide by 2193 high gives a ratio of about 0.49.
-        screenRatio = ((float) screenWidth) / ((float) screenHeight);
+        screenRatio = (float) screenWidth / screenHeight;
         headerText = findViewById(R.id.txtheader);
         centerLayout = findViewById(R.id.center_rel);
         mainLayout = findViewById(R.id.main_rel);
