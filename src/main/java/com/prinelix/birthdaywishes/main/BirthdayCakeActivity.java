@@ -30,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -141,7 +142,7 @@ public class BirthdayCakeActivity extends BaseActivity
     public RelativeLayout effectsLayout;
     public int cardMode;
     public SharedPreferences sharedPrefs;
-    public boolean firstLaunch;
+    public boolean appInstalled;
     public final boolean ready = false;
     public boolean mediaScanned = false;
     public Intent nextIntent;
@@ -427,7 +428,7 @@ public class BirthdayCakeActivity extends BaseActivity
         // The height excludes the same 49dp reserved for the canvas in onCreate.
         screenHeight = screenSize.y - DimenUtils.dpToPx(this, 49);
         // For example, 1080 wide by 2193 high gives a ratio of about 0.49.
-        screenRatio = ((float) screenWidth) / ((float) screenHeight);
+        screenRatio = (float) screenWidth / screenHeight;
         headerText = findViewById(R.id.txtheader);
         centerLayout = findViewById(R.id.center_rel);
         mainLayout = findViewById(R.id.main_rel);
@@ -617,10 +618,10 @@ public class BirthdayCakeActivity extends BaseActivity
         findViewById(R.id.txt52).setOnClickListener(this);
         textAlphaSeekBar = findViewById(R.id.seekBar2);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
-        colorPicker = (LineColorPicker) findViewById(R.id.picker);
-        secondColorPicker = (LineColorPicker) findViewById(R.id.picker1);
-        colorLayout = (RelativeLayout) findViewById(R.id.lay_color);
-        hueLayout = (RelativeLayout) findViewById(R.id.lay_hue);
+        colorPicker = findViewById(R.id.picker);
+        secondColorPicker = findViewById(R.id.picker1);
+        colorLayout = findViewById(R.id.lay_color);
+        hueLayout = findViewById(R.id.lay_hue);
         // The starting state has the panels hidden and the background tab highlighted.
         seekbarContainer.setVisibility(View.GONE);
         backgroundLayout.setBackgroundColor(getResources().getColor(R.color.selctr));
@@ -694,10 +695,9 @@ public class BirthdayCakeActivity extends BaseActivity
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        final BirthdayCakeActivity activity = this;
         // Writing the file runs off the UI thread. The worker itself dismisses the dialog and
         // hands over to onAdClosed.
-        new Thread(() -> activity.saveImage(asPng, progressDialog)).start();
+        new Thread(() -> saveImage(asPng, progressDialog)).start();
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -958,11 +958,11 @@ public class BirthdayCakeActivity extends BaseActivity
                         if (count != 0) {
                             View lastChild = stickerContainer.getChildAt(count - 1);
                             if (lastChild instanceof TextStickerView) {
-                                TextStickerView textStickerView1 = (TextStickerView) lastChild;
+                                TextStickerView lastSticker = (TextStickerView) lastChild;
                                 // The new sticker is now the last child, and showing its border
                                 // makes it the current selection.
-                                if (!textStickerView1.getBorderVisibility()) {
-                                    textStickerView1.setBorderVisibility(true);
+                                if (!lastSticker.getBorderVisibility()) {
+                                    lastSticker.setBorderVisibility(true);
                                 }
                             }
                         }
@@ -1480,11 +1480,10 @@ public class BirthdayCakeActivity extends BaseActivity
     @Override
     @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set for both the flag and its mask.
-        getWindow().setFlags(1024, 1024);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // or the platform throws.
-        requestWindowFeature(1);
+        // FLAG_FULLSCREEN is set for both the flag and its mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Window features must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_mainwork);
         super.onCreate(savedInstanceState);
         AdManager.getInstance().setAdListener(this);
@@ -1493,8 +1492,8 @@ public class BirthdayCakeActivity extends BaseActivity
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag is false on a first run and is written true right away, so every later launch
         // reads true.
-        firstLaunch = sharedPrefs.getBoolean("isAppInstalled", false);
-        if (!firstLaunch) {
+        appInstalled = sharedPrefs.getBoolean("isAppInstalled", false);
+        if (!appInstalled) {
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putBoolean("isAppInstalled", true);
             editor.apply();
@@ -1506,8 +1505,8 @@ public class BirthdayCakeActivity extends BaseActivity
         instance = this;
         // prefs must be assigned before setupRecyclers, because WishesAdapter receives it and the
         // background click listener reads it.
-        prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-        prefs = getSharedPreferences("MY_PREFS_NAME", 0);
+        prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+        prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         canvasWidth = metrics.widthPixels;
@@ -1528,10 +1527,8 @@ public class BirthdayCakeActivity extends BaseActivity
         // Both pickers start on the palette's first colour.
         colorPicker.setSelectedColor(colors[0]);
         secondColorPicker.setSelectedColor(colors[0]);
-        int color1 = colorPicker.getColor();
-        int color2 = secondColorPicker.getColor();
-        applyColorToSelected(color1);
-        applyColorToSelected(color2);
+        applyColorToSelected(colorPicker.getColor());
+        applyColorToSelected(secondColorPicker.getColor());
         ColorChangeListener colorChangeListener = new ColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
@@ -1953,9 +1950,8 @@ public class BirthdayCakeActivity extends BaseActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Please allow camera permission from settings before using this feature.");
                 builder.setCancelable(true);
-                final BirthdayCakeActivity activity = this;
-                builder.setPositiveButton("Goto Settings", (dialog, which) -> activity.openAppSettings(dialog, which));
-                builder.setNegativeButton("No", (dialog, which) -> activity.showCameraDenied(dialog, which));
+                builder.setPositiveButton("Goto Settings", this::openAppSettings);
+                builder.setNegativeButton("No", this::showCameraDenied);
                 builder.create().show();
             }
         }
@@ -2134,9 +2130,9 @@ public class BirthdayCakeActivity extends BaseActivity
             if (count != 0) {
                 View lastChild = stickerContainer.getChildAt(count - 1);
                 if (lastChild instanceof TextStickerView) {
-                    TextStickerView textStickerView1 = (TextStickerView) lastChild;
-                    if (!textStickerView1.getBorderVisibility()) {
-                        textStickerView1.setBorderVisibility(true);
+                    TextStickerView lastSticker = (TextStickerView) lastChild;
+                    if (!lastSticker.getBorderVisibility()) {
+                        lastSticker.setBorderVisibility(true);
                     }
                 }
             }
@@ -2186,7 +2182,7 @@ public class BirthdayCakeActivity extends BaseActivity
     public void launchCamera() {
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // The name is fixed, so every capture overwrites the previous photo at the same path.
-        File photoFile = new File(storageDir.getPath(), "IMG0001".concat(".jpg"));
+        File photoFile = new File(storageDir.getPath(), "IMG0001.jpg");
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureFile = photoFile;
         // The authority must equal the one declared for the app's FileProvider, or getUriForFile
