@@ -94,20 +94,20 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
                 currentMonthText,
                 currentYearText,
                 closeButton,
-                upcomingName1,
-                upcomingName2,
-                upcomingName3,
-                upcomingName4,
-                upcomingName5,
-                upcomingName6,
-                upcomingName7,
                 upcomingDate1,
                 upcomingDate2,
                 upcomingDate3,
                 upcomingDate4,
                 upcomingDate5,
                 upcomingDate6,
-                upcomingDate7;
+                upcomingDate7,
+                upcomingWeekday1,
+                upcomingWeekday2,
+                upcomingWeekday3,
+                upcomingWeekday4,
+                upcomingWeekday5,
+                upcomingWeekday6,
+                upcomingWeekday7;
     public LinearLayout upcomingHolder,
                     nextBirthdayHolder;
 
@@ -117,8 +117,8 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
      * Static accessor for the results dialog. It is null until createDialog has run on that
      * instance.
      */
-    public static Dialog getDialog(AgeCalcUpcomingBdays ageWithHeader) {
-        return ageWithHeader.dialog;
+    public static Dialog getDialog(AgeCalcUpcomingBdays activity) {
+        return activity.dialog;
     }
 
     private void dismissDialog(View view) {
@@ -158,20 +158,20 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
         dayValue = dialog.findViewById(R.id.day_value);
         hourValue = dialog.findViewById(R.id.hour_value);
         minutesValue = dialog.findViewById(R.id.minuts_value);
-        upcomingName1 = dialog.findViewById(R.id.up_1);
-        upcomingName2 = dialog.findViewById(R.id.up_2);
-        upcomingName3 = dialog.findViewById(R.id.up_3);
-        upcomingName4 = dialog.findViewById(R.id.up_4);
-        upcomingName5 = dialog.findViewById(R.id.up_5);
-        upcomingName6 = dialog.findViewById(R.id.up_6);
-        upcomingName7 = dialog.findViewById(R.id.up_7);
-        upcomingDate1 = dialog.findViewById(R.id.up_day1);
-        upcomingDate2 = dialog.findViewById(R.id.up_day_2);
-        upcomingDate3 = dialog.findViewById(R.id.up_day_3);
-        upcomingDate4 = dialog.findViewById(R.id.up_day_4);
-        upcomingDate5 = dialog.findViewById(R.id.up_day_5);
-        upcomingDate6 = dialog.findViewById(R.id.up_day_6);
-        upcomingDate7 = dialog.findViewById(R.id.up_day_7);
+        upcomingDate1 = dialog.findViewById(R.id.up_1);
+        upcomingDate2 = dialog.findViewById(R.id.up_2);
+        upcomingDate3 = dialog.findViewById(R.id.up_3);
+        upcomingDate4 = dialog.findViewById(R.id.up_4);
+        upcomingDate5 = dialog.findViewById(R.id.up_5);
+        upcomingDate6 = dialog.findViewById(R.id.up_6);
+        upcomingDate7 = dialog.findViewById(R.id.up_7);
+        upcomingWeekday1 = dialog.findViewById(R.id.up_day1);
+        upcomingWeekday2 = dialog.findViewById(R.id.up_day_2);
+        upcomingWeekday3 = dialog.findViewById(R.id.up_day_3);
+        upcomingWeekday4 = dialog.findViewById(R.id.up_day_4);
+        upcomingWeekday5 = dialog.findViewById(R.id.up_day_5);
+        upcomingWeekday6 = dialog.findViewById(R.id.up_day_6);
+        upcomingWeekday7 = dialog.findViewById(R.id.up_day_7);
 
         // The dialog is only dismissed, not rebuilt, so later calculations reuse the same views.
         closeButton = dialog.findViewById(R.id.close_age);
@@ -406,7 +406,7 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
         birthYearInput = findViewById(R.id.bd_yyyy);
         ImageView currentDateCalender = findViewById(R.id.current_date_caleder);
         ImageView birthDateCalender = findViewById(R.id.dB_date_calender);
-        headerBackImage = (ImageView) findViewById(R.id.hed_backimg);
+        headerBackImage = findViewById(R.id.hed_backimg);
         calculateButton = findViewById(R.id.btnCalculate);
         resetButton = findViewById(R.id.btnReset);
         firstResultText = findViewById(R.id.tvFDayOrError);
@@ -635,7 +635,7 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
                                                 showUpcomingBirthdays();
                                                 calcDone = false;
                                                 inputMethodManager.hideSoftInputFromWindow(birthYearInput.getWindowToken(), 0);
-                                                getDialog(com.prinelix.birthdaywishes.main.ageCalculator.AgeCalcUpcomingBdays.this).show();
+                                                getDialog(AgeCalcUpcomingBdays.this).show();
                                                 return;
                                             }
                                         }
@@ -884,48 +884,48 @@ public class AgeCalcUpcomingBdays extends AppCompatActivity{
             upcomingHolder.setVisibility(View.VISIBLE);
             nextBirthdayHolder.setVisibility(View.VISIBLE);
             headingText.setText(R.string.age);
-            // coff shifts the first listed year. Take today as day 15 of month 3 in year Y. A
-            // birthday on day 10 of month 3 gives coff 1, and years Y+1 to Y+7 are listed. A
-            // birthday on day 20 gives coff 0, and years Y to Y+6 are listed. A birthday on
+            // yearOffset shifts the first listed year. Take today as day 15 of month 3 in year Y. A
+            // birthday on day 10 of month 3 gives yearOffset 1, and years Y+1 to Y+7 are listed. A
+            // birthday on day 20 gives yearOffset 0, and years Y to Y+6 are listed. A birthday on
             // today's day and month counts as upcoming.
-            int i=0, coff=0;
+            int i=0, yearOffset=0;
             String[] dates = new String[7];
-            String[] datesstr = new String[7];
+            String[] weekdays = new String[7];
 
             // the birthday of this year has already passed, start from next year
             if( cmonth > bmonth || (
                     (cmonth==bmonth && cday >bday) )) {
-                coff = 1;
+                yearOffset = 1;
             }
 
             for (i=0; i<7; i++){
-                String dayn = new DayNameFormatter(birthMonthInput.getText().toString()).getMonthName();
+                String monthName = new DayNameFormatter(birthMonthInput.getText().toString()).getMonthName();
                 // This is the year of the i-th upcoming birthday. Entry 0 is this year's or next
-                // year's birthday, depending on coff.
-                int cyearn = cyear + i +coff;
+                // year's birthday, depending on yearOffset.
+                int birthdayYear = cyear + i +yearOffset;
                 // The entry reads as day, month name, year, separated by two spaces. The day is
                 // unpadded, e.g. "5".
-                dates[i] = bday +"  "+ dayn + "  " + cyearn ;
+                dates[i] = bday +"  "+ monthName + "  " + birthdayYear ;
                 // The same day and month are formatted for each future year, so the text for each
                 // year comes from that year's own date.
-                datesstr[i] = new AgeTextFormatter(bday, bmonth, cyearn).getDayName();
+                weekdays[i] = new AgeTextFormatter(bday, bmonth, birthdayYear).getDayName();
             }
 
-            upcomingName1.setText(dates[0]);
-            upcomingName2.setText(dates[1]);
-            upcomingName3.setText(dates[2]);
-            upcomingName4.setText(dates[3]);
-            upcomingName5.setText(dates[4]);
-            upcomingName6.setText(dates[5]);
-            upcomingName7.setText(dates[6]);
+            upcomingDate1.setText(dates[0]);
+            upcomingDate2.setText(dates[1]);
+            upcomingDate3.setText(dates[2]);
+            upcomingDate4.setText(dates[3]);
+            upcomingDate5.setText(dates[4]);
+            upcomingDate6.setText(dates[5]);
+            upcomingDate7.setText(dates[6]);
 
-            upcomingDate1.setText(datesstr[0]);
-            upcomingDate2.setText(datesstr[1]);
-            upcomingDate3.setText(datesstr[2]);
-            upcomingDate4.setText(datesstr[3]);
-            upcomingDate5.setText(datesstr[4]);
-            upcomingDate6.setText(datesstr[5]);
-            upcomingDate7.setText(datesstr[6]);
+            upcomingWeekday1.setText(weekdays[0]);
+            upcomingWeekday2.setText(weekdays[1]);
+            upcomingWeekday3.setText(weekdays[2]);
+            upcomingWeekday4.setText(weekdays[3]);
+            upcomingWeekday5.setText(weekdays[4]);
+            upcomingWeekday6.setText(weekdays[5]);
+            upcomingWeekday7.setText(weekdays[6]);
         }
         else {
             // Not today, so the screen shows only the difference between the two dates.
