@@ -16,9 +16,9 @@ public class DateUtils {
      * Linear scan using BirthdayEvent.equals; an empty list returns false.
      */
     public static boolean containsItem(ArrayList<BirthdayEvent> items, BirthdayEvent item) {
-        Iterator it = items.iterator();
+        Iterator<BirthdayEvent> it = items.iterator();
         while (it.hasNext()) {
-            if (((BirthdayEvent) it.next()).equals(item)) {
+            if (it.next().equals(item)) {
                 return true;
             }
         }
@@ -36,69 +36,66 @@ public class DateUtils {
         return false;
     }
 
-    public static boolean isInFuture(long longvalue) {
-        Calendar c1 = Calendar.getInstance();
-        Calendar c2 = Calendar.getInstance();
-        c2.setTimeInMillis(longvalue);
-        // Field 14 is Calendar.MILLISECOND. Only the target is zeroed; the current time keeps its
-        // milliseconds.
-        c2.set(14, 0);
-        long currenttimeMillis = c1.getTimeInMillis();
-        long longvalueTimeMillis = c2.getTimeInMillis();
-        if (currenttimeMillis < longvalueTimeMillis) {
+    public static boolean isInFuture(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTimeInMillis(millis);
+        // Only the target is zeroed; the current time keeps its milliseconds.
+        target.set(Calendar.MILLISECOND, 0);
+        long nowMillis = now.getTimeInMillis();
+        long targetMillis = target.getTimeInMillis();
+        if (nowMillis < targetMillis) {
             return true;
         }
         return false;
     }
 
-    public static Long parseBirthday(String date1) {
+    public static Long parseBirthday(String date) {
         // Year-less input is shifted by one index: "--05-12" has month at [2] and day at [3],
         // while "1990-05-12" has them at [1] and [2].
-        String int_arr[] = date1.split("-");
+        String[] parts = date.split("-");
         // Only the date fields are set, so the hour and minute come from now. Year-less dates take
         // the current year.
         Calendar c = Calendar.getInstance();
-        if (int_arr[0].equals("")) {
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The text's month is 1-based and
-            // Calendar's 0-based, hence the - 1.
-            c.set(2, Integer.parseInt(int_arr[2]) - 1);
-            c.set(5, Integer.parseInt(int_arr[3]));
+        if (parts[0].equals("")) {
+            // The text's month is 1-based and Calendar's 0-based, hence the - 1.
+            c.set(Calendar.MONTH, Integer.parseInt(parts[2]) - 1);
+            c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[3]));
         } else {
-            c.set(1, Integer.parseInt(int_arr[0]));
-            c.set(2, Integer.parseInt(int_arr[1]) - 1);
-            c.set(5, Integer.parseInt(int_arr[2]));
+            c.set(Calendar.YEAR, Integer.parseInt(parts[0]));
+            c.set(Calendar.MONTH, Integer.parseInt(parts[1]) - 1);
+            c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[2]));
         }
-        return Long.valueOf(c.getTimeInMillis());
+        return c.getTimeInMillis();
     }
 
-    public static String formatDate(long l) {
-        // Style 2 is DateFormat.MEDIUM, so the output follows the device locale.
-        DateFormat fmt = DateFormat.getDateInstance(2, Locale.getDefault());
-        return fmt.format(l);
+    public static String formatDate(long millis) {
+        // The output follows the device locale.
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(millis);
     }
 
-    public static String formatDayMonth(long l, boolean nodate) {
-        SimpleDateFormat newformatter;
-        if (!nodate) {
-            newformatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-            return newformatter.format(new Date(l));
+    public static String formatDayMonth(long millis, boolean noYear) {
+        SimpleDateFormat formatter;
+        if (!noYear) {
+            formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            return formatter.format(new Date(millis));
         }
-        newformatter = new SimpleDateFormat("dd.MM", Locale.getDefault());
-        return newformatter.format(new Date(l));
+        formatter = new SimpleDateFormat("dd.MM", Locale.getDefault());
+        return formatter.format(new Date(millis));
     }
 
-    public static String formatShortTime(long l) {
-        return new SimpleDateFormat("hh:mm", Locale.getDefault()).format(new Date(l));
+    public static String formatShortTime(long millis) {
+        return new SimpleDateFormat("hh:mm", Locale.getDefault()).format(new Date(millis));
     }
 
-    public static String formatTime(long l) {
-        return new SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(new Date(l));
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(new Date(millis));
     }
 
-    public static int ageFromBirthYear(int birthyear) {
+    public static int ageFromBirthYear(int birthYear) {
         // This is a plain difference of calendar years. It does not check whether the birthday has
         // passed this year.
-        return Calendar.getInstance().get(1) - birthyear;
+        return Calendar.getInstance().get(Calendar.YEAR) - birthYear;
     }
 
     /**
