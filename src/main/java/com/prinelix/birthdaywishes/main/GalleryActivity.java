@@ -19,32 +19,32 @@ public class GalleryActivity extends BaseActivity {
     /**
      * Lets the anonymous tab listener below reach the pager through this activity.
      */
-    public static ViewPager getViewPager(GalleryActivity mainActivity) {
-        return mainActivity.viewPager;
+    public static ViewPager getViewPager(GalleryActivity activity) {
+        return activity.viewPager;
     }
     private void closeGallery(View view) { finish(); }
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        TabLayout tab = findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
 
         // Tab order must match the adapter's page order. The tab count is also passed to the
         // adapter, so adding a tab here changes what it receives.
-        tab.addTab(tab.newTab().setText("Cakes"));
-        tab.addTab(tab.newTab().setText("Songs"));
-        tab.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.addTab(tabLayout.newTab().setText("Cakes"));
+        tabLayout.addTab(tabLayout.newTab().setText("Songs"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
-        final GalleryPagerAdapter adapter = new GalleryPagerAdapter(GalleryActivity.this, getSupportFragmentManager(), tab.getTabCount());
+        final GalleryPagerAdapter adapter = new GalleryPagerAdapter(GalleryActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         // Pager swipes update the selected tab, and the tab listener below does the reverse.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Unselected tab text is white and selected tab text is navy blue.
-        tab.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.navy_blue));
-        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.navy_blue));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tabItem) {
                 getViewPager(GalleryActivity.this).setCurrentItem(tabItem.getPosition());

@@ -36,18 +36,16 @@ public class MyWork extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         AssetLoader assetLoader =  new AssetLoader(getApplicationContext()) ;
-        ImageView back =(ImageView)findViewById(R.id.backmain);
+        ImageView back =findViewById(R.id.backmain);
         // The adapter gets this list as it is; an empty list shows an empty grid.
         ArrayList<String> arrayList = assetLoader.listAssets() ;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         GridLayoutManager  layoutManager = new GridLayoutManager(this, 3);
         MyWorkAdapter myWorkAdapter= new MyWorkAdapter(this,arrayList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myWorkAdapter);
-        back.setOnClickListener((V) ->goBack(V));
-
-        int number = arrayList.size() ;
+        back.setOnClickListener((v) ->goBack(v));
 
     }
 
