@@ -86,21 +86,21 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-        LinearLayout myWorks = (LinearLayout) findViewById(R.id.my_work);
-        LinearLayout editImage = (LinearLayout) findViewById(R.id.edit_image);
-        LinearLayout quotes = (LinearLayout) findViewById(R.id.nQuotes);
-        LinearLayout recordSongs = (LinearLayout) findViewById(R.id.btn_record_songs);
-        LinearLayout bCard = (LinearLayout) findViewById(R.id.b_card);
-        LinearLayout nSongMaker = (LinearLayout) findViewById(R.id.nSongMaker);
-        LinearLayout bdGifs = (LinearLayout) findViewById(R.id.btn_gifs);
-        LinearLayout ageCalculator = (LinearLayout) findViewById(R.id.btn_age_calculator);
-        LinearLayout bdReminder = (LinearLayout) findViewById(R.id.bdReminder);
-        LinearLayout bdPoster = (LinearLayout) findViewById(R.id.bdPoster);
+        LinearLayout myWorks = findViewById(R.id.my_work);
+        LinearLayout editImage = findViewById(R.id.edit_image);
+        LinearLayout quotes = findViewById(R.id.nQuotes);
+        LinearLayout recordSongs = findViewById(R.id.btn_record_songs);
+        LinearLayout bCard = findViewById(R.id.b_card);
+        LinearLayout nSongMaker = findViewById(R.id.nSongMaker);
+        LinearLayout bdGifs = findViewById(R.id.btn_gifs);
+        LinearLayout ageCalculator = findViewById(R.id.btn_age_calculator);
+        LinearLayout bdReminder = findViewById(R.id.bdReminder);
+        LinearLayout bdPoster = findViewById(R.id.bdPoster);
 
-        LinearLayout icRateApp = (LinearLayout) findViewById(R.id.icRateApp);
-        LinearLayout icShareapp = (LinearLayout) findViewById(R.id.icShareApp);
-        LinearLayout icUpdateApp = (LinearLayout) findViewById(R.id.icUpdateApp);
-        LinearLayout icPrivacyPolicy = (LinearLayout) findViewById(R.id.icPrivacyPolicy);
+        LinearLayout icRateApp = findViewById(R.id.icRateApp);
+        LinearLayout icShareApp = findViewById(R.id.icShareApp);
+        LinearLayout icUpdateApp = findViewById(R.id.icUpdateApp);
+        LinearLayout icPrivacyPolicy = findViewById(R.id.icPrivacyPolicy);
 
 
         quotes.setOnClickListener(v -> openWishesImage(v));
@@ -115,7 +115,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
         bdPoster.setOnClickListener(v -> openBirthdayPoster(v));
 
 
-        icShareapp.setOnClickListener(v -> shareApp(v));
+        icShareApp.setOnClickListener(v -> shareApp(v));
         icRateApp.setOnClickListener(v -> openRateStore(v));
         icUpdateApp.setOnClickListener(v -> openUpdateStore(v));
         icPrivacyPolicy.setOnClickListener(v -> openPrivacyPolicy(v));
@@ -196,7 +196,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
         targetClass = CreateSongActivity.class;
 
         // From API 33 (TIRAMISU), media access is checked instead of the storage permission.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (hasStoragePermission()) {
                 AdManager.getInstance().showAd(this);
             }
@@ -299,14 +299,14 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
         View rateBtn = dialog.findViewById(R.id.btn_yes);
         View cancelBtn = dialog.findViewById(R.id.btn_no);
 
-        rateBtn.setOnClickListener(arg0 -> rateApp(dialog, arg0));
+        rateBtn.setOnClickListener(v -> rateApp(dialog, v));
 
-        cancelBtn.setOnClickListener(arg0 -> closeApp(dialog, arg0));
+        cancelBtn.setOnClickListener(v -> closeApp(dialog, v));
 
         dialog.show();
     }
 
-    private void rateApp(Dialog dialog, View arg0) {
+    private void rateApp(Dialog dialog, View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
         try {
@@ -318,7 +318,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener2{
         dialog.dismiss();
     }
 
-    private void closeApp(Dialog dialog, View arg0) {
+    private void closeApp(Dialog dialog, View v) {
         dialog.dismiss();
         finish();
     }
