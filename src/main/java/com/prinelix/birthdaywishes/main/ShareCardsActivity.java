@@ -59,14 +59,14 @@ public class ShareCardsActivity extends Activity implements View.OnClickListener
 				// preview shows nothing.
 				bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(imagePath)));			
 		} 
-		catch (Exception e1) 
+		catch (Exception e) 
 		{
 		
 		}
 		
 		
 		
-		previewImage = (ImageView) findViewById(com.birthday.songwithname.songmaker.R.id.previewThumb);
+		previewImage = findViewById(com.birthday.songwithname.songmaker.R.id.previewThumb);
 		previewImage.setImageBitmap(bitmap);
 		Animation anim = AnimationUtils.loadAnimation(this, com.birthday.songwithname.songmaker.R.anim.bounce);
 		previewImage.setVisibility(View.VISIBLE);   
@@ -74,11 +74,11 @@ public class ShareCardsActivity extends Activity implements View.OnClickListener
 		
 		
 		
-		ImageView backBtn = (ImageView) findViewById(com.birthday.songwithname.songmaker.R.id.backBtn);
-		ImageView homeBtn = (ImageView) findViewById(com.birthday.songwithname.songmaker.R.id.homeBtn);
-		LinearLayout excellent_layout= (LinearLayout)findViewById(com.birthday.songwithname.songmaker.R.id.excellent_layout);
-		LinearLayout good_layout= (LinearLayout)findViewById(com.birthday.songwithname.songmaker.R.id.good_layout);
-		LinearLayout bad_layout= (LinearLayout)findViewById(com.birthday.songwithname.songmaker.R.id.bad_layout);
+		ImageView backBtn = findViewById(com.birthday.songwithname.songmaker.R.id.backBtn);
+		ImageView homeBtn = findViewById(com.birthday.songwithname.songmaker.R.id.homeBtn);
+		LinearLayout excellent_layout= findViewById(com.birthday.songwithname.songmaker.R.id.excellent_layout);
+		LinearLayout good_layout= findViewById(com.birthday.songwithname.songmaker.R.id.good_layout);
+		LinearLayout bad_layout= findViewById(com.birthday.songwithname.songmaker.R.id.bad_layout);
 		
 		
 		
@@ -86,8 +86,8 @@ public class ShareCardsActivity extends Activity implements View.OnClickListener
 		zoomOutAnimation= AnimationUtils.loadAnimation(getApplicationContext(), com.birthday.songwithname.songmaker.R.anim.scale_zoom_out);
 		zoomOutAnimation.setAnimationListener(this);
 		
-		homeBtn = (ImageView) findViewById(com.birthday.songwithname.songmaker.R.id.homeBtn);
-		ImageView shareBtn = (ImageView) findViewById(com.birthday.songwithname.songmaker.R.id.shareBtn);
+		homeBtn = findViewById(com.birthday.songwithname.songmaker.R.id.homeBtn);
+		ImageView shareBtn = findViewById(com.birthday.songwithname.songmaker.R.id.shareBtn);
 
 		homeBtn.setOnClickListener(this);
 		homeBtn.setOnClickListener(this);
