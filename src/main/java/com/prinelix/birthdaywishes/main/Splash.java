@@ -83,18 +83,12 @@ public class Splash extends AppCompatActivity {
         }
     }
 
-    // =====================================================================
-    // 1) Check internet
-    // =====================================================================
     public final boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Returns false when there is no active network at all.
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
-    // =====================================================================
-    // 2) Load AdMob Splash Interstitial
-    // =====================================================================
     public final void loadInterstitialAd() {
 
         MobileAds.initialize(this);
@@ -159,9 +153,6 @@ public class Splash extends AppCompatActivity {
                 });
     }
 
-    // =====================================================================
-    // 3) Show interstitial and resume
-    // =====================================================================
     private void showInterstitialAd() {
         // Does nothing when no ad has loaded or the ad was already shown.
         if (interstitialAd != null) {
@@ -169,17 +160,11 @@ public class Splash extends AppCompatActivity {
         }
     }
 
-    // =====================================================================
-    // 4) Proceed to main activity (No network case)
-    // =====================================================================
     private void proceedAfterDelay() {
         AdManager.adsReady = true;
         startMainActivity();
     }
 
-    // =====================================================================
-    // 5) Consent flow
-    // =====================================================================
     public final void requestConsent() {
         consentManager = ConsentHelper.getInstance(getApplicationContext());
         consentManager.requestConsentUpdate(
@@ -196,9 +181,6 @@ public class Splash extends AppCompatActivity {
         initializeAds();
     }
 
-    // =====================================================================
-    // 6) Initialize Ads
-    // =====================================================================
     public final void initializeAds() {
         // loadInterstitialAd runs only from the completion callback, after initialisation.
         MobileAds.initialize(this, this::onMobileAdsInitialized);
@@ -208,12 +190,8 @@ public class Splash extends AppCompatActivity {
         loadInterstitialAd();
     }
 
-    // =====================================================================
-    // 7) Start Main Activity
-    // =====================================================================
     public final void startMainActivity() {
-        Intent i = new Intent(this, MainActivityOld.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivityOld.class));
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();
     }
