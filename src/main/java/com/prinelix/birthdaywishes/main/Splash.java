@@ -83,12 +83,18 @@ public class Splash extends AppCompatActivity {
         }
     }
 
+    // =====================================================================
+    // 1) Check internet
+    // =====================================================================
     public final boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Returns false when there is no active network at all.
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
+    // =====================================================================
+    // 2) Load AdMob Splash Interstitial
+    // =====================================================================
     public final void loadInterstitialAd() {
 
         MobileAds.initialize(this);
@@ -153,6 +159,9 @@ public class Splash extends AppCompatActivity {
                 });
     }
 
+    // =====================================================================
+    // 3) Show interstitial and resume
+    // =====================================================================
     private void showInterstitialAd() {
         // Does nothing when no ad has loaded or the ad was already shown.
         if (interstitialAd != null) {
@@ -160,11 +169,17 @@ public class Splash extends AppCompatActivity {
         }
     }
 
+    // =====================================================================
+    // 4) Proceed to main activity (No network case)
+    // =====================================================================
     private void proceedAfterDelay() {
         AdManager.adsReady = true;
         startMainActivity();
     }
 
+    // =====================================================================
+    // 5) Consent flow
+    // =====================================================================
     public final void requestConsent() {
         consentManager = ConsentHelper.getInstance(getApplicationContext());
         consentManager.requestConsentUpdate(
@@ -181,6 +196,9 @@ public class Splash extends AppCompatActivity {
         initializeAds();
     }
 
+    // =====================================================================
+    // 6) Initialize Ads
+    // =====================================================================
     public final void initializeAds() {
         // loadInterstitialAd runs only from the completion callback, after initialisation.
         MobileAds.initialize(this, this::onMobileAdsInitialized);
@@ -190,6 +208,9 @@ public class Splash extends AppCompatActivity {
         loadInterstitialAd();
     }
 
+    // =====================================================================
+    // 7) Start Main Activity
+    // =====================================================================
     public final void startMainActivity() {
         startActivity(new Intent(this, MainActivityOld.class));
         // Finishing removes the splash from the back stack, so Back does not return to it.
