@@ -175,37 +175,37 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      */
     public final void initViews() {
 
-        Display displayss=getWindowManager().getDefaultDisplay();
+        Display display=getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        displayss.getSize(size);
+        display.getSize(size);
         canvasWidth = size.x;
 
         canvasHeight = size.y- DimenUtils.dpToPx(this, 49);
 
         aspectRatio = (float) canvasWidth/ (float) canvasHeight;
 
-        headerText=(TextView)findViewById(R.id.txtheader) ;
-        centerLayout = (RelativeLayout) findViewById(R.id.center_rel);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
-        stickerContainer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
-        quotesLayout = (RelativeLayout) findViewById(R.id.add_Quotes);
-        stickerPanel = (RelativeLayout) findViewById(R.id.lay_sticker);
-        userImageLayout = (RelativeLayout) findViewById(R.id.user_image);
-        addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
-        addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
-        seekbarContainer = (LinearLayout) findViewById(R.id.seekbar_container);
+        headerText=findViewById(R.id.txtheader) ;
+        centerLayout = findViewById(R.id.center_rel);
+        mainLayout = findViewById(R.id.main_rel);
+        backgroundImage = findViewById(R.id.background_img);
+        stickerContainer = findViewById(R.id.txt_stkr_rel);
+        backgroundLayout = findViewById(R.id.select_backgnd);
+        quotesLayout = findViewById(R.id.add_Quotes);
+        stickerPanel = findViewById(R.id.lay_sticker);
+        userImageLayout = findViewById(R.id.user_image);
+        addStickerLayout = findViewById(R.id.add_sticker);
+        addTextLayout = findViewById(R.id.add_text);
+        seekbarContainer = findViewById(R.id.seekbar_container);
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
-        hueSeekBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        effectsLayout = (RelativeLayout) findViewById(R.id.lay_effects);
+        alphaSeekBar = findViewById(R.id.alpha_seekBar);
+        hueSeekBar = findViewById(R.id.hue_seekBar);
+        effectsLayout = findViewById(R.id.lay_effects);
 
         alphaSeekBar.setOnSeekBarChangeListener(this);
         hueSeekBar.setOnSeekBarChangeListener(this);
 
-        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        doneButton = (ImageView) findViewById(R.id.btn_done);
+        logoLayout = findViewById(R.id.logo_ll);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
 
         backgroundLayout.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         addTextLayout.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
 
-        textEditLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
+        textEditLayout = findViewById(R.id.lay_textEdit);
         slideInAnim = FontUtils.slideInAnimation(this);
         slideOutAnim = FontUtils.slideOutAnimation(this);
 
@@ -384,14 +384,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.txt51).setOnClickListener(this);
         findViewById(R.id.txt52).setOnClickListener(this);
 
-        textAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar2);
+        textAlphaSeekBar = findViewById(R.id.seekBar2);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
 
-        picker = (LineColorPicker) findViewById(R.id.picker);
-        picker1 = (LineColorPicker) findViewById(R.id.picker1);
+        picker = findViewById(R.id.picker);
+        picker1 = findViewById(R.id.picker1);
 
-        lay_color = (RelativeLayout) findViewById(R.id.lay_color);
-        lay_hue = (RelativeLayout) findViewById(R.id.lay_hue);
+        lay_color = findViewById(R.id.lay_color);
+        lay_hue = findViewById(R.id.lay_hue);
 
         // The screen starts with the background panel open, hence the background tab label in red
         // and the others in halfblack.
@@ -425,11 +425,11 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      */
     public final void initStickerRecyclers() {
 
-        birthRadioButton = (RadioButton) findViewById(R.id.layBirth);
-        animRadioButton = (RadioButton) findViewById(R.id.layAni);
-        RecyclerView stickerRecyclerView = (RecyclerView) findViewById(R.id.sticker_bakgrnds);
-        birthdayRecycler = (RecyclerView) findViewById(R.id.sticker_Bdayrecyclerview);
-        animRecycler = (RecyclerView) findViewById(R.id.sticker_Anirecyclerview);
+        birthRadioButton = findViewById(R.id.layBirth);
+        animRadioButton = findViewById(R.id.layAni);
+        RecyclerView stickerRecyclerView = findViewById(R.id.sticker_bakgrnds);
+        birthdayRecycler = findViewById(R.id.sticker_Bdayrecyclerview);
+        animRecycler = findViewById(R.id.sticker_Anirecyclerview);
 
         stickerRecyclerView.setHasFixedSize(true);
         birthdayRecycler.setHasFixedSize(true);
@@ -448,14 +448,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         animRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
         adapter = new WishesAdapter(this, StickerResources.backgrounds, appPrefs);
-        final ColorAdapter adapter1 = new ColorAdapter(this, StickerResources.birthdayStickers);
-        final ColorAdapter adapter2 = new ColorAdapter(this, StickerResources.animationStickers);
+        final ColorAdapter birthdayAdapter = new ColorAdapter(this, StickerResources.birthdayStickers);
+        final ColorAdapter animAdapter = new ColorAdapter(this, StickerResources.animationStickers);
 
         stickerRecyclerView.setAdapter(adapter);
-        birthdayRecycler.setAdapter(adapter1);
-        animRecycler.setAdapter(adapter2);
+        birthdayRecycler.setAdapter(birthdayAdapter);
+        animRecycler.setAdapter(animAdapter);
 
-        WishesAdapter.OnItemClickListener listener = new WishesAdapter.OnItemClickListener() {
+        WishesAdapter.OnItemClickListener backgroundListener = new WishesAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, int imageId) {
 
@@ -470,10 +470,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
         // Both sticker grids share one listener. A chosen sticker gets colorType "color", so the
         // hue row is shown rather than the colour row.
-        ColorAdapter.OnColorSelectedListener listener1 = (position, stickerId) -> applyColorSelection(position, stickerId);
-        adapter.setListener(listener);
-        adapter1.setOnColorSelectedListener(listener1);
-        adapter2.setOnColorSelectedListener(listener1);
+        ColorAdapter.OnColorSelectedListener stickerListener = (position, stickerId) -> applyColorSelection(position, stickerId);
+        adapter.setListener(backgroundListener);
+        birthdayAdapter.setOnColorSelectedListener(stickerListener);
+        animAdapter.setOnColorSelectedListener(stickerListener);
 
         birthRadioButton.setOnClickListener(v -> showBirthdayStickers(v));
 
@@ -556,27 +556,27 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         // This must run after appPrefs is assigned above.
         initStickerRecyclers();
 
-        menuUpButton = (ImageButton) findViewById(R.id.btn_up_down);
-        menuDownButton = (ImageButton) findViewById(R.id.btn_up_down1);
+        menuUpButton = findViewById(R.id.btn_up_down);
+        menuDownButton = findViewById(R.id.btn_up_down1);
 
-        xRotateSeekBar = (SeekBar) findViewById(R.id.XRote_seekBar);
-        yRotateSeekBar = (SeekBar) findViewById(R.id.YRote_seekBar);
-        zRotateSeekBar = (SeekBar) findViewById(R.id.ZRote_seekBar);
-        scaleSeekBar = (SeekBar) findViewById(R.id.Scale_seekBar);
-        xtRotateSeekBar = (SeekBar) findViewById(R.id.XTRote_seekBar);
-        ytRotateSeekBar = (SeekBar) findViewById(R.id.YTRote_seekBar);
-        ztRotateSeekBar = (SeekBar) findViewById(R.id.ZTRote_seekBar);
-        curveRotateSeekBar = (SeekBar) findViewById(R.id.CurveTRote_seekBar);
+        xRotateSeekBar = findViewById(R.id.XRote_seekBar);
+        yRotateSeekBar = findViewById(R.id.YRote_seekBar);
+        zRotateSeekBar = findViewById(R.id.ZRote_seekBar);
+        scaleSeekBar = findViewById(R.id.Scale_seekBar);
+        xtRotateSeekBar = findViewById(R.id.XTRote_seekBar);
+        ytRotateSeekBar = findViewById(R.id.YTRote_seekBar);
+        ztRotateSeekBar = findViewById(R.id.ZTRote_seekBar);
+        curveRotateSeekBar = findViewById(R.id.CurveTRote_seekBar);
 
-        xRotateLayout = (RelativeLayout) findViewById(R.id.lay_XRoatate);
-        yRotateLayout = (RelativeLayout) findViewById(R.id.lay_YRoatate);
-        zRotateLayout = (RelativeLayout) findViewById(R.id.lay_ZRoatate);
-        scaleLayout = (RelativeLayout) findViewById(R.id.lay_Scale);
-        xtRotateLayout = (RelativeLayout) findViewById(R.id.lay_XTRoatate);
-        ytRotateLayout = (RelativeLayout) findViewById(R.id.lay_YTRoatate);
-        ztRotateLayout = (RelativeLayout) findViewById(R.id.lay_ZTRoatate);
-        curveTRotateLayout = (RelativeLayout) findViewById(R.id.lay_CurveTRoatate);
-        backButtonView = (ImageView) findViewById(R.id.backButton);
+        xRotateLayout = findViewById(R.id.lay_XRoatate);
+        yRotateLayout = findViewById(R.id.lay_YRoatate);
+        zRotateLayout = findViewById(R.id.lay_ZRoatate);
+        scaleLayout = findViewById(R.id.lay_Scale);
+        xtRotateLayout = findViewById(R.id.lay_XTRoatate);
+        ytRotateLayout = findViewById(R.id.lay_YTRoatate);
+        ztRotateLayout = findViewById(R.id.lay_ZTRoatate);
+        curveTRotateLayout = findViewById(R.id.lay_CurveTRoatate);
+        backButtonView = findViewById(R.id.backButton);
 
         backButtonView.setOnClickListener(this);
         xRotateSeekBar.setOnSeekBarChangeListener(this);
@@ -720,7 +720,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     /**
      * Finger angle at POINTER_DOWN, in degrees.
      */
-    public float d = 0f;
+    public float startRotation = 0f;
     public float newRot = 0f;
     public float[] lastEvent = new float[0];
 
@@ -799,7 +799,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     // always passes and rotation is added on every ZOOM move.
                     if (lastEvent != null) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - startRotation;
                         // Rotation pivots on the view centre, not on the finger midpoint used for
                         // scaling. r is the angle turned since POINTER_DOWN; crossing the ±180
                         // seam gives values such as -358, which rotates the same as +2.
@@ -832,7 +832,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
                 // This is the baseline angle; every later MOVE rotates by the difference from it.
-                d = rotation(event);
+                startRotation = rotation(event);
 
                 backgroundImage.setImageAlpha(110);
                 break;
