@@ -1167,10 +1167,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             InputStream is1 = getContentResolver().openInputStream(fileUri);
             InputStream is2 = getContentResolver().openInputStream(fileUri);
 
-            int maxMin = imageMaxSize;
-
             photo=BitmapDecoder.decodeSampled(is1, is2,
-                    maxMin, maxMin);
+                    imageMaxSize, imageMaxSize);
 
             Log.e("is_real_path", photo + "");
             try {
@@ -1224,10 +1222,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     int totalStk = stickerContainer.getChildCount();
                     for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             int xrot = 0;
                             if (selectedStickerView.getBorderVisibility()) {
                                 // Progress 42..48 snaps to the centre 45 and rotates by 0, giving
@@ -1260,13 +1258,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 if (progress != 0) {
 
 
-                    int totalStk1 = stickerContainer.getChildCount();
-                    for (int i1 = 0; i1 < totalStk1; i1++) {
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i1);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             int xrot = 0;
                             // StickerView's getter is spelled getBorderVisbilty, while
                             // TextStickerView's is getBorderVisibility; both carry the same
@@ -1290,31 +1288,31 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ZRote_seekBar:
                 if (progress != 0) {
-                    int xrot1;
-                    int yrot1;
-                    int zrot1;
-                    int totalStk2 = stickerContainer.getChildCount();
-                    for (int i2 = 0; i2 < totalStk2; i2++) {
+                    int xrot;
+                    int yrot;
+                    int zrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i2);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
 
                                 // Z uses 180 as its centre, with a 175..185 snap zone. Progress 90
                                 // gives 90 degrees and progress 270 gives -90.
                                 if (progress >= 175 && progress <= 185) {
                                     zRotateSeekBar.setProgress(180);
-                                    xrot1 = 45 - xRotateSeekBar.getProgress();
-                                    yrot1 = 45 - yRotateSeekBar.getProgress();
-                                    zrot1 = 0;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - yRotateSeekBar.getProgress();
+                                    zrot = 0;
                                 } else {
-                                    xrot1 = 45 - xRotateSeekBar.getProgress();
-                                    yrot1 = 45 - yRotateSeekBar.getProgress();
-                                    zrot1 = 180 - progress;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - yRotateSeekBar.getProgress();
+                                    zrot = 180 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot1, yrot1, zrot1, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.setRotationProgress(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
                         }
                     }
@@ -1323,26 +1321,26 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
             case R.id.YRote_seekBar:
                 if (progress != 0) {
-                    int xrot2;
-                    int yrot2;
-                    int totalStk3 = stickerContainer.getChildCount();
-                    for (int i3 = 0; i3 < totalStk3; i3++) {
+                    int xrot;
+                    int yrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i3);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
 
                                 if (progress >= 42 && progress <= 48) {
                                     yRotateSeekBar.setProgress(45);
-                                    xrot2 = 45 - xRotateSeekBar.getProgress();
-                                    yrot2 = 0;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 0;
                                 } else {
-                                    xrot2 = 45 - xRotateSeekBar.getProgress();
-                                    yrot2 = 45 - progress;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot2, yrot2, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.setRotationProgress(xrot, yrot, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1352,26 +1350,26 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.YTRote_seekBar:
                 if (progress != 0) {
 
-                    int xrot3;
-                    int yrot3;
-                    int totalStk4 = stickerContainer.getChildCount();
-                    for (int i4 = 0; i4 < totalStk4; i4++) {
+                    int xrot;
+                    int yrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i4);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 if (progress >= 42 && progress <= 48) {
                                     ytRotateSeekBar.setProgress(45);
-                                    xrot3 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot3 = 0;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 0;
                                 } else {
-                                    xrot3 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot3 = 45 - progress;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - progress;
                                 }
                                 int zrot = 180 - ztRotateSeekBar.getProgress();
-                                selectedStickerView.setTextRotation(xrot3, yrot3, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1381,29 +1379,29 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.ZTRote_seekBar:
                 if (progress != 0) {
 
-                    int xrot4;
-                    int yrot4;
-                    int zrot4;
-                    int totalStk5 = stickerContainer.getChildCount();
-                    for (int i5 = 0; i5 < totalStk5; i5++) {
+                    int xrot;
+                    int yrot;
+                    int zrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i5);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 if (progress >= 175 && progress <= 185) {
                                     ztRotateSeekBar.setProgress(180);
-                                    xrot4 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot4 = 45 - ytRotateSeekBar.getProgress();
-                                    zrot4 = 0;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - ytRotateSeekBar.getProgress();
+                                    zrot = 0;
                                 } else {
-                                    xrot4 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot4 = 45 - ytRotateSeekBar.getProgress();
-                                    zrot4 = 180 - progress;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - ytRotateSeekBar.getProgress();
+                                    zrot = 180 - progress;
                                 }
 
-                                selectedStickerView.setTextRotation(xrot4, yrot4, zrot4, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1413,13 +1411,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.CurveTRote_seekBar:
                 if (progress != 0) {
 
-                    int totalStk6 = stickerContainer.getChildCount();
-                    for (int i6 = 0; i6 < totalStk6; i6++) {
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i6);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 // The curve gets 250 - progress plus the raw progress. At 250 the
                                 // first value is 0; at 100 it is 150.
@@ -1434,10 +1432,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.alpha_seekBar:
                 int totalAlpha = stickerContainer.getChildCount();
                 for (int i = 0; i < totalAlpha; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof StickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof StickerView) {
 
-                        StickerView selectedStickerView = (StickerView) selectedView;
+                        StickerView selectedStickerView = (StickerView) child;
                         if (selectedStickerView.getBorderVisbilty()) {
                             selectedStickerView.setAlphaProg(progress);
                         }
@@ -1453,10 +1451,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     int totalScale = stickerContainer.getChildCount();
                     for (int i = 0; i < totalScale; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
                                 selectedStickerView.setScaleViewProg(progress);
                             }
@@ -1471,10 +1469,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.hue_seekBar:
                 int totalhue = stickerContainer.getChildCount();
                 for (int i = 0; i < totalhue; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof StickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof StickerView) {
 
-                        StickerView selectedStickerView = (StickerView) selectedView;
+                        StickerView selectedStickerView = (StickerView) child;
                         if (selectedStickerView.getBorderVisbilty()) {
                             selectedStickerView.setHueProg(progress);
                         }
@@ -1490,10 +1488,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 textAlphaProgress = progress;
                 int totalTxtAlpha = stickerContainer.getChildCount();
                 for (int i = 0; i < totalTxtAlpha; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof TextStickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof TextStickerView) {
 
-                        TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                        TextStickerView selectedStickerView = (TextStickerView) child;
                         if (selectedStickerView.getBorderVisibility()) {
                             selectedStickerView.setTextAlpha(progress);
                         }
@@ -2615,10 +2613,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         int totalStk = stickerContainer.getChildCount();
         for (int i = 0; i < totalStk; i++) {
 
-            View selectedView = stickerContainer.getChildAt(i);
-            if (selectedView instanceof TextStickerView) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
 
-                TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                TextStickerView selectedStickerView = (TextStickerView) child;
                 if (selectedStickerView.getBorderVisibility()) {
                     selectedStickerView.setTextFont(fontName);
                 }
@@ -2633,17 +2631,17 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     public final void applyColorToSelected(int selectedColor) {
         int totalStk = stickerContainer.getChildCount();
         for (int i = 0; i < totalStk; i++) {
-            View selectedView = stickerContainer.getChildAt(i);
-            if (selectedView instanceof TextStickerView) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
 
-                TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                TextStickerView selectedStickerView = (TextStickerView) child;
                 if (selectedStickerView.getBorderVisibility()) {
                     selectedStickerView.setTextColor(selectedColor);
                 }
             }
-            if (selectedView instanceof StickerView) {
+            if (child instanceof StickerView) {
 
-                StickerView selectedStickerView = (StickerView) selectedView;
+                StickerView selectedStickerView = (StickerView) child;
                 if (selectedStickerView.getBorderVisbilty()) {
                     selectedStickerView.setColor(selectedColor);
                 }
