@@ -1764,13 +1764,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     menuDownButton.startAnimation(slideOutAnim);
                     menuDownButton.setVisibility(View.GONE);
                 }
-                Intent intent2 = new Intent(this, ChooseQuotesActivity.class);
+                Intent intent = new Intent(this, ChooseQuotesActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("text", "");
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The quote result uses code 906 and lands in the same text branch of
                 // onActivityResult.
-                startActivityForResult(intent2, 906);
+                startActivityForResult(intent, 906);
 
                 break;
 
@@ -2217,10 +2217,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     // Method to open the device's gallery
     public void openGallery() {
         // The 907 result hands the picked Uri on to MaskCropingActivity.
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.select_picture)), 907);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
+        startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), 907);
     }
 
     @Override
@@ -2307,14 +2307,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         ztRotateSeekBar.setProgress(180);
                         curveRotateSeekBar.setProgress(250);
 
-                        TextStickerView mTextStickerView = new TextStickerView(this);
+                        TextStickerView textStickerView = new TextStickerView(this);
                         // The sticker is added to the container before setTextInfo and is bounded
                         // by mainLayout, the same view the card capture renders.
-                        stickerContainer.addView(mTextStickerView);
-                        mTextStickerView.setTextInfo(textInfo, false);
-                        mTextStickerView.setOnTextStickerListener(this);
-                        mTextStickerView.setBorderVisibility(false);
-                        mTextStickerView.setParentSize(mainLayout.getWidth(), mainLayout.getHeight());
+                        stickerContainer.addView(textStickerView);
+                        textStickerView.setTextInfo(textInfo, false);
+                        textStickerView.setOnTextStickerListener(this);
+                        textStickerView.setBorderVisibility(false);
+                        textStickerView.setParentSize(mainLayout.getWidth(), mainLayout.getHeight());
                         int count = stickerContainer.getChildCount();
                         if (count != 0) {
                             View view = stickerContainer.getChildAt(count - 1);
@@ -2488,11 +2488,11 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Runs on the worker thread started by saveWithProgress and writes Pictures/Birthday
-     * Card/Photo_<millis>.png when orientation is true, .jpg otherwise. savedPath is set before
+     * Card/Photo_<millis>.png when asPng is true, .jpg otherwise. savedPath is set before
      * the write; onAdClosed hands it to the share screen. A failed write is told instead, and the
      * share screen does not open.
      */
-    private void saveImageToFile(boolean orientation, ProgressDialog dialog) {
+    private void saveImageToFile(boolean asPng, ProgressDialog dialog) {
         try {
             File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Birthday Card");
             if (!dirFile.exists()) {
@@ -2506,7 +2506,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             }
 
             fileName = "Photo_" + System.currentTimeMillis();
-            if (orientation) {
+            if (asPng) {
                 fileName = fileName + ".png";
             } else {
                 fileName = fileName + ".jpg";
@@ -2520,19 +2520,19 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     pictureFile.createNewFile();
                 }
                 oStream = new FileOutputStream(pictureFile);
-                if (orientation) {
+                if (asPng) {
                     saveSucceeded = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
 
                 } else {
                     // JPEG has no alpha channel, so the card is drawn over white first;
                     // transparent areas would otherwise be written as black.
-                    Bitmap devisionlin = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(), finalBitmap.getConfig());
-                    Canvas canvas = new Canvas(devisionlin);
+                    Bitmap jpegBitmap = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(), finalBitmap.getConfig());
+                    Canvas canvas = new Canvas(jpegBitmap);
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-                    saveSucceeded = devisionlin.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
-                    devisionlin.recycle();
+                    saveSucceeded = jpegBitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                    jpegBitmap.recycle();
                 }
                 oStream.flush();
                 oStream.close();
@@ -2571,7 +2571,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      * A non-cancelable dialog blocks the editor while the worker thread writes finalBitmap, which
      * must be set before this call. Every caller passes true, which selects PNG.
      */
-    public final void saveWithProgress(boolean orientation) {
+    public final void saveWithProgress(boolean asPng) {
 
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getResources().getString(R.string.plzwait));
@@ -2579,7 +2579,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         dialog.show();
 
         new Thread(() -> {
-            saveImageToFile(orientation, dialog);
+            saveImageToFile(asPng, dialog);
         }).start();
 
 
@@ -2833,8 +2833,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         builder.setNegativeButton(
                                 "No",
                                 (dialog, id) -> dismissCameraDenied(dialog, id));
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
 
                     } else {
                         Toast.makeText(this, "App needs Camera permission to access the Camera.", Toast.LENGTH_SHORT).show();
