@@ -175,37 +175,37 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      */
     public final void initViews() {
 
-        Display displayss=getWindowManager().getDefaultDisplay();
+        Display display=getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        displayss.getSize(size);
+        display.getSize(size);
         canvasWidth = size.x;
 
         canvasHeight = size.y- DimenUtils.dpToPx(this, 49);
 
         aspectRatio = (float) canvasWidth/ (float) canvasHeight;
 
-        headerText=(TextView)findViewById(R.id.txtheader) ;
-        centerLayout = (RelativeLayout) findViewById(R.id.center_rel);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
-        stickerContainer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.select_backgnd);
-        quotesLayout = (RelativeLayout) findViewById(R.id.add_Quotes);
-        stickerPanel = (RelativeLayout) findViewById(R.id.lay_sticker);
-        userImageLayout = (RelativeLayout) findViewById(R.id.user_image);
-        addStickerLayout = (RelativeLayout) findViewById(R.id.add_sticker);
-        addTextLayout = (RelativeLayout) findViewById(R.id.add_text);
-        seekbarContainer = (LinearLayout) findViewById(R.id.seekbar_container);
+        headerText=findViewById(R.id.txtheader) ;
+        centerLayout = findViewById(R.id.center_rel);
+        mainLayout = findViewById(R.id.main_rel);
+        backgroundImage = findViewById(R.id.background_img);
+        stickerContainer = findViewById(R.id.txt_stkr_rel);
+        backgroundLayout = findViewById(R.id.select_backgnd);
+        quotesLayout = findViewById(R.id.add_Quotes);
+        stickerPanel = findViewById(R.id.lay_sticker);
+        userImageLayout = findViewById(R.id.user_image);
+        addStickerLayout = findViewById(R.id.add_sticker);
+        addTextLayout = findViewById(R.id.add_text);
+        seekbarContainer = findViewById(R.id.seekbar_container);
 
-        alphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekBar);
-        hueSeekBar = (SeekBar) findViewById(R.id.hue_seekBar);
-        effectsLayout = (RelativeLayout) findViewById(R.id.lay_effects);
+        alphaSeekBar = findViewById(R.id.alpha_seekBar);
+        hueSeekBar = findViewById(R.id.hue_seekBar);
+        effectsLayout = findViewById(R.id.lay_effects);
 
         alphaSeekBar.setOnSeekBarChangeListener(this);
         hueSeekBar.setOnSeekBarChangeListener(this);
 
-        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        doneButton = (ImageView) findViewById(R.id.btn_done);
+        logoLayout = findViewById(R.id.logo_ll);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
 
         backgroundLayout.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         addTextLayout.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
 
-        textEditLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
+        textEditLayout = findViewById(R.id.lay_textEdit);
         slideInAnim = FontUtils.slideInAnimation(this);
         slideOutAnim = FontUtils.slideOutAnimation(this);
 
@@ -384,14 +384,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.txt51).setOnClickListener(this);
         findViewById(R.id.txt52).setOnClickListener(this);
 
-        textAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar2);
+        textAlphaSeekBar = findViewById(R.id.seekBar2);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
 
-        picker = (LineColorPicker) findViewById(R.id.picker);
-        picker1 = (LineColorPicker) findViewById(R.id.picker1);
+        picker = findViewById(R.id.picker);
+        picker1 = findViewById(R.id.picker1);
 
-        lay_color = (RelativeLayout) findViewById(R.id.lay_color);
-        lay_hue = (RelativeLayout) findViewById(R.id.lay_hue);
+        lay_color = findViewById(R.id.lay_color);
+        lay_hue = findViewById(R.id.lay_hue);
 
         // The screen starts with the background panel open, hence the background tab label in red
         // and the others in halfblack.
@@ -425,11 +425,11 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      */
     public final void initStickerRecyclers() {
 
-        birthRadioButton = (RadioButton) findViewById(R.id.layBirth);
-        animRadioButton = (RadioButton) findViewById(R.id.layAni);
-        RecyclerView stickerRecyclerView = (RecyclerView) findViewById(R.id.sticker_bakgrnds);
-        birthdayRecycler = (RecyclerView) findViewById(R.id.sticker_Bdayrecyclerview);
-        animRecycler = (RecyclerView) findViewById(R.id.sticker_Anirecyclerview);
+        birthRadioButton = findViewById(R.id.layBirth);
+        animRadioButton = findViewById(R.id.layAni);
+        RecyclerView stickerRecyclerView = findViewById(R.id.sticker_bakgrnds);
+        birthdayRecycler = findViewById(R.id.sticker_Bdayrecyclerview);
+        animRecycler = findViewById(R.id.sticker_Anirecyclerview);
 
         stickerRecyclerView.setHasFixedSize(true);
         birthdayRecycler.setHasFixedSize(true);
@@ -448,14 +448,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         animRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
         adapter = new WishesAdapter(this, StickerResources.backgrounds, appPrefs);
-        final ColorAdapter adapter1 = new ColorAdapter(this, StickerResources.birthdayStickers);
-        final ColorAdapter adapter2 = new ColorAdapter(this, StickerResources.animationStickers);
+        final ColorAdapter birthdayAdapter = new ColorAdapter(this, StickerResources.birthdayStickers);
+        final ColorAdapter animAdapter = new ColorAdapter(this, StickerResources.animationStickers);
 
         stickerRecyclerView.setAdapter(adapter);
-        birthdayRecycler.setAdapter(adapter1);
-        animRecycler.setAdapter(adapter2);
+        birthdayRecycler.setAdapter(birthdayAdapter);
+        animRecycler.setAdapter(animAdapter);
 
-        WishesAdapter.OnItemClickListener listener = new WishesAdapter.OnItemClickListener() {
+        WishesAdapter.OnItemClickListener backgroundListener = new WishesAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, int imageId) {
 
@@ -470,10 +470,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
         // Both sticker grids share one listener. A chosen sticker gets colorType "color", so the
         // hue row is shown rather than the colour row.
-        ColorAdapter.OnColorSelectedListener listener1 = (position, stickerId) -> applyColorSelection(position, stickerId);
-        adapter.setListener(listener);
-        adapter1.setOnColorSelectedListener(listener1);
-        adapter2.setOnColorSelectedListener(listener1);
+        ColorAdapter.OnColorSelectedListener stickerListener = (position, stickerId) -> applyColorSelection(position, stickerId);
+        adapter.setListener(backgroundListener);
+        birthdayAdapter.setOnColorSelectedListener(stickerListener);
+        animAdapter.setOnColorSelectedListener(stickerListener);
 
         birthRadioButton.setOnClickListener(v -> showBirthdayStickers(v));
 
@@ -556,27 +556,27 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         // This must run after appPrefs is assigned above.
         initStickerRecyclers();
 
-        menuUpButton = (ImageButton) findViewById(R.id.btn_up_down);
-        menuDownButton = (ImageButton) findViewById(R.id.btn_up_down1);
+        menuUpButton = findViewById(R.id.btn_up_down);
+        menuDownButton = findViewById(R.id.btn_up_down1);
 
-        xRotateSeekBar = (SeekBar) findViewById(R.id.XRote_seekBar);
-        yRotateSeekBar = (SeekBar) findViewById(R.id.YRote_seekBar);
-        zRotateSeekBar = (SeekBar) findViewById(R.id.ZRote_seekBar);
-        scaleSeekBar = (SeekBar) findViewById(R.id.Scale_seekBar);
-        xtRotateSeekBar = (SeekBar) findViewById(R.id.XTRote_seekBar);
-        ytRotateSeekBar = (SeekBar) findViewById(R.id.YTRote_seekBar);
-        ztRotateSeekBar = (SeekBar) findViewById(R.id.ZTRote_seekBar);
-        curveRotateSeekBar = (SeekBar) findViewById(R.id.CurveTRote_seekBar);
+        xRotateSeekBar = findViewById(R.id.XRote_seekBar);
+        yRotateSeekBar = findViewById(R.id.YRote_seekBar);
+        zRotateSeekBar = findViewById(R.id.ZRote_seekBar);
+        scaleSeekBar = findViewById(R.id.Scale_seekBar);
+        xtRotateSeekBar = findViewById(R.id.XTRote_seekBar);
+        ytRotateSeekBar = findViewById(R.id.YTRote_seekBar);
+        ztRotateSeekBar = findViewById(R.id.ZTRote_seekBar);
+        curveRotateSeekBar = findViewById(R.id.CurveTRote_seekBar);
 
-        xRotateLayout = (RelativeLayout) findViewById(R.id.lay_XRoatate);
-        yRotateLayout = (RelativeLayout) findViewById(R.id.lay_YRoatate);
-        zRotateLayout = (RelativeLayout) findViewById(R.id.lay_ZRoatate);
-        scaleLayout = (RelativeLayout) findViewById(R.id.lay_Scale);
-        xtRotateLayout = (RelativeLayout) findViewById(R.id.lay_XTRoatate);
-        ytRotateLayout = (RelativeLayout) findViewById(R.id.lay_YTRoatate);
-        ztRotateLayout = (RelativeLayout) findViewById(R.id.lay_ZTRoatate);
-        curveTRotateLayout = (RelativeLayout) findViewById(R.id.lay_CurveTRoatate);
-        backButtonView = (ImageView) findViewById(R.id.backButton);
+        xRotateLayout = findViewById(R.id.lay_XRoatate);
+        yRotateLayout = findViewById(R.id.lay_YRoatate);
+        zRotateLayout = findViewById(R.id.lay_ZRoatate);
+        scaleLayout = findViewById(R.id.lay_Scale);
+        xtRotateLayout = findViewById(R.id.lay_XTRoatate);
+        ytRotateLayout = findViewById(R.id.lay_YTRoatate);
+        ztRotateLayout = findViewById(R.id.lay_ZTRoatate);
+        curveTRotateLayout = findViewById(R.id.lay_CurveTRoatate);
+        backButtonView = findViewById(R.id.backButton);
 
         backButtonView.setOnClickListener(this);
         xRotateSeekBar.setOnSeekBarChangeListener(this);
@@ -720,7 +720,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     /**
      * Finger angle at POINTER_DOWN, in degrees.
      */
-    public float d = 0f;
+    public float startRotation = 0f;
     public float newRot = 0f;
     public float[] lastEvent = new float[0];
 
@@ -799,7 +799,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     // always passes and rotation is added on every ZOOM move.
                     if (lastEvent != null) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - startRotation;
                         // Rotation pivots on the view centre, not on the finger midpoint used for
                         // scaling. r is the angle turned since POINTER_DOWN; crossing the ±180
                         // seam gives values such as -358, which rotates the same as +2.
@@ -832,7 +832,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
                 // This is the baseline angle; every later MOVE rotates by the difference from it.
-                d = rotation(event);
+                startRotation = rotation(event);
 
                 backgroundImage.setImageAlpha(110);
                 break;
@@ -1167,10 +1167,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             InputStream is1 = getContentResolver().openInputStream(fileUri);
             InputStream is2 = getContentResolver().openInputStream(fileUri);
 
-            int maxMin = imageMaxSize;
-
             photo=BitmapDecoder.decodeSampled(is1, is2,
-                    maxMin, maxMin);
+                    imageMaxSize, imageMaxSize);
 
             Log.e("is_real_path", photo + "");
             try {
@@ -1224,10 +1222,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     int totalStk = stickerContainer.getChildCount();
                     for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             int xrot = 0;
                             if (selectedStickerView.getBorderVisibility()) {
                                 // Progress 42..48 snaps to the centre 45 and rotates by 0, giving
@@ -1260,13 +1258,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 if (progress != 0) {
 
 
-                    int totalStk1 = stickerContainer.getChildCount();
-                    for (int i1 = 0; i1 < totalStk1; i1++) {
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i1);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             int xrot = 0;
                             // StickerView's getter is spelled getBorderVisbilty, while
                             // TextStickerView's is getBorderVisibility; both carry the same
@@ -1290,31 +1288,31 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ZRote_seekBar:
                 if (progress != 0) {
-                    int xrot1;
-                    int yrot1;
-                    int zrot1;
-                    int totalStk2 = stickerContainer.getChildCount();
-                    for (int i2 = 0; i2 < totalStk2; i2++) {
+                    int xrot;
+                    int yrot;
+                    int zrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i2);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
 
                                 // Z uses 180 as its centre, with a 175..185 snap zone. Progress 90
                                 // gives 90 degrees and progress 270 gives -90.
                                 if (progress >= 175 && progress <= 185) {
                                     zRotateSeekBar.setProgress(180);
-                                    xrot1 = 45 - xRotateSeekBar.getProgress();
-                                    yrot1 = 45 - yRotateSeekBar.getProgress();
-                                    zrot1 = 0;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - yRotateSeekBar.getProgress();
+                                    zrot = 0;
                                 } else {
-                                    xrot1 = 45 - xRotateSeekBar.getProgress();
-                                    yrot1 = 45 - yRotateSeekBar.getProgress();
-                                    zrot1 = 180 - progress;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - yRotateSeekBar.getProgress();
+                                    zrot = 180 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot1, yrot1, zrot1, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.setRotationProgress(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
                         }
                     }
@@ -1323,26 +1321,26 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
             case R.id.YRote_seekBar:
                 if (progress != 0) {
-                    int xrot2;
-                    int yrot2;
-                    int totalStk3 = stickerContainer.getChildCount();
-                    for (int i3 = 0; i3 < totalStk3; i3++) {
+                    int xrot;
+                    int yrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i3);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
 
                                 if (progress >= 42 && progress <= 48) {
                                     yRotateSeekBar.setProgress(45);
-                                    xrot2 = 45 - xRotateSeekBar.getProgress();
-                                    yrot2 = 0;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 0;
                                 } else {
-                                    xrot2 = 45 - xRotateSeekBar.getProgress();
-                                    yrot2 = 45 - progress;
+                                    xrot = 45 - xRotateSeekBar.getProgress();
+                                    yrot = 45 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot2, yrot2, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.setRotationProgress(xrot, yrot, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1352,26 +1350,26 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.YTRote_seekBar:
                 if (progress != 0) {
 
-                    int xrot3;
-                    int yrot3;
-                    int totalStk4 = stickerContainer.getChildCount();
-                    for (int i4 = 0; i4 < totalStk4; i4++) {
+                    int xrot;
+                    int yrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i4);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 if (progress >= 42 && progress <= 48) {
                                     ytRotateSeekBar.setProgress(45);
-                                    xrot3 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot3 = 0;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 0;
                                 } else {
-                                    xrot3 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot3 = 45 - progress;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - progress;
                                 }
                                 int zrot = 180 - ztRotateSeekBar.getProgress();
-                                selectedStickerView.setTextRotation(xrot3, yrot3, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1381,29 +1379,29 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.ZTRote_seekBar:
                 if (progress != 0) {
 
-                    int xrot4;
-                    int yrot4;
-                    int zrot4;
-                    int totalStk5 = stickerContainer.getChildCount();
-                    for (int i5 = 0; i5 < totalStk5; i5++) {
+                    int xrot;
+                    int yrot;
+                    int zrot;
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i5);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 if (progress >= 175 && progress <= 185) {
                                     ztRotateSeekBar.setProgress(180);
-                                    xrot4 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot4 = 45 - ytRotateSeekBar.getProgress();
-                                    zrot4 = 0;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - ytRotateSeekBar.getProgress();
+                                    zrot = 0;
                                 } else {
-                                    xrot4 = 45 - xtRotateSeekBar.getProgress();
-                                    yrot4 = 45 - ytRotateSeekBar.getProgress();
-                                    zrot4 = 180 - progress;
+                                    xrot = 45 - xtRotateSeekBar.getProgress();
+                                    yrot = 45 - ytRotateSeekBar.getProgress();
+                                    zrot = 180 - progress;
                                 }
 
-                                selectedStickerView.setTextRotation(xrot4, yrot4, zrot4, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1413,13 +1411,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.CurveTRote_seekBar:
                 if (progress != 0) {
 
-                    int totalStk6 = stickerContainer.getChildCount();
-                    for (int i6 = 0; i6 < totalStk6; i6++) {
+                    int totalStk = stickerContainer.getChildCount();
+                    for (int i = 0; i < totalStk; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i6);
-                        if (selectedView instanceof TextStickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof TextStickerView) {
 
-                            TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                            TextStickerView selectedStickerView = (TextStickerView) child;
                             if (selectedStickerView.getBorderVisibility()) {
                                 // The curve gets 250 - progress plus the raw progress. At 250 the
                                 // first value is 0; at 100 it is 150.
@@ -1434,10 +1432,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.alpha_seekBar:
                 int totalAlpha = stickerContainer.getChildCount();
                 for (int i = 0; i < totalAlpha; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof StickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof StickerView) {
 
-                        StickerView selectedStickerView = (StickerView) selectedView;
+                        StickerView selectedStickerView = (StickerView) child;
                         if (selectedStickerView.getBorderVisbilty()) {
                             selectedStickerView.setAlphaProg(progress);
                         }
@@ -1453,10 +1451,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     int totalScale = stickerContainer.getChildCount();
                     for (int i = 0; i < totalScale; i++) {
 
-                        View selectedView = stickerContainer.getChildAt(i);
-                        if (selectedView instanceof StickerView) {
+                        View child = stickerContainer.getChildAt(i);
+                        if (child instanceof StickerView) {
 
-                            StickerView selectedStickerView = (StickerView) selectedView;
+                            StickerView selectedStickerView = (StickerView) child;
                             if (selectedStickerView.getBorderVisbilty()) {
                                 selectedStickerView.setScaleViewProg(progress);
                             }
@@ -1471,10 +1469,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             case R.id.hue_seekBar:
                 int totalhue = stickerContainer.getChildCount();
                 for (int i = 0; i < totalhue; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof StickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof StickerView) {
 
-                        StickerView selectedStickerView = (StickerView) selectedView;
+                        StickerView selectedStickerView = (StickerView) child;
                         if (selectedStickerView.getBorderVisbilty()) {
                             selectedStickerView.setHueProg(progress);
                         }
@@ -1490,10 +1488,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 textAlphaProgress = progress;
                 int totalTxtAlpha = stickerContainer.getChildCount();
                 for (int i = 0; i < totalTxtAlpha; i++) {
-                    View selectedView = stickerContainer.getChildAt(i);
-                    if (selectedView instanceof TextStickerView) {
+                    View child = stickerContainer.getChildAt(i);
+                    if (child instanceof TextStickerView) {
 
-                        TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                        TextStickerView selectedStickerView = (TextStickerView) child;
                         if (selectedStickerView.getBorderVisibility()) {
                             selectedStickerView.setTextAlpha(progress);
                         }
@@ -1766,13 +1764,13 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     menuDownButton.startAnimation(slideOutAnim);
                     menuDownButton.setVisibility(View.GONE);
                 }
-                Intent intent2 = new Intent(this, ChooseQuotesActivity.class);
+                Intent intent = new Intent(this, ChooseQuotesActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("text", "");
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The quote result uses code 906 and lands in the same text branch of
                 // onActivityResult.
-                startActivityForResult(intent2, 906);
+                startActivityForResult(intent, 906);
 
                 break;
 
@@ -2219,10 +2217,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     // Method to open the device's gallery
     public void openGallery() {
         // The 907 result hands the picked Uri on to MaskCropingActivity.
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.select_picture)), 907);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
+        startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), 907);
     }
 
     @Override
@@ -2309,14 +2307,14 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         ztRotateSeekBar.setProgress(180);
                         curveRotateSeekBar.setProgress(250);
 
-                        TextStickerView mTextStickerView = new TextStickerView(this);
+                        TextStickerView textStickerView = new TextStickerView(this);
                         // The sticker is added to the container before setTextInfo and is bounded
                         // by mainLayout, the same view the card capture renders.
-                        stickerContainer.addView(mTextStickerView);
-                        mTextStickerView.setTextInfo(textInfo, false);
-                        mTextStickerView.setOnTextStickerListener(this);
-                        mTextStickerView.setBorderVisibility(false);
-                        mTextStickerView.setParentSize(mainLayout.getWidth(), mainLayout.getHeight());
+                        stickerContainer.addView(textStickerView);
+                        textStickerView.setTextInfo(textInfo, false);
+                        textStickerView.setOnTextStickerListener(this);
+                        textStickerView.setBorderVisibility(false);
+                        textStickerView.setParentSize(mainLayout.getWidth(), mainLayout.getHeight());
                         int count = stickerContainer.getChildCount();
                         if (count != 0) {
                             View view = stickerContainer.getChildAt(count - 1);
@@ -2490,11 +2488,11 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Runs on the worker thread started by saveWithProgress and writes Pictures/Birthday
-     * Card/Photo_<millis>.png when orientation is true, .jpg otherwise. savedPath is set before
+     * Card/Photo_<millis>.png when asPng is true, .jpg otherwise. savedPath is set before
      * the write; onAdClosed hands it to the share screen. A failed write is told instead, and the
      * share screen does not open.
      */
-    private void saveImageToFile(boolean orientation, ProgressDialog dialog) {
+    private void saveImageToFile(boolean asPng, ProgressDialog dialog) {
         try {
             File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Birthday Card");
             if (!dirFile.exists()) {
@@ -2508,7 +2506,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             }
 
             fileName = "Photo_" + System.currentTimeMillis();
-            if (orientation) {
+            if (asPng) {
                 fileName = fileName + ".png";
             } else {
                 fileName = fileName + ".jpg";
@@ -2522,19 +2520,19 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     pictureFile.createNewFile();
                 }
                 oStream = new FileOutputStream(pictureFile);
-                if (orientation) {
+                if (asPng) {
                     saveSucceeded = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
 
                 } else {
                     // JPEG has no alpha channel, so the card is drawn over white first;
                     // transparent areas would otherwise be written as black.
-                    Bitmap devisionlin = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(), finalBitmap.getConfig());
-                    Canvas canvas = new Canvas(devisionlin);
+                    Bitmap jpegBitmap = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(), finalBitmap.getConfig());
+                    Canvas canvas = new Canvas(jpegBitmap);
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-                    saveSucceeded = devisionlin.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
-                    devisionlin.recycle();
+                    saveSucceeded = jpegBitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                    jpegBitmap.recycle();
                 }
                 oStream.flush();
                 oStream.close();
@@ -2573,7 +2571,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
      * A non-cancelable dialog blocks the editor while the worker thread writes finalBitmap, which
      * must be set before this call. Every caller passes true, which selects PNG.
      */
-    public final void saveWithProgress(boolean orientation) {
+    public final void saveWithProgress(boolean asPng) {
 
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getResources().getString(R.string.plzwait));
@@ -2581,7 +2579,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         dialog.show();
 
         new Thread(() -> {
-            saveImageToFile(orientation, dialog);
+            saveImageToFile(asPng, dialog);
         }).start();
 
 
@@ -2615,10 +2613,10 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         int totalStk = stickerContainer.getChildCount();
         for (int i = 0; i < totalStk; i++) {
 
-            View selectedView = stickerContainer.getChildAt(i);
-            if (selectedView instanceof TextStickerView) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
 
-                TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                TextStickerView selectedStickerView = (TextStickerView) child;
                 if (selectedStickerView.getBorderVisibility()) {
                     selectedStickerView.setTextFont(fontName);
                 }
@@ -2633,17 +2631,17 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     public final void applyColorToSelected(int selectedColor) {
         int totalStk = stickerContainer.getChildCount();
         for (int i = 0; i < totalStk; i++) {
-            View selectedView = stickerContainer.getChildAt(i);
-            if (selectedView instanceof TextStickerView) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextStickerView) {
 
-                TextStickerView selectedStickerView = (TextStickerView) selectedView;
+                TextStickerView selectedStickerView = (TextStickerView) child;
                 if (selectedStickerView.getBorderVisibility()) {
                     selectedStickerView.setTextColor(selectedColor);
                 }
             }
-            if (selectedView instanceof StickerView) {
+            if (child instanceof StickerView) {
 
-                StickerView selectedStickerView = (StickerView) selectedView;
+                StickerView selectedStickerView = (StickerView) child;
                 if (selectedStickerView.getBorderVisbilty()) {
                     selectedStickerView.setColor(selectedColor);
                 }
@@ -2835,8 +2833,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         builder.setNegativeButton(
                                 "No",
                                 (dialog, id) -> dismissCameraDenied(dialog, id));
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
 
                     } else {
                         Toast.makeText(this, "App needs Camera permission to access the Camera.", Toast.LENGTH_SHORT).show();
