@@ -51,9 +51,9 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         try {
 
             // This name pattern must match isGifSavedByName, or a saved file will not be found.
-            val gf = "Birthday_gif_$name.gif"
+            val fileName = "Birthday_gif_$name.gif"
 
-            val filePath = File(StorageDirs.giftsDir, gf)
+            val filePath = File(StorageDirs.giftsDir, fileName)
 
             val fos = FileOutputStream(filePath)
             // The byte array is sized to the buffer's capacity, so every byte up to capacity is
@@ -84,9 +84,9 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         try {
 
             // This name pattern must match isGifSavedByIndex, or a saved file will not be found.
-            val gf = "Birthday_gif_$index.gif"
+            val fileName = "Birthday_gif_$index.gif"
 
-            val filePath = File(StorageDirs.giftsDir, gf)
+            val filePath = File(StorageDirs.giftsDir, fileName)
 
             val fos = FileOutputStream(filePath)
             val data = ByteArray(buffer!!.capacity())
@@ -108,14 +108,14 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
     }
 
     fun isGifSavedByName(name: String): Boolean {
-        val gf = "Birthday_gif_$name.gif"
-        val filePath = File(StorageDirs.giftsDir, gf)
+        val fileName = "Birthday_gif_$name.gif"
+        val filePath = File(StorageDirs.giftsDir, fileName)
         return filePath.isFile
     }
 
     fun isGifSavedByIndex(index: Int): Boolean {
-        val gf = "Birthday_gif_$index.gif"
-        val filePath = File(StorageDirs.giftsDir, gf)
+        val fileName = "Birthday_gif_$index.gif"
+        val filePath = File(StorageDirs.giftsDir, fileName)
         return filePath.isFile
     }
 
@@ -137,13 +137,13 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
     }
 
     fun loadGifIntoHolder(link: String, viewHolder: GifViewHolder) {
-        val listener: RequestListener<GifDrawable> =
+        val requestListener: RequestListener<GifDrawable> =
             object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
-                    source: Any?,
+                    model: Any?,
                     target: Target<GifDrawable>?,
-                    firstResource: Boolean
+                    isFirstResource: Boolean
                 ): Boolean {
                     // A failed load still starts the next queued GIF, so one bad link does not
                     // stall the queue.
@@ -161,10 +161,10 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
 
                 override fun onResourceReady(
                     resource: GifDrawable?,
-                    source: Any,
+                    model: Any,
                     target: Target<GifDrawable>?,
                     dataSource: DataSource?,
-                    firstResource: Boolean
+                    isFirstResource: Boolean
                 ): Boolean {
                     if (linkList.isNotEmpty()) {
                         val url = linkList.removeAt(0)
@@ -180,7 +180,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         Glide.with(context)
             .asGif()
             .load(link)
-            .listener(listener)
+            .listener(requestListener)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .placeholder(R.drawable.placeholder)
             .into(viewHolder.gifView)
@@ -197,12 +197,12 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             }
             NATIVE_AD -> {
 
-                val adLoader =
+                val adLayout =
                     LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.ad_unified_rv, viewGroup, false
                     )
 
-                NativeAdViewHolder(adLoader)
+                NativeAdViewHolder(adLayout)
             }
             else -> {
                 view = LayoutInflater.from(viewGroup.context)
@@ -242,14 +242,14 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         }
     }
 
-    override fun onBindViewHolder(mHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (getItemViewType(position) == NATIVE_AD) {
 
             val ad: NativeAd? = nativeAd
 
-            val binding = mHolder as NativeAdViewHolder
-            val adView = binding.adView
+            val adHolder = holder as NativeAdViewHolder
+            val adView = adHolder.adView
 
             // A single ad is shared by all ad slots: it is requested only while none is cached,
             // and the cached one is reused on later binds.
@@ -262,7 +262,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         } else {
             val data = gifList[position] as GifItem
 
-            val viewHolder = mHolder as GifViewHolder
+            val viewHolder = holder as GifViewHolder
 
 
             // For the first six positions, data.index goes to Glide as an Int, which Glide loads
@@ -292,16 +292,16 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
 
     }
 
-    private fun onDownloadClick(p: Int, holder: GifViewHolder, data: GifItem, view: View) {
+    private fun onDownloadClick(position: Int, holder: GifViewHolder, data: GifItem, view: View) {
         try {
-            if (p < 6) {
+            if (position < 6) {
                 // If the placeholder is still showing, this cast throws and the catch below shows
                 // the "not available" toast.
                 val gif = holder.gifView.drawable as GifDrawable
-                saveGifByName((gif).buffer, data.fileName)
+                saveGifByName(gif.buffer, data.fileName)
             } else {
                 val gif = holder.gifView.drawable as GifDrawable
-                saveGifByIndex((gif).buffer, data.index)
+                saveGifByIndex(gif.buffer, data.index)
             }
 
 
@@ -354,7 +354,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         populateAdView(ad, adView)
     }
 
-    private fun populateAdView(ad: NativeAd?, adView: NativeAdView) {
+    private fun populateAdView(ad: NativeAd, adView: NativeAdView) {
 
         // Swaps the loading layout for the filled ad layout.
         adView.findViewById<View>(R.id.ad_layout).visibility = View.VISIBLE
@@ -368,19 +368,19 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
 
-        (adView.headlineView as TextView?)!!.text = ad!!.headline
+        (adView.headlineView as TextView).text = ad.headline
         if (ad.callToAction == null) {
             // INVISIBLE keeps the button's space in the layout, while a missing icon uses GONE and
             // collapses it.
             adView.callToActionView!!.visibility = View.INVISIBLE
         } else {
             adView.callToActionView!!.visibility = View.VISIBLE
-            (adView.callToActionView as Button?)!!.text = ad.callToAction
+            (adView.callToActionView as Button).text = ad.callToAction
         }
         if (ad.icon == null) {
             adView.iconView!!.visibility = View.GONE
         } else {
-            (adView.iconView as ImageView?)!!.setImageDrawable(
+            (adView.iconView as ImageView).setImageDrawable(
                 ad.icon!!.drawable
             )
             adView.iconView!!.visibility = View.VISIBLE

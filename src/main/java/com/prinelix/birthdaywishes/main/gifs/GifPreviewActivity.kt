@@ -29,7 +29,7 @@ class GifPreviewActivity : AppCompatActivity() {
         var gifPreview: ImageView = findViewById(R.id.gif_preview)
 
         var gifType = intent.getStringExtra("FILE_TYPE")
-        var gifFilePath =
+        var gifRequest =
             if (gifType.equals("REMOTE")) {
                 var link = intent.getStringExtra("FILE_LINK")
                 Glide.with(this).asGif().load(link)
@@ -39,7 +39,7 @@ class GifPreviewActivity : AppCompatActivity() {
                 Glide.with(this).asGif().load(id)
             }
 
-        gifFilePath.placeholder(R.drawable.placeholder).into(gifPreview)
+        gifRequest.placeholder(R.drawable.placeholder).into(gifPreview)
 
 
         var btnBack : ImageView = findViewById(R.id.btn_back)
@@ -52,16 +52,15 @@ class GifPreviewActivity : AppCompatActivity() {
             // nothing.
             if (ensureStoragePermission()) {
                 var isRemote = intent.getStringExtra("FILE_TYPE").equals("REMOTE")
-                var wBuffer = gifPreview.drawable
                 // Sharing reads the bytes from the displayed drawable; while the placeholder still
                 // shows (loading, or the load failed) there is nothing to share yet.
-                var gif: GifDrawable = wBuffer as? GifDrawable ?: return@setOnClickListener
+                var gif: GifDrawable = gifPreview.drawable as? GifDrawable ?: return@setOnClickListener
                 var bufferData = gif.buffer
                 if (isRemote) {
                     // Remote GIFs are named by their int FILE_ID (default 1) and local ones by
                     // FILE_NAME, giving names like Birthday_gif_7.gif.
-                    var name = intent.getIntExtra("FILE_ID",1)
-                    saveGifById(bufferData, name)
+                    var fileId = intent.getIntExtra("FILE_ID",1)
+                    saveGifById(bufferData, fileId)
                 } else {
                     var name = intent.getStringExtra("FILE_NAME")
                     saveGifByName(bufferData, name)
@@ -83,17 +82,13 @@ class GifPreviewActivity : AppCompatActivity() {
         }
         return true
     }
-    fun Activity.saveGifById(bufferData: ByteBuffer?, name: Int) {
-        var result: String? = null
-
+    fun Activity.saveGifById(bufferData: ByteBuffer?, id: Int) {
         try {
-            var mediaFile: String?
-            var fos: FileOutputStream? = null
-            mediaFile = "Birthday_gif_$name.gif"
-            val dest = File(StorageDirs.giftsDir, "" + mediaFile)
+            val mediaFile = "Birthday_gif_$id.gif"
+            val dest = File(StorageDirs.giftsDir, mediaFile)
             // Opening the stream truncates any earlier file with the same name, so sharing the
             // same GIF again overwrites it.
-            fos = FileOutputStream(dest)
+            val fos = FileOutputStream(dest)
 
             // The duplicate is cleared so the whole capacity is copied from index 0 without moving
             // the original buffer's position or limit.
@@ -104,9 +99,7 @@ class GifPreviewActivity : AppCompatActivity() {
             fos.use { it.write(array, 0, len) }
 
             try {
-                var path = dest.path
-                result = path
-                shareGifFile(path)
+                shareGifFile(dest.path)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             }
@@ -118,14 +111,10 @@ class GifPreviewActivity : AppCompatActivity() {
 
     }
     fun Activity.saveGifByName(bufferData: ByteBuffer?, name: String?) {
-        var result: String? = null
-
         try {
-            var mediaFile: String?
-            var fos: FileOutputStream? = null
-            mediaFile = "Birthday_gif_$name.gif"
-            val dest = File(StorageDirs.giftsDir, "" + mediaFile)
-            fos = FileOutputStream(dest)
+            val mediaFile = "Birthday_gif_$name.gif"
+            val dest = File(StorageDirs.giftsDir, mediaFile)
+            val fos = FileOutputStream(dest)
 
             val len: Int = bufferData!!.capacity()
             val array = ByteArray(len)
@@ -134,9 +123,7 @@ class GifPreviewActivity : AppCompatActivity() {
             fos.use { it.write(array, 0, len) }
 
             try {
-                var path = dest.path
-                result = path
-                shareGifFile(path)
+                shareGifFile(dest.path)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             }
@@ -148,11 +135,11 @@ class GifPreviewActivity : AppCompatActivity() {
 
     }
 
-    fun Activity.shareGifFile(result: String) {
+    fun Activity.shareGifFile(path: String) {
 
 
         val photoURI =
-            FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", File(result))
+            FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", File(path))
         val shareIntent = Intent(Intent.ACTION_SEND)
         // Lets the receiving app read the content URI without any storage permission of its own.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -41,25 +41,25 @@ public final class GifsActivity extends AppCompatActivity implements GifAdapter.
    }
 
    @Override
-   public void onItemClick(String path, int fileID) {
-      Intent i = new Intent(this, GifPreviewActivity.class);
-      i.putExtra("FILE_TYPE", "REMOTE");
-      i.putExtra("FILE_ID", fileID);
-      i.putExtra("FILE_LINK", path);
+   public void onItemClick(String link, int fileID) {
+      Intent intent = new Intent(this, GifPreviewActivity.class);
+      intent.putExtra("FILE_TYPE", "REMOTE");
+      intent.putExtra("FILE_ID", fileID);
+      intent.putExtra("FILE_LINK", link);
 
-      startActivity(i);
+      startActivity(intent);
    }
 
    @Override
    public void onItemDownload(String fileName, int fileID) {
-      Intent i = new Intent(this, GifPreviewActivity.class);
-      i.putExtra("FILE_TYPE", "LOCAL");
-      i.putExtra("FILE_NAME", fileName);
+      Intent intent = new Intent(this, GifPreviewActivity.class);
+      intent.putExtra("FILE_TYPE", "LOCAL");
+      intent.putExtra("FILE_NAME", fileName);
       // LOCAL passes the id under "ID", while REMOTE uses "FILE_ID", so the receiver must read the
       // key that matches FILE_TYPE.
-      i.putExtra("ID", fileID);
+      intent.putExtra("ID", fileID);
 
-      startActivity(i);
+      startActivity(intent);
    }
 
    public final void loadGifUrls() {
