@@ -105,61 +105,61 @@ public final class EditReminderBinding implements ViewBinding {
       // id always holds the ID currently being looked up, so the exception below names the first
       // missing view. Keep each assignment before its lookup when adding views.
       int id = R.id.ad_view_container;
-      FrameLayout adViewContainer = (FrameLayout)ViewBindings.findChildViewById(rootView, R.id.ad_view_container);
+      FrameLayout adViewContainer = ViewBindings.findChildViewById(rootView, R.id.ad_view_container);
       if (adViewContainer != null) {
          id = R.id.banner_container;
-         RelativeLayout bannerContainer = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.banner_container);
+         RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, R.id.banner_container);
          if (bannerContainer != null) {
             id = R.id.btn_bckprass;
-            AppCompatImageView btnBackPress = (AppCompatImageView)ViewBindings.findChildViewById(rootView, R.id.btn_bckprass);
+            AppCompatImageView btnBackPress = ViewBindings.findChildViewById(rootView, R.id.btn_bckprass);
             if (btnBackPress != null) {
                id = R.id.ctv_hide_year;
-               CheckedTextView ctvHideYear = (CheckedTextView)ViewBindings.findChildViewById(rootView, R.id.ctv_hide_year);
+               CheckedTextView ctvHideYear = ViewBindings.findChildViewById(rootView, R.id.ctv_hide_year);
                if (ctvHideYear != null) {
                   id = R.id.et_date;
-                  EditText etDate = (EditText)ViewBindings.findChildViewById(rootView, R.id.et_date);
+                  EditText etDate = ViewBindings.findChildViewById(rootView, R.id.et_date);
                   if (etDate != null) {
                      id = R.id.et_name;
-                     EditText etName = (EditText)ViewBindings.findChildViewById(rootView, R.id.et_name);
+                     EditText etName = ViewBindings.findChildViewById(rootView, R.id.et_name);
                      if (etName != null) {
                         id = R.id.et_time;
-                        EditText etTime = (EditText)ViewBindings.findChildViewById(rootView, R.id.et_time);
+                        EditText etTime = ViewBindings.findChildViewById(rootView, R.id.et_time);
                         if (etTime != null) {
                            id = R.id.et_tune;
-                           EditText etTune = (EditText)ViewBindings.findChildViewById(rootView, R.id.et_tune);
+                           EditText etTune = ViewBindings.findChildViewById(rootView, R.id.et_tune);
                            if (etTune != null) {
                               id = R.id.header;
-                              LinearLayout header = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.header);
+                              LinearLayout header = ViewBindings.findChildViewById(rootView, R.id.header);
                               if (header != null) {
                                  id = R.id.il_date;
-                                 TextInputLayout ilDate = (TextInputLayout)ViewBindings.findChildViewById(rootView, R.id.il_date);
+                                 TextInputLayout ilDate = ViewBindings.findChildViewById(rootView, R.id.il_date);
                                  if (ilDate != null) {
                                     id = R.id.il_name;
-                                    TextInputLayout ilName = (TextInputLayout)ViewBindings.findChildViewById(rootView, R.id.il_name);
+                                    TextInputLayout ilName = ViewBindings.findChildViewById(rootView, R.id.il_name);
                                     if (ilName != null) {
                                        id = R.id.il_time;
-                                       TextInputLayout ilTime = (TextInputLayout)ViewBindings.findChildViewById(rootView, R.id.il_time);
+                                       TextInputLayout ilTime = ViewBindings.findChildViewById(rootView, R.id.il_time);
                                        if (ilTime != null) {
                                           id = R.id.il_tune;
-                                          TextInputLayout ilTune = (TextInputLayout)ViewBindings.findChildViewById(rootView, R.id.il_tune);
+                                          TextInputLayout ilTune = ViewBindings.findChildViewById(rootView, R.id.il_tune);
                                           if (ilTune != null) {
                                              id = R.id.iv_calendar_icon;
-                                             AppCompatImageView ivCalendarIcon = (AppCompatImageView)ViewBindings.findChildViewById(rootView, R.id.iv_calendar_icon);
+                                             AppCompatImageView ivCalendarIcon = ViewBindings.findChildViewById(rootView, R.id.iv_calendar_icon);
                                              if (ivCalendarIcon != null) {
                                                 id = R.id.iv_clock_icon;
-                                                AppCompatImageView ivClockIcon = (AppCompatImageView)ViewBindings.findChildViewById(rootView, R.id.iv_clock_icon);
+                                                AppCompatImageView ivClockIcon = ViewBindings.findChildViewById(rootView, R.id.iv_clock_icon);
                                                 if (ivClockIcon != null) {
                                                    id = R.id.iv_person_icon;
-                                                   AppCompatImageView ivPersonIcon = (AppCompatImageView)ViewBindings.findChildViewById(rootView, R.id.iv_person_icon);
+                                                   AppCompatImageView ivPersonIcon = ViewBindings.findChildViewById(rootView, R.id.iv_person_icon);
                                                    if (ivPersonIcon != null) {
                                                       id = R.id.iv_tune_icon;
-                                                      AppCompatImageView ivTuneIcon = (AppCompatImageView)ViewBindings.findChildViewById(rootView, R.id.iv_tune_icon);
+                                                      AppCompatImageView ivTuneIcon = ViewBindings.findChildViewById(rootView, R.id.iv_tune_icon);
                                                       if (ivTuneIcon != null) {
                                                          id = R.id.txtheader;
-                                                         TextView txtHeader = (TextView)ViewBindings.findChildViewById(rootView, R.id.txtheader);
+                                                         TextView txtHeader = ViewBindings.findChildViewById(rootView, R.id.txtheader);
                                                          if (txtHeader != null) {
                                                             id = R.id.update_reminder;
-                                                            TextView updateReminder = (TextView)ViewBindings.findChildViewById(rootView, R.id.update_reminder);
+                                                            TextView updateReminder = ViewBindings.findChildViewById(rootView, R.id.update_reminder);
                                                             if (updateReminder != null) {
                                                                // The root itself is cast, so the layout's top-level
                                                                // element must be a RelativeLayout.
@@ -194,7 +194,7 @@ public final class EditReminderBinding implements ViewBinding {
     */
    @NonNull
    public static EditReminderBinding inflate(@NonNull LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    /**
