@@ -122,8 +122,8 @@ public class ReminderListActivity extends AppCompatActivity implements
                     builder.setCancelable(true);
                     builder.setPositiveButton("Go To Settings", (dialog, which) -> openAppSettings(dialog, which));
                     builder.setNegativeButton("No", (dialog, which) -> denyPermission(dialog, which));
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
                 else {
                     Toast.makeText(ReminderListActivity.this,
@@ -150,10 +150,10 @@ public class ReminderListActivity extends AppCompatActivity implements
      */
     private void openAppSettings(DialogInterface dialog, int which) {
         dialog.cancel();
-        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
-        i.setData(uri);
-        startActivity(i);
+        intent.setData(uri);
+        startActivity(intent);
     }
 
     /**
@@ -181,8 +181,7 @@ public class ReminderListActivity extends AppCompatActivity implements
      */
     public final void reloadReminders() {
         reminders.clear();
-        ArrayList<ReminderItem> allBirthdayDate = reminderRepository.getAllReminders();
-        reminders.addAll(allBirthdayDate);
+        reminders.addAll(reminderRepository.getAllReminders());
         insertMonthHeaders(reminders);
         recyclerView.setAdapter(new ReminderAdapter(reminders, this));
         noRemindersLayout.setVisibility(reminders.size() > 0 ? View.GONE : View.VISIBLE);
@@ -315,8 +314,7 @@ public class ReminderListActivity extends AppCompatActivity implements
     }
 
     public final void openNewReminder() {
-        Intent intent;
-        intent = new Intent(getApplicationContext(), NewReminderActivity.class);
+        Intent intent = new Intent(getApplicationContext(), NewReminderActivity.class);
         startActivity(intent);
     }
 

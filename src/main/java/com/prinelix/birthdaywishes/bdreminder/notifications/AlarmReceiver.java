@@ -63,12 +63,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public String formatCurrentTime() {
         Calendar calendar = Calendar.getInstance();
 
-        String time;
-
         // 12-hour time with an AM/PM marker in the default locale, e.g. "07:05 PM".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm aa");
-        time = "" + simpleDateFormat.format(calendar.getTime());
-        return time;
+        return simpleDateFormat.format(calendar.getTime());
     }
 
     @Override
@@ -139,14 +136,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent dismissIntent = new Intent(context, NotificationDismissReceiver.class);
             dismissIntent.putExtra("notificationId", (int) event.getId());
 
-            PendingIntent pdismissIntent;
+            PendingIntent dismissPendingIntent;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pdismissIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                dismissPendingIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pdismissIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                dismissPendingIntent = PendingIntent.getBroadcast(context, (int) event.getId(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            notificationLayoutExpanded.setOnClickPendingIntent(R.id.btn_dismiss, pdismissIntent);
+            notificationLayoutExpanded.setOnClickPendingIntent(R.id.btn_dismiss, dismissPendingIntent);
 
 
 
@@ -168,7 +165,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 manager.createNotificationChannel(notificationChannel);
             }
 
-            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
             // Without the permission, a toast is shown and the method returns. The next alarm is
             // then not scheduled, and no ringtone or wake lock follows.
@@ -182,7 +179,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             else {
                 // The notification id is the event id, which the dismiss button passes back so the
                 // right notification is cancelled.
-                notificationManager.notify((int) event.getId(), notification);
+                notificationManagerCompat.notify((int) event.getId(), notification);
             }
 
             if (delay == 0)
