@@ -53,7 +53,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             // This name pattern must match isGifSavedByName, or a saved file will not be found.
             val fileName = "Birthday_gif_$name.gif"
 
-            val filePath = File(StorageDirs.giftsDir, fileName)
+            val filePath = File(StorageDirs.gifsDir, fileName)
 
             val fos = FileOutputStream(filePath)
             // The byte array is sized to the buffer's capacity, so every byte up to capacity is
@@ -65,7 +65,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             temp.get(data)
             fos.use { it.write(data, 0, data.size) }
 
-            Toast.makeText(context, "Saved to ${StorageDirs.giftsDir.path}", Toast.LENGTH_SHORT)
+            Toast.makeText(context, "Saved to ${StorageDirs.gifsDir.path}", Toast.LENGTH_SHORT)
                 .show()
 
             // Rebinds every row so the download button of the newly saved GIF is hidden.
@@ -86,7 +86,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             // This name pattern must match isGifSavedByIndex, or a saved file will not be found.
             val fileName = "Birthday_gif_$index.gif"
 
-            val filePath = File(StorageDirs.giftsDir, fileName)
+            val filePath = File(StorageDirs.gifsDir, fileName)
 
             val fos = FileOutputStream(filePath)
             val data = ByteArray(buffer!!.capacity())
@@ -94,7 +94,7 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
             temp.get(data)
             fos.use { it.write(data, 0, data.size) }
 
-            Toast.makeText(context, "Saved to ${StorageDirs.giftsDir.path}", Toast.LENGTH_SHORT)
+            Toast.makeText(context, "Saved to ${StorageDirs.gifsDir.path}", Toast.LENGTH_SHORT)
                 .show()
 
             notifyDataSetChanged()
@@ -109,13 +109,13 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
 
     fun isGifSavedByName(name: String): Boolean {
         val fileName = "Birthday_gif_$name.gif"
-        val filePath = File(StorageDirs.giftsDir, fileName)
+        val filePath = File(StorageDirs.gifsDir, fileName)
         return filePath.isFile
     }
 
     fun isGifSavedByIndex(index: Int): Boolean {
         val fileName = "Birthday_gif_$index.gif"
-        val filePath = File(StorageDirs.giftsDir, fileName)
+        val filePath = File(StorageDirs.gifsDir, fileName)
         return filePath.isFile
     }
 

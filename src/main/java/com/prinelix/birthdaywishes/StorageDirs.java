@@ -7,14 +7,14 @@ import java.io.File;
 public class StorageDirs {
 
     public static File picturesDir = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
-    public static File giftsDir;
+    public static File gifsDir;
 
     static {
         // Runs once, when the class is first loaded; the folder is created under shared Pictures
         // if absent.
-        giftsDir = new File(picturesDir, "Birthday Gifs");
-        if (!giftsDir.exists()) {
-            giftsDir.mkdirs();
+        gifsDir = new File(picturesDir, "Birthday Gifs");
+        if (!gifsDir.exists()) {
+            gifsDir.mkdirs();
         }
     }
 }

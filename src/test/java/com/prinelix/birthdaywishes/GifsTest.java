@@ -67,8 +67,8 @@ public class GifsTest {
     @Before
     public void emptyGifFolder() {
         SongFixtures.newUser();
-        StorageDirs.giftsDir.mkdirs();
-        for (File file : StorageDirs.giftsDir.listFiles()) {
+        StorageDirs.gifsDir.mkdirs();
+        for (File file : StorageDirs.gifsDir.listFiles()) {
             file.delete();
         }
     }
@@ -105,7 +105,7 @@ public class GifsTest {
 
         assertArrayEquals(bundledBytes(), savedBytes("Birthday_gif_001.gif"));
         assertArrayEquals(remoteBytes(), savedBytes("Birthday_gif_7.gif"));
-        assertEquals("Saved to " + StorageDirs.giftsDir.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved to " + StorageDirs.gifsDir.getPath(), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, downloadIcon(grid, 0).getVisibility());
         assertEquals(View.GONE, downloadIcon(grid, 7).getVisibility());
         assertEquals(View.VISIBLE, downloadIcon(grid, 1).getVisibility());
@@ -210,6 +210,6 @@ public class GifsTest {
     }
 
     private static byte[] savedBytes(String fileName) throws Exception {
-        return Files.readAllBytes(new File(StorageDirs.giftsDir, fileName).toPath());
+        return Files.readAllBytes(new File(StorageDirs.gifsDir, fileName).toPath());
     }
 }

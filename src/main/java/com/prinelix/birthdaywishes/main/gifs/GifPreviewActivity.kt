@@ -85,7 +85,7 @@ class GifPreviewActivity : AppCompatActivity() {
     fun Activity.saveGifById(bufferData: ByteBuffer?, id: Int) {
         try {
             val mediaFile = "Birthday_gif_$id.gif"
-            val dest = File(StorageDirs.giftsDir, mediaFile)
+            val dest = File(StorageDirs.gifsDir, mediaFile)
             // Opening the stream truncates any earlier file with the same name, so sharing the
             // same GIF again overwrites it.
             val fos = FileOutputStream(dest)
@@ -113,7 +113,7 @@ class GifPreviewActivity : AppCompatActivity() {
     fun Activity.saveGifByName(bufferData: ByteBuffer?, name: String?) {
         try {
             val mediaFile = "Birthday_gif_$name.gif"
-            val dest = File(StorageDirs.giftsDir, mediaFile)
+            val dest = File(StorageDirs.gifsDir, mediaFile)
             val fos = FileOutputStream(dest)
 
             val len: Int = bufferData!!.capacity()
