@@ -34,10 +34,6 @@ public class AdManager {
         void onAdClosed();
     }
 
-    /** The same listener under the name most screens use. */
-    public interface AdListener2 extends AdListener {
-    }
-
     public static AdManager getInstance() {
         if (instance == null) {
             instance = new AdManager();
@@ -53,11 +49,7 @@ public class AdManager {
         }
     }
 
-    public void setAdListener(AdListener2 adListener) {
-        addListener(adListener);
-    }
-
-    public void addListener(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
         if (adListener instanceof Activity) {
             context = ((Activity) adListener).getApplicationContext();
@@ -105,10 +97,6 @@ public class AdManager {
             }
         });
         ad.show(activity);
-    }
-
-    public void showInterstitial(Activity activity) {
-        showAd(activity);
     }
 
     private void onAdClosed() {

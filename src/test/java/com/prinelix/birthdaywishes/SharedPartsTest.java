@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SharedPartsTest {
 
-    static class ListeningActivity extends Activity implements AdManager.AdListener2 {
+    static class ListeningActivity extends Activity implements AdManager.AdListener {
         int closed;
 
         @Override
@@ -41,11 +41,11 @@ public class SharedPartsTest {
 
         ListeningActivity viaSetter = Robolectric.buildActivity(ListeningActivity.class).setup().get();
         manager.setAdListener(viaSetter);
-        manager.showInterstitial(viaSetter);
+        manager.showAd(viaSetter);
         assertEquals(1, viaSetter.closed);
 
         int[] plain = {0};
-        manager.addListener(() -> plain[0]++);
+        manager.setAdListener(() -> plain[0]++);
         manager.showAd(viaSetter);
         assertEquals(1, plain[0]);
         assertEquals(1, attached.closed);

@@ -75,7 +75,7 @@ import java.io.IOException;
 public class BirthdayCakeActivity extends BaseActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CropResultListener,
         StickerView.OnStickerBorderListener, TextStickerView.OnTextStickerListener,
-        AdManager.AdListener2 {
+        AdManager.AdListener {
 
     public static Bitmap placeholderBitmap;
     public static Bitmap capturedBitmap;

@@ -54,7 +54,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MainActivityOld extends Activity implements AdManager.AdListener2{
+public class MainActivityOld extends Activity implements AdManager.AdListener{
 
 
     public File imageFile;

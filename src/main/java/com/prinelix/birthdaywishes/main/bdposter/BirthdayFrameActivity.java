@@ -1540,7 +1540,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showInterstitialAd() {
-        AdManager.getInstance().showInterstitial(this);
+        AdManager.getInstance().showAd(this);
     }
 
     @Override
@@ -2659,7 +2659,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().addListener(this);
+        AdManager.getInstance().setAdListener(this);
         AdManager.getInstance().loadAd();
     }
 

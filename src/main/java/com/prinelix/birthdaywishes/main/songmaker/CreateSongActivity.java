@@ -50,7 +50,7 @@ import java.util.Random;
  * Downloads a song for a typed name, lists the songs saved in AppStorage.songDirectory, and plays
  * one in a dialog.
  */
-public class CreateSongActivity extends BaseActivity implements AdManager.AdListener2, SongAdapter.SongListener, RecordedSongAdapter.RecordedSongListener {
+public class CreateSongActivity extends BaseActivity implements AdManager.AdListener, SongAdapter.SongListener, RecordedSongAdapter.RecordedSongListener {
     public String songName;
     public final TimeFormatter timeFormatter = new TimeFormatter();
     public RecordedSongAdapter recordingAdapter;
@@ -198,7 +198,7 @@ public class CreateSongActivity extends BaseActivity implements AdManager.AdList
     }
 
     public final void showInterstitialAd() {
-        AdManager.getInstance().showInterstitial(this);
+        AdManager.getInstance().showAd(this);
     }
 
     /**
