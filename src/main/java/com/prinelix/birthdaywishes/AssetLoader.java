@@ -28,9 +28,4 @@ public class AssetLoader {
         }
         return paths;
     }
-
-    /** The same list, under the name the gallery uses. */
-    public ArrayList<String> list() {
-        return listAssets();
-    }
 }

@@ -45,11 +45,6 @@ public class ReminderRepository extends SQLiteOpenHelper {
         return list;
     }
 
-    /** The same query under the name MainActivityOld calls. */
-    public ArrayList<ReminderItem> getReminders() {
-        return getAllReminders();
-    }
-
     /** Stores a new reminder and gives it its row id. */
     public long insert(BirthdayEvent event) {
         try {

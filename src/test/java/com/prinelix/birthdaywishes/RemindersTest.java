@@ -130,12 +130,11 @@ public class RemindersTest {
 
         assertEquals(Arrays.asList(month(tomorrow), "Ann", month(yesterday), "Ben"), rows(list));
         assertEquals(View.GONE, list.findViewById(R.id.rl_no_reminders).getVisibility());
-        // the store keeps the year-less date without a year, under both query names
-        List<ReminderItem> stored = new ReminderRepository(app).getReminders();
+        // the store keeps the year-less date without a year
+        List<ReminderItem> stored = new ReminderRepository(app).getAllReminders();
         assertEquals(2, stored.size());
         assertTrue(((BirthdayEvent) stored.get(0)).getDate().startsWith("1990-"));
         assertTrue(((BirthdayEvent) stored.get(1)).getDate().startsWith("--"));
-        assertEquals(stored.size(), new ReminderRepository(app).getAllReminders().size());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class GalleryActivity extends BaseActivity {
         });
 
         AssetLoader assetLoader = new AssetLoader(getApplicationContext());
-        assetLoader.list().size();
+        assetLoader.listAssets().size();
 
 
         findViewById(R.id.back).setOnClickListener(this::closeGallery);

@@ -227,7 +227,7 @@ public class MainActivityOld extends Activity implements AdManager.AdListener{
 
         AdManager.reloadPending = true;
 
-        ArrayList<?> reminders = new ArrayList<>(new ReminderRepository(this).getReminders());
+        ArrayList<?> reminders = new ArrayList<>(new ReminderRepository(this).getAllReminders());
 
         // The list is copied only to count it. More than 4 reminders shows an ad first; 4 or fewer
         // opens the list at once.
