@@ -12,8 +12,7 @@ import com.birthday.songwithname.songmaker.R;
 
 /**
  * Fonts from the assets (ffont1.ttf..ffont52.ttf), the editors' panel animations, fitting a
- * bitmap into the canvas and styled dialog text. The poster editor calls the same helpers under
- * other names (loadTypeface, defaultTypeface, slideIn/OutAnimation, styledText).
+ * bitmap into the canvas and styled dialog text.
  */
 public class FontUtils {
 
@@ -55,32 +54,6 @@ public class FontUtils {
             styled.setSpan(new TypefaceSpanCompat(typeface), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return styled;
-    }
-
-    // The same helpers under the names the poster editor and the crop screen use
-
-    public static Typeface loadTypeface(Context context, String fileName) {
-        return getAssetTypeface(context, fileName);
-    }
-
-    public static Typeface loadTypeface(Context context) {
-        return getDefaultTypeface(context);
-    }
-
-    public static Typeface defaultTypeface(Context context) {
-        return getDefaultTypeface(context);
-    }
-
-    public static Animation slideInAnimation(Context context) {
-        return getFadeInAnimation(context);
-    }
-
-    public static Animation slideOutAnimation(Context context) {
-        return getFadeOutAnimation(context);
-    }
-
-    public static CharSequence styledText(Context context, Typeface typeface, int stringRes) {
-        return getStyledString(context, typeface, stringRes);
     }
 
     /** A span that draws its text in a Typeface object (TypefaceSpan takes one only from API 28). */

@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * The state of one image sticker: place, size, the drawable or bitmap it shows, and the bar
- * positions (alpha, X/Y/Z rotation, scale) that StickerView applies. The poster editor sets the
- * same fields under its own names (setX, setStickerId, setCategory, setAlpha, ...).
+ * positions (alpha, X/Y/Z rotation, scale) that StickerView applies.
  */
 public class StickerInfo extends StickerPlacement {
 
@@ -62,43 +61,5 @@ public class StickerInfo extends StickerPlacement {
 
     public void setScaleProg(int scaleProg) {
         this.scaleProg = scaleProg;
-    }
-
-    // The poster editor's names for the same fields
-
-    public void setX(int x) {
-        setXPos(x);
-    }
-
-    public void setY(int y) {
-        setYPos(y);
-    }
-
-    public void setStickerId(int stickerId) {
-        setResId(stickerId);
-    }
-
-    public void setCategory(String category) {
-        setType(category);
-    }
-
-    public void setAlpha(int alpha) {
-        setAlphaProg(alpha);
-    }
-
-    public void setXRotation(int xRotation) {
-        setXRotateProg(xRotation);
-    }
-
-    public void setYRotation(int yRotation) {
-        setYRotateProg(yRotation);
-    }
-
-    public void setZRotation(int zRotation) {
-        setZRotateProg(zRotation);
-    }
-
-    public void setScale(int scale) {
-        setScaleProg(scale);
     }
 }

@@ -60,14 +60,6 @@ public class StickerView extends BorderedStickerView {
         this.listener = listener;
     }
 
-    public void setOnStickerBorderListener(OnStickerBorderListener listener) {
-        setOnStickerListener(listener);
-    }
-
-    public boolean getBorderVisbilty() {
-        return getBorderVisibility();
-    }
-
     /** Tints the sticker with the colour; a hue change drops the tint again. */
     public void setColor(int color) {
         tintColor = color;
@@ -101,10 +93,6 @@ public class StickerView extends BorderedStickerView {
         info.setXRotateProg(xProg);
         info.setYRotateProg(yProg);
         info.setZRotateProg(zProg);
-    }
-
-    public void setRotationProgress(int xDeg, int yDeg, int zDeg, int xProg, int yProg, int zProg) {
-        applyRotation(xDeg, yDeg, zDeg, xProg, yProg, zProg);
     }
 
     public int getXRotateProg() {

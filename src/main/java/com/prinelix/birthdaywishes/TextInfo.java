@@ -3,8 +3,7 @@ package com.prinelix.birthdaywishes;
 /**
  * The state of one text sticker: place, size, text, font, colours, alpha (0..100), shadow,
  * background (colour with alpha 0..255, or a drawable name, "0" for none), rotation and the text
- * bars' positions. The poster editor names a few of them differently (setX/getX, setY/getY,
- * setShadowProgress/getShadowProgress).
+ * bars' positions.
  */
 public class TextInfo extends StickerPlacement {
 
@@ -97,31 +96,5 @@ public class TextInfo extends StickerPlacement {
 
     public void setCurveRotateProg(int curveRotateProg) {
         this.curveRotateProg = curveRotateProg;
-    }
-
-    // The poster editor's names for the same fields
-
-    public float getX() {
-        return getXPos();
-    }
-
-    public void setX(float x) {
-        setXPos(x);
-    }
-
-    public float getY() {
-        return getYPos();
-    }
-
-    public void setY(float y) {
-        setYPos(y);
-    }
-
-    public int getShadowProgress() {
-        return getShadowProg();
-    }
-
-    public void setShadowProgress(int shadowProgress) {
-        setShadowProg(shadowProgress);
     }
 }

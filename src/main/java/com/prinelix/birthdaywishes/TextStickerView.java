@@ -142,16 +142,6 @@ public class TextStickerView extends BorderedStickerView {
         invalidate();
     }
 
-    // The poster editor's names
-
-    public void setTextRotation(int xDeg, int yDeg, int zDeg, int xProg, int yProg, int zProg, int curve, int curveProg) {
-        applyRotation(xDeg, yDeg, zDeg, xProg, yProg, zProg, curve, curveProg);
-    }
-
-    public void setCurveRotation(int curve, int curveProg) {
-        applyCurve(curve, curveProg);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();

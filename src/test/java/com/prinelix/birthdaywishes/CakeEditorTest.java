@@ -168,7 +168,7 @@ public class CakeEditorTest {
         assertEquals(Color.rgb(10, 200, 30), cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
         List<StickerView> added = stickers(editor, StickerView.class);
         assertEquals(1, added.size());
-        assertTrue(added.get(0).getBorderVisbilty());
+        assertTrue(added.get(0).getBorderVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbar_container).getVisibility());
     }
 
@@ -191,8 +191,8 @@ public class CakeEditorTest {
         long now = SystemClock.uptimeMillis();
         touch(first, MotionEvent.ACTION_DOWN, 5, 5, now);
         touch(first, MotionEvent.ACTION_UP, 5, 5, now + 20);
-        assertTrue(first.getBorderVisbilty());
-        assertFalse(added.get(1).getBorderVisbilty());
+        assertTrue(first.getBorderVisibility());
+        assertFalse(added.get(1).getBorderVisibility());
 
         editor.findViewById(R.id.btn_up_down).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_Scale).getVisibility());
@@ -346,7 +346,7 @@ public class CakeEditorTest {
         // nothing sets purchaseIs, so the logo is stamped into the bottom-right corner
         assertFalse(colorOf(R.drawable.c5) == card.getPixel(card.getWidth() - 2, card.getHeight() - 2));
         // borders are off in the saved card
-        assertFalse(sticker.getBorderVisbilty());
+        assertFalse(sticker.getBorderVisibility());
     }
 
     @Test

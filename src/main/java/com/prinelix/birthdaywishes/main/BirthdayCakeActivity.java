@@ -830,7 +830,7 @@ public class BirthdayCakeActivity extends BaseActivity
             }
             if (child instanceof StickerView) {
                 StickerView stickerView = (StickerView) child;
-                if (stickerView.getBorderVisbilty()) {
+                if (stickerView.getBorderVisibility()) {
                     stickerView.setColor(color);
                 }
             }
@@ -1672,7 +1672,7 @@ public class BirthdayCakeActivity extends BaseActivity
                     View child = stickerContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView stickerView = (StickerView) child;
-                        if (stickerView.getBorderVisbilty()) {
+                        if (stickerView.getBorderVisibility()) {
                             stickerView.setAlphaProg(progress);
                         }
                     }
@@ -1683,7 +1683,7 @@ public class BirthdayCakeActivity extends BaseActivity
                     View child = stickerContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView stickerView = (StickerView) child;
-                        if (stickerView.getBorderVisbilty()) {
+                        if (stickerView.getBorderVisibility()) {
                             stickerView.setHueProg(progress);
                         }
                     }
@@ -1712,7 +1712,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         View child = stickerContainer.getChildAt(i);
                         if (child instanceof StickerView) {
                             StickerView stickerView = (StickerView) child;
-                            if (stickerView.getBorderVisbilty()) {
+                            if (stickerView.getBorderVisibility()) {
                                 int xValue;
                                 // Snap to the neutral position near the centre of the bar
                                 if (progress < 42 || progress > 48) {
@@ -1747,7 +1747,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         View child = stickerContainer.getChildAt(i);
                         if (child instanceof StickerView) {
                             StickerView stickerView = (StickerView) child;
-                            if (stickerView.getBorderVisbilty()) {
+                            if (stickerView.getBorderVisibility()) {
                                 int xValue;
                                 int yValue;
                                 if (progress < 42 || progress > 48) {
@@ -1777,7 +1777,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         View child = stickerContainer.getChildAt(i);
                         if (child instanceof StickerView) {
                             StickerView stickerView = (StickerView) child;
-                            if (stickerView.getBorderVisbilty()) {
+                            if (stickerView.getBorderVisibility()) {
                                 int zValue;
                                 // For Z the neutral position is 180 and the snap window is
                                 // 175..185. Progress 200 gives an angle of -20, and progress 150
@@ -1926,7 +1926,7 @@ public class BirthdayCakeActivity extends BaseActivity
                         View child = stickerContainer.getChildAt(i);
                         if (child instanceof StickerView) {
                             StickerView stickerView = (StickerView) child;
-                            if (stickerView.getBorderVisbilty()) {
+                            if (stickerView.getBorderVisibility()) {
                                 stickerView.setScaleViewProg(progress);
                             }
                         }

@@ -110,8 +110,8 @@ public class CropCakeActivity extends Activity {
         // The footer is made visible before the slide-up starts so the animation is drawn.
         footerLayout.startAnimation(slideUpAnimation);
 
-        buttonTypeface = FontUtils.loadTypeface(this);
-        headerTypeface = FontUtils.loadTypeface(this);
+        buttonTypeface = FontUtils.getDefaultTypeface(this);
+        headerTypeface = FontUtils.getDefaultTypeface(this);
         headerText.setTypeface(headerTypeface);
         customButton.setTypeface(buttonTypeface, Typeface.BOLD);
         squareButton.setTypeface(buttonTypeface, Typeface.BOLD);

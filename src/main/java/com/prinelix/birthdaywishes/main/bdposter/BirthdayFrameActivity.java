@@ -216,8 +216,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         centerLayout.setOnClickListener(this);
 
         textEditLayout = findViewById(R.id.lay_textEdit);
-        slideInAnim = FontUtils.slideInAnimation(this);
-        slideOutAnim = FontUtils.slideOutAnimation(this);
+        slideInAnim = FontUtils.getFadeInAnimation(this);
+        slideOutAnim = FontUtils.getFadeOutAnimation(this);
 
         // Index i holds txt(i+1). highlightTextFont walks all 52 slots, so every slot must be
         // bound.
@@ -276,58 +276,58 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
 
 
-        ((TextView) findViewById(R.id.txt1)).setTypeface(FontUtils.loadTypeface(this, "ffont1.ttf"));
-        ((TextView) findViewById(R.id.txt2)).setTypeface(FontUtils.loadTypeface(this, "ffont2.ttf"));
-        ((TextView) findViewById(R.id.txt3)).setTypeface(FontUtils.loadTypeface(this, "ffont3.ttf"));
-        ((TextView) findViewById(R.id.txt4)).setTypeface(FontUtils.loadTypeface(this, "ffont4.ttf"));
-        ((TextView) findViewById(R.id.txt5)).setTypeface(FontUtils.loadTypeface(this, "ffont5.ttf"));
-        ((TextView) findViewById(R.id.txt6)).setTypeface(FontUtils.loadTypeface(this, "ffont6.ttf"));
-        ((TextView) findViewById(R.id.txt7)).setTypeface(FontUtils.loadTypeface(this, "ffont7.ttf"));
-        ((TextView) findViewById(R.id.txt8)).setTypeface(FontUtils.loadTypeface(this, "ffont8.ttf"));
-        ((TextView) findViewById(R.id.txt9)).setTypeface(FontUtils.loadTypeface(this, "ffont9.ttf"));
-        ((TextView) findViewById(R.id.txt10)).setTypeface(FontUtils.loadTypeface(this, "ffont10.ttf"));
-        ((TextView) findViewById(R.id.txt11)).setTypeface(FontUtils.loadTypeface(this, "ffont11.ttf"));
-        ((TextView) findViewById(R.id.txt12)).setTypeface(FontUtils.loadTypeface(this, "ffont12.ttf"));
-        ((TextView) findViewById(R.id.txt13)).setTypeface(FontUtils.loadTypeface(this, "ffont13.ttf"));
-        ((TextView) findViewById(R.id.txt14)).setTypeface(FontUtils.loadTypeface(this, "ffont14.ttf"));
-        ((TextView) findViewById(R.id.txt15)).setTypeface(FontUtils.loadTypeface(this, "ffont15.ttf"));
-        ((TextView) findViewById(R.id.txt16)).setTypeface(FontUtils.loadTypeface(this, "ffont16.ttf"));
-        ((TextView) findViewById(R.id.txt17)).setTypeface(FontUtils.loadTypeface(this, "ffont17.ttf"));
-        ((TextView) findViewById(R.id.txt18)).setTypeface(FontUtils.loadTypeface(this, "ffont18.ttf"));
-        ((TextView) findViewById(R.id.txt19)).setTypeface(FontUtils.loadTypeface(this, "ffont19.ttf"));
-        ((TextView) findViewById(R.id.txt20)).setTypeface(FontUtils.loadTypeface(this, "ffont20.ttf"));
-        ((TextView) findViewById(R.id.txt21)).setTypeface(FontUtils.loadTypeface(this, "ffont21.ttf"));
-        ((TextView) findViewById(R.id.txt22)).setTypeface(FontUtils.loadTypeface(this, "ffont22.ttf"));
-        ((TextView) findViewById(R.id.txt23)).setTypeface(FontUtils.loadTypeface(this, "ffont23.ttf"));
-        ((TextView) findViewById(R.id.txt24)).setTypeface(FontUtils.loadTypeface(this, "ffont24.ttf"));
-        ((TextView) findViewById(R.id.txt25)).setTypeface(FontUtils.loadTypeface(this, "ffont25.ttf"));
-        ((TextView) findViewById(R.id.txt26)).setTypeface(FontUtils.loadTypeface(this, "ffont26.ttf"));
-        ((TextView) findViewById(R.id.txt27)).setTypeface(FontUtils.loadTypeface(this, "ffont27.ttf"));
-        ((TextView) findViewById(R.id.txt28)).setTypeface(FontUtils.loadTypeface(this, "ffont28.ttf"));
-        ((TextView) findViewById(R.id.txt29)).setTypeface(FontUtils.loadTypeface(this, "ffont29.ttf"));
-        ((TextView) findViewById(R.id.txt30)).setTypeface(FontUtils.loadTypeface(this, "ffont30.ttf"));
-        ((TextView) findViewById(R.id.txt31)).setTypeface(FontUtils.loadTypeface(this, "ffont31.ttf"));
-        ((TextView) findViewById(R.id.txt32)).setTypeface(FontUtils.loadTypeface(this, "ffont32.ttf"));
-        ((TextView) findViewById(R.id.txt33)).setTypeface(FontUtils.loadTypeface(this, "ffont33.ttf"));
-        ((TextView) findViewById(R.id.txt34)).setTypeface(FontUtils.loadTypeface(this, "ffont34.ttf"));
-        ((TextView) findViewById(R.id.txt35)).setTypeface(FontUtils.loadTypeface(this, "ffont35.ttf"));
-        ((TextView) findViewById(R.id.txt36)).setTypeface(FontUtils.loadTypeface(this, "ffont36.ttf"));
-        ((TextView) findViewById(R.id.txt37)).setTypeface(FontUtils.loadTypeface(this, "ffont37.ttf"));
-        ((TextView) findViewById(R.id.txt38)).setTypeface(FontUtils.loadTypeface(this, "ffont38.ttf"));
-        ((TextView) findViewById(R.id.txt39)).setTypeface(FontUtils.loadTypeface(this, "ffont39.ttf"));
-        ((TextView) findViewById(R.id.txt40)).setTypeface(FontUtils.loadTypeface(this, "ffont40.ttf"));
-        ((TextView) findViewById(R.id.txt41)).setTypeface(FontUtils.loadTypeface(this, "ffont41.ttf"));
-        ((TextView) findViewById(R.id.txt42)).setTypeface(FontUtils.loadTypeface(this, "ffont42.ttf"));
-        ((TextView) findViewById(R.id.txt43)).setTypeface(FontUtils.loadTypeface(this, "ffont43.ttf"));
-        ((TextView) findViewById(R.id.txt44)).setTypeface(FontUtils.loadTypeface(this, "ffont44.ttf"));
-        ((TextView) findViewById(R.id.txt45)).setTypeface(FontUtils.loadTypeface(this, "ffont45.ttf"));
-        ((TextView) findViewById(R.id.txt46)).setTypeface(FontUtils.loadTypeface(this, "ffont46.ttf"));
-        ((TextView) findViewById(R.id.txt47)).setTypeface(FontUtils.loadTypeface(this, "ffont47.ttf"));
-        ((TextView) findViewById(R.id.txt48)).setTypeface(FontUtils.loadTypeface(this, "ffont48.ttf"));
-        ((TextView) findViewById(R.id.txt49)).setTypeface(FontUtils.loadTypeface(this, "ffont49.ttf"));
-        ((TextView) findViewById(R.id.txt50)).setTypeface(FontUtils.loadTypeface(this, "ffont50.ttf"));
-        ((TextView) findViewById(R.id.txt51)).setTypeface(FontUtils.loadTypeface(this, "ffont51.ttf"));
-        ((TextView) findViewById(R.id.txt52)).setTypeface(FontUtils.loadTypeface(this, "ffont52.ttf"));
+        ((TextView) findViewById(R.id.txt1)).setTypeface(FontUtils.getAssetTypeface(this, "ffont1.ttf"));
+        ((TextView) findViewById(R.id.txt2)).setTypeface(FontUtils.getAssetTypeface(this, "ffont2.ttf"));
+        ((TextView) findViewById(R.id.txt3)).setTypeface(FontUtils.getAssetTypeface(this, "ffont3.ttf"));
+        ((TextView) findViewById(R.id.txt4)).setTypeface(FontUtils.getAssetTypeface(this, "ffont4.ttf"));
+        ((TextView) findViewById(R.id.txt5)).setTypeface(FontUtils.getAssetTypeface(this, "ffont5.ttf"));
+        ((TextView) findViewById(R.id.txt6)).setTypeface(FontUtils.getAssetTypeface(this, "ffont6.ttf"));
+        ((TextView) findViewById(R.id.txt7)).setTypeface(FontUtils.getAssetTypeface(this, "ffont7.ttf"));
+        ((TextView) findViewById(R.id.txt8)).setTypeface(FontUtils.getAssetTypeface(this, "ffont8.ttf"));
+        ((TextView) findViewById(R.id.txt9)).setTypeface(FontUtils.getAssetTypeface(this, "ffont9.ttf"));
+        ((TextView) findViewById(R.id.txt10)).setTypeface(FontUtils.getAssetTypeface(this, "ffont10.ttf"));
+        ((TextView) findViewById(R.id.txt11)).setTypeface(FontUtils.getAssetTypeface(this, "ffont11.ttf"));
+        ((TextView) findViewById(R.id.txt12)).setTypeface(FontUtils.getAssetTypeface(this, "ffont12.ttf"));
+        ((TextView) findViewById(R.id.txt13)).setTypeface(FontUtils.getAssetTypeface(this, "ffont13.ttf"));
+        ((TextView) findViewById(R.id.txt14)).setTypeface(FontUtils.getAssetTypeface(this, "ffont14.ttf"));
+        ((TextView) findViewById(R.id.txt15)).setTypeface(FontUtils.getAssetTypeface(this, "ffont15.ttf"));
+        ((TextView) findViewById(R.id.txt16)).setTypeface(FontUtils.getAssetTypeface(this, "ffont16.ttf"));
+        ((TextView) findViewById(R.id.txt17)).setTypeface(FontUtils.getAssetTypeface(this, "ffont17.ttf"));
+        ((TextView) findViewById(R.id.txt18)).setTypeface(FontUtils.getAssetTypeface(this, "ffont18.ttf"));
+        ((TextView) findViewById(R.id.txt19)).setTypeface(FontUtils.getAssetTypeface(this, "ffont19.ttf"));
+        ((TextView) findViewById(R.id.txt20)).setTypeface(FontUtils.getAssetTypeface(this, "ffont20.ttf"));
+        ((TextView) findViewById(R.id.txt21)).setTypeface(FontUtils.getAssetTypeface(this, "ffont21.ttf"));
+        ((TextView) findViewById(R.id.txt22)).setTypeface(FontUtils.getAssetTypeface(this, "ffont22.ttf"));
+        ((TextView) findViewById(R.id.txt23)).setTypeface(FontUtils.getAssetTypeface(this, "ffont23.ttf"));
+        ((TextView) findViewById(R.id.txt24)).setTypeface(FontUtils.getAssetTypeface(this, "ffont24.ttf"));
+        ((TextView) findViewById(R.id.txt25)).setTypeface(FontUtils.getAssetTypeface(this, "ffont25.ttf"));
+        ((TextView) findViewById(R.id.txt26)).setTypeface(FontUtils.getAssetTypeface(this, "ffont26.ttf"));
+        ((TextView) findViewById(R.id.txt27)).setTypeface(FontUtils.getAssetTypeface(this, "ffont27.ttf"));
+        ((TextView) findViewById(R.id.txt28)).setTypeface(FontUtils.getAssetTypeface(this, "ffont28.ttf"));
+        ((TextView) findViewById(R.id.txt29)).setTypeface(FontUtils.getAssetTypeface(this, "ffont29.ttf"));
+        ((TextView) findViewById(R.id.txt30)).setTypeface(FontUtils.getAssetTypeface(this, "ffont30.ttf"));
+        ((TextView) findViewById(R.id.txt31)).setTypeface(FontUtils.getAssetTypeface(this, "ffont31.ttf"));
+        ((TextView) findViewById(R.id.txt32)).setTypeface(FontUtils.getAssetTypeface(this, "ffont32.ttf"));
+        ((TextView) findViewById(R.id.txt33)).setTypeface(FontUtils.getAssetTypeface(this, "ffont33.ttf"));
+        ((TextView) findViewById(R.id.txt34)).setTypeface(FontUtils.getAssetTypeface(this, "ffont34.ttf"));
+        ((TextView) findViewById(R.id.txt35)).setTypeface(FontUtils.getAssetTypeface(this, "ffont35.ttf"));
+        ((TextView) findViewById(R.id.txt36)).setTypeface(FontUtils.getAssetTypeface(this, "ffont36.ttf"));
+        ((TextView) findViewById(R.id.txt37)).setTypeface(FontUtils.getAssetTypeface(this, "ffont37.ttf"));
+        ((TextView) findViewById(R.id.txt38)).setTypeface(FontUtils.getAssetTypeface(this, "ffont38.ttf"));
+        ((TextView) findViewById(R.id.txt39)).setTypeface(FontUtils.getAssetTypeface(this, "ffont39.ttf"));
+        ((TextView) findViewById(R.id.txt40)).setTypeface(FontUtils.getAssetTypeface(this, "ffont40.ttf"));
+        ((TextView) findViewById(R.id.txt41)).setTypeface(FontUtils.getAssetTypeface(this, "ffont41.ttf"));
+        ((TextView) findViewById(R.id.txt42)).setTypeface(FontUtils.getAssetTypeface(this, "ffont42.ttf"));
+        ((TextView) findViewById(R.id.txt43)).setTypeface(FontUtils.getAssetTypeface(this, "ffont43.ttf"));
+        ((TextView) findViewById(R.id.txt44)).setTypeface(FontUtils.getAssetTypeface(this, "ffont44.ttf"));
+        ((TextView) findViewById(R.id.txt45)).setTypeface(FontUtils.getAssetTypeface(this, "ffont45.ttf"));
+        ((TextView) findViewById(R.id.txt46)).setTypeface(FontUtils.getAssetTypeface(this, "ffont46.ttf"));
+        ((TextView) findViewById(R.id.txt47)).setTypeface(FontUtils.getAssetTypeface(this, "ffont47.ttf"));
+        ((TextView) findViewById(R.id.txt48)).setTypeface(FontUtils.getAssetTypeface(this, "ffont48.ttf"));
+        ((TextView) findViewById(R.id.txt49)).setTypeface(FontUtils.getAssetTypeface(this, "ffont49.ttf"));
+        ((TextView) findViewById(R.id.txt50)).setTypeface(FontUtils.getAssetTypeface(this, "ffont50.ttf"));
+        ((TextView) findViewById(R.id.txt51)).setTypeface(FontUtils.getAssetTypeface(this, "ffont51.ttf"));
+        ((TextView) findViewById(R.id.txt52)).setTypeface(FontUtils.getAssetTypeface(this, "ffont52.ttf"));
 
         // Each font view routes to onClick, where its txtN case applies ffontN.ttf, the same file
         // used for its preview typeface above.
@@ -526,7 +526,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         // backgrounds fit the canvas area.
         screenHeight = displaymetrics.heightPixels -  DimenUtils.dpToPx(this, 49);
 
-        defaultTypeface = FontUtils.defaultTypeface(this);
+        defaultTypeface = FontUtils.getDefaultTypeface(this);
         headerText.setTypeface(defaultTypeface);
 
         // Each entry must be a #rrggbb string that Color.parseColor accepts, or it throws. An
@@ -888,27 +888,27 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
     public final void addStickerView(int stickerId, Bitmap bitmap) {
 
         StickerInfo sticker_info = new StickerInfo();
-        sticker_info.setX(mainLayout.getWidth() / 2 - DimenUtils.dpToPx(this, 100));
-        sticker_info.setY(mainLayout.getHeight() / 2 - DimenUtils.dpToPx(this, 100));
+        sticker_info.setXPos(mainLayout.getWidth() / 2 - DimenUtils.dpToPx(this, 100));
+        sticker_info.setYPos(mainLayout.getHeight() / 2 - DimenUtils.dpToPx(this, 100));
         sticker_info.setWidth(DimenUtils.dpToPx(this, 200));
         sticker_info.setHeight(DimenUtils.dpToPx(this, 200));
         sticker_info.setRotation(0.0f);
-        sticker_info.setStickerId(stickerId);
+        sticker_info.setResId(stickerId);
         sticker_info.setBitmap(bitmap);
         sticker_info.setColorType(colorType);
-        sticker_info.setCategory("STICKER");
+        sticker_info.setType("STICKER");
         // Alpha 100, rotations 45/45/180 and scale 10 are the neutral progress values of the bars,
         // so the new sticker matches the freshly reset bars.
-        sticker_info.setAlpha(100);
-        sticker_info.setXRotation(45);
-        sticker_info.setYRotation(45);
-        sticker_info.setZRotation(180);
-        sticker_info.setScale(10);
+        sticker_info.setAlphaProg(100);
+        sticker_info.setXRotateProg(45);
+        sticker_info.setYRotateProg(45);
+        sticker_info.setZRotateProg(180);
+        sticker_info.setScaleProg(10);
 
         StickerView sticker_view = new StickerView(this);
         sticker_view.setComponentInfo(sticker_info);
         stickerContainer.addView(sticker_view);
-        sticker_view.setOnStickerBorderListener(this);
+        sticker_view.setOnStickerListener(this);
         // A visible border makes this sticker the target of the bars and colour picks.
         sticker_view.setBorderVisibility(true);
     }
@@ -1082,8 +1082,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onActivityResult, where each missing key
         // falls back to its own default.
-        bundle.putInt("X", (int) textInfo.getX());
-        bundle.putInt("Y", (int) textInfo.getY());
+        bundle.putInt("X", (int) textInfo.getXPos());
+        bundle.putInt("Y", (int) textInfo.getYPos());
         bundle.putInt("wi", textInfo.getWidth());
         bundle.putInt("he", textInfo.getHeight());
         bundle.putString("text", textInfo.getText());
@@ -1091,7 +1091,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         bundle.putInt("tColor", textInfo.getTextColor());
         bundle.putInt("tAlpha", textInfo.getTextAlpha());
         bundle.putInt("shadowColor", textInfo.getShadowColor());
-        bundle.putInt("shadowProg", textInfo.getShadowProgress());
+        bundle.putInt("shadowProg", textInfo.getShadowProg());
         bundle.putString("bgDrawable", textInfo.getBgDrawable());
         bundle.putInt("bgColor", textInfo.getBgColor());
         bundle.putInt("bgAlpha", textInfo.getBgAlpha());
@@ -1247,7 +1247,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                 // progress values; onTouchDown reads the raw values back to
                                 // restore the bars. The curve pair is 250 - progress and progress,
                                 // so the neutral 250 yields 0.
-                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1266,10 +1266,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
 
                             StickerView selectedStickerView = (StickerView) child;
                             int xrot = 0;
-                            // StickerView's getter is spelled getBorderVisbilty, while
-                            // TextStickerView's is getBorderVisibility; both carry the same
-                            // selection meaning.
-                            if (selectedStickerView.getBorderVisbilty()) {
+                            if (selectedStickerView.getBorderVisibility()) {
 
                                 if (progress >= 42 && progress <= 48) {
                                     xRotateSeekBar.setProgress(45);
@@ -1279,7 +1276,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                 }
                                 int yrot = 45 - yRotateSeekBar.getProgress();
                                 int zrot = 180 - zRotateSeekBar.getProgress();
-                                selectedStickerView.setRotationProgress(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1298,7 +1295,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         if (child instanceof StickerView) {
 
                             StickerView selectedStickerView = (StickerView) child;
-                            if (selectedStickerView.getBorderVisbilty()) {
+                            if (selectedStickerView.getBorderVisibility()) {
 
                                 // Z uses 180 as its centre, with a 175..185 snap zone. Progress 90
                                 // gives 90 degrees and progress 270 gives -90.
@@ -1312,7 +1309,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                     yrot = 45 - yRotateSeekBar.getProgress();
                                     zrot = 180 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, zrot, xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
                         }
                     }
@@ -1330,7 +1327,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         if (child instanceof StickerView) {
 
                             StickerView selectedStickerView = (StickerView) child;
-                            if (selectedStickerView.getBorderVisbilty()) {
+                            if (selectedStickerView.getBorderVisibility()) {
 
                                 if (progress >= 42 && progress <= 48) {
                                     yRotateSeekBar.setProgress(45);
@@ -1340,7 +1337,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                     xrot = 45 - xRotateSeekBar.getProgress();
                                     yrot = 45 - progress;
                                 }
-                                selectedStickerView.setRotationProgress(xrot, yrot, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, 180 - zRotateSeekBar.getProgress(), xRotateSeekBar.getProgress(), yRotateSeekBar.getProgress(), zRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1369,7 +1366,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                     yrot = 45 - progress;
                                 }
                                 int zrot = 180 - ztRotateSeekBar.getProgress();
-                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1401,7 +1398,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                                     zrot = 180 - progress;
                                 }
 
-                                selectedStickerView.setTextRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
+                                selectedStickerView.applyRotation(xrot, yrot, zrot, xtRotateSeekBar.getProgress(), ytRotateSeekBar.getProgress(), ztRotateSeekBar.getProgress(), 250 - curveRotateSeekBar.getProgress(), curveRotateSeekBar.getProgress());
                             }
 
                         }
@@ -1421,7 +1418,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                             if (selectedStickerView.getBorderVisibility()) {
                                 // The curve gets 250 - progress plus the raw progress. At 250 the
                                 // first value is 0; at 100 it is 150.
-                                selectedStickerView.setCurveRotation(250 - progress, progress);
+                                selectedStickerView.applyCurve(250 - progress, progress);
                             }
 
                         }
@@ -1436,7 +1433,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     if (child instanceof StickerView) {
 
                         StickerView selectedStickerView = (StickerView) child;
-                        if (selectedStickerView.getBorderVisbilty()) {
+                        if (selectedStickerView.getBorderVisibility()) {
                             selectedStickerView.setAlphaProg(progress);
                         }
 
@@ -1455,7 +1452,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                         if (child instanceof StickerView) {
 
                             StickerView selectedStickerView = (StickerView) child;
-                            if (selectedStickerView.getBorderVisbilty()) {
+                            if (selectedStickerView.getBorderVisibility()) {
                                 selectedStickerView.setScaleViewProg(progress);
                             }
 
@@ -1473,7 +1470,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     if (child instanceof StickerView) {
 
                         StickerView selectedStickerView = (StickerView) child;
-                        if (selectedStickerView.getBorderVisbilty()) {
+                        if (selectedStickerView.getBorderVisibility()) {
                             selectedStickerView.setHueProg(progress);
                         }
 
@@ -2237,8 +2234,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             // refused when data is null.
             if (data == null && requestCode != 905 && requestCode != 908 && requestCode != 906) {
                 new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog)
-                        .setMessage(FontUtils.styledText(this, defaultTypeface, R.string.picUpImg))
-                        .setPositiveButton(FontUtils.styledText(this, defaultTypeface, R.string.ok), new DialogInterface.OnClickListener() {
+                        .setMessage(FontUtils.getStyledString(this, defaultTypeface, R.string.picUpImg))
+                        .setPositiveButton(FontUtils.getStyledString(this, defaultTypeface, R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -2251,8 +2248,8 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                 if (requestCode == 908 || requestCode == 906) {
                     Bundle bundle = data.getExtras();
                     TextInfo textInfo = new TextInfo();
-                    textInfo.setX(bundle.getInt("X", 0));
-                    textInfo.setY(bundle.getInt("Y", 0));
+                    textInfo.setXPos(bundle.getInt("X", 0));
+                    textInfo.setYPos(bundle.getInt("Y", 0));
                     textInfo.setWidth(bundle.getInt("wi", DimenUtils.dpToPx(this, 200)));
                     textInfo.setHeight(bundle.getInt("he", DimenUtils.dpToPx(this, 200)));
                     textInfo.setText(bundle.getString("text", ""));
@@ -2260,7 +2257,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
                     textInfo.setTextColor(bundle.getInt("tColor", Color.parseColor("#4149b6")));
                     textInfo.setTextAlpha(bundle.getInt("tAlpha", 100));
                     textInfo.setShadowColor(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
-                    textInfo.setShadowProgress(bundle.getInt("shadowProg", 5));
+                    textInfo.setShadowProg(bundle.getInt("shadowProg", 5));
                     textInfo.setBgColor(bundle.getInt("bgColor", 0));
                     textInfo.setBgDrawable(bundle.getString("bgDrawable", "0"));
                     textInfo.setBgAlpha(bundle.getInt("bgAlpha", 255));
@@ -2642,7 +2639,7 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
             if (child instanceof StickerView) {
 
                 StickerView selectedStickerView = (StickerView) child;
-                if (selectedStickerView.getBorderVisbilty()) {
+                if (selectedStickerView.getBorderVisibility()) {
                     selectedStickerView.setColor(selectedColor);
                 }
             }
