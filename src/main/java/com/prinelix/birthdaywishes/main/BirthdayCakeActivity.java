@@ -412,10 +412,10 @@ public class BirthdayCakeActivity extends BaseActivity
             public int getSpanSize(int position) {
                 // The position indexes the same array handed to backgroundAdapter for the current
                 // mode. The two must stay in step or separators land on the wrong rows.
-                if (BirthdayCakeActivity.getMode(BirthdayCakeActivity.this) == 1 && StickerSets.cakeBackgrounds[position] == 1000) {
+                if (BirthdayCakeActivity.getMode(BirthdayCakeActivity.this) == 1 && StickerSets.cakeBackgrounds[position] == StickerSets.SEPARATOR) {
                     return 2;
                 }
-                return (BirthdayCakeActivity.getMode(BirthdayCakeActivity.this) == 2 && StickerSets.cardBackgrounds[position] == 1000) ? 2 : 1;
+                return (BirthdayCakeActivity.getMode(BirthdayCakeActivity.this) == 2 && StickerSets.cardBackgrounds[position] == StickerSets.SEPARATOR) ? 2 : 1;
             }
         });
     }
