@@ -326,14 +326,14 @@ class GifAdapter(var context: Context, private val gifList: ArrayList<Any>, priv
 
                 val data = gifList[bindingAdapterPosition] as GifItem
 
-                listener.onItemDownload(data.name, data.id)
+                listener.onItemDownload(data.fileName, data.index)
             } else if (bindingAdapterPosition == 6) {
                 return
             } else {
 
                 val data = gifList[bindingAdapterPosition] as GifItem
 
-                listener.onItemClick(data.link, data.id)
+                listener.onItemClick(data.url, data.index)
             }
         }
 
