@@ -22,11 +22,6 @@ public class QuoteCategory {
         return key;
     }
 
-    /** The same key as getCategoryKey, under the name ChooseQuotesActivity reads. */
-    public String getValue() {
-        return key;
-    }
-
     public boolean isSelected() {
         return selected;
     }

@@ -93,7 +93,7 @@ public class ChooseQuotesActivity extends AppCompatActivity implements View.OnCl
             // Tapping a chip only moves the pager. The chip highlight is updated in
             // onPageSelected.
             selectedIndex = position;
-            selectedCategory = categories.get(position).getValue();
+            selectedCategory = categories.get(position).getCategoryKey();
             viewPager.setCurrentItem(selectedIndex);
          }
       };
@@ -148,7 +148,7 @@ public class ChooseQuotesActivity extends AppCompatActivity implements View.OnCl
          // This overwrites selectedCategory with the category of the page being built.
          // FragmentPagerAdapter also builds neighbouring pages ahead, so after paging the value
          // may belong to an adjacent page.
-         selectedCategory = categories.get(position).getValue();
+         selectedCategory = categories.get(position).getCategoryKey();
          // Each index maps to the fragment below; the case order must match populateCategories.
          switch (position) {
             case 0:
