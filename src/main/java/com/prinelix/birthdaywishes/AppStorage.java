@@ -8,6 +8,4 @@ import java.io.File;
 public class AppStorage {
 
     public static File songDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "BirthdaySongs");
-    /** The same folder, under the name the song gallery uses. */
-    public static File songsDir = songDirectory;
 }

@@ -99,8 +99,8 @@ public class SongGalleryFragment extends Fragment implements SongListAdapter.Son
     public final void loadSongs() {
         ArrayList<RecordedSong> songs = new ArrayList<>();
         File songsDir;
-        if (AppStorage.songsDir.isDirectory() ) {
-            songsDir = AppStorage.songsDir;
+        if (AppStorage.songDirectory.isDirectory() ) {
+            songsDir = AppStorage.songDirectory;
 
             File[] files = songsDir.listFiles();
 

@@ -118,7 +118,7 @@ public class GalleryTest {
 
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals(name.getText(), ((TextView) player.findViewById(R.id.tvFileName)).getText());
-        int length = SongFixtures.durationMs(new File(AppStorage.songsDir, name.getText().toString()));
+        int length = SongFixtures.durationMs(new File(AppStorage.songDirectory, name.getText().toString()));
         assertEquals(new TimeFormatter().format(length), ((TextView) player.findViewById(R.id.tvsongTotalDurationLabel)).getText());
         assertTrue(page.mediaPlayer.isPlaying());
 
@@ -147,7 +147,7 @@ public class GalleryTest {
     @Test
     public void emptyFoldersShowNoSongsAndNoCards() {
         cards.mkdirs();
-        AppStorage.songsDir.mkdirs();
+        AppStorage.songDirectory.mkdirs();
         GalleryActivity activity = openGallery();
 
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_cakes)).getAdapter().getItemCount());
