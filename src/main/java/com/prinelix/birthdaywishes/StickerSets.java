@@ -17,6 +17,9 @@ public class StickerSets {
             R.drawable.card_bg4, R.drawable.card_bg5, R.drawable.card_bg6, R.drawable.card_bg7,
             R.drawable.card_bg8, R.drawable.card_bg9, R.drawable.card_bg10};
 
+    /** The poster's frames: a border round a clear window, so the photo under it shows. */
+    public static int[] posterBackgrounds = {R.drawable.poster_frame1, R.drawable.poster_frame2, R.drawable.poster_frame3, R.drawable.poster_frame4};
+
     public static int[] birthdayStickers = {R.drawable.sticker_b1, R.drawable.sticker_b2, R.drawable.sticker_b3};
 
     public static int[] anniversaryStickers = {R.drawable.sticker_a1, R.drawable.sticker_a2};

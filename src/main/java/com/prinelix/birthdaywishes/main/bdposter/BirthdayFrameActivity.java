@@ -65,7 +65,7 @@ import com.prinelix.birthdaywishes.FontUtils;
 import com.prinelix.birthdaywishes.PermissionUtils;
 import com.prinelix.birthdaywishes.ScreenUtils;
 import com.prinelix.birthdaywishes.StickerInfo;
-import com.prinelix.birthdaywishes.StickerResources;
+import com.prinelix.birthdaywishes.StickerSets;
 import com.prinelix.birthdaywishes.StickerView;
 import com.prinelix.birthdaywishes.TextInfo;
 import com.prinelix.birthdaywishes.TextStickerView;
@@ -447,9 +447,9 @@ public class BirthdayFrameActivity extends BaseActivity implements View.OnClickL
         lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         animRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
-        adapter = new WishesAdapter(this, StickerResources.backgrounds, appPrefs);
-        final ColorAdapter birthdayAdapter = new ColorAdapter(this, StickerResources.birthdayStickers);
-        final ColorAdapter animAdapter = new ColorAdapter(this, StickerResources.animationStickers);
+        adapter = new WishesAdapter(this, StickerSets.posterBackgrounds, appPrefs);
+        final ColorAdapter birthdayAdapter = new ColorAdapter(this, StickerSets.birthdayStickers);
+        final ColorAdapter animAdapter = new ColorAdapter(this, StickerSets.anniversaryStickers);
 
         stickerRecyclerView.setAdapter(adapter);
         birthdayRecycler.setAdapter(birthdayAdapter);
